@@ -1,0 +1,101 @@
+package com.zenvino.mobile;
+
+public final class R$attr
+{
+
+    public static final int Items = 2130772049;
+    public static final int Names = 2130772054;
+    public static final int SelectedItem = 2130772050;
+    public static final int UseReflection = 2130772048;
+    public static final int behindOffset = 2130772015;
+    public static final int behindScrollScale = 2130772017;
+    public static final int behindWidth = 2130772016;
+    public static final int bg = 2130772032;
+    public static final int borderRadius = 2130772035;
+    public static final int border_color = 2130772031;
+    public static final int border_width = 2130772030;
+    public static final int circleBackground = 2130772026;
+    public static final int confirm_logout = 2130772006;
+    public static final int documentView_antialias = 2130771983;
+    public static final int documentView_cacheConfig = 2130771989;
+    public static final int documentView_disallowInterceptTouch = 2130771993;
+    public static final int documentView_fadeInAnimationStepDelay = 2130771991;
+    public static final int documentView_fadeInDuration = 2130771992;
+    public static final int documentView_hyphen = 2130771979;
+    public static final int documentView_insetPadding = 2130771968;
+    public static final int documentView_insetPaddingBottom = 2130771972;
+    public static final int documentView_insetPaddingLeft = 2130771969;
+    public static final int documentView_insetPaddingRight = 2130771970;
+    public static final int documentView_insetPaddingTop = 2130771971;
+    public static final int documentView_lineHeightMultiplier = 2130771976;
+    public static final int documentView_maxLines = 2130771978;
+    public static final int documentView_offsetX = 2130771973;
+    public static final int documentView_offsetY = 2130771974;
+    public static final int documentView_progressBar = 2130771990;
+    public static final int documentView_reverse = 2130771977;
+    public static final int documentView_text = 2130771984;
+    public static final int documentView_textAlignment = 2130771980;
+    public static final int documentView_textColor = 2130771982;
+    public static final int documentView_textFormat = 2130771988;
+    public static final int documentView_textSize = 2130771981;
+    public static final int documentView_textStyle = 2130771987;
+    public static final int documentView_textSubPixel = 2130771985;
+    public static final int documentView_textTypefacePath = 2130771986;
+    public static final int documentView_wordSpacingMultiplier = 2130771975;
+    public static final int done_button_background = 2130772000;
+    public static final int done_button_text = 2130771998;
+    public static final int effectiveLength = 2130772046;
+    public static final int effectiveVelocity = 2130772047;
+    public static final int enableSliding = 2130772057;
+    public static final int extra_fields = 2130771995;
+    public static final int fadeDegree = 2130772023;
+    public static final int fadeEnabled = 2130772022;
+    public static final int fetch_user_info = 2130772007;
+    public static final int firstChildPosition = 2130772027;
+    public static final int isRotating = 2130772029;
+    public static final int is_cropped = 2130772011;
+    public static final int login_text = 2130772008;
+    public static final int logout_text = 2130772009;
+    public static final int maskText = 2130772038;
+    public static final int maskTextMarginLeft = 2130772040;
+    public static final int maskTextMarginTop = 2130772041;
+    public static final int maskTextSize = 2130772039;
+    public static final int maxQuantity = 2130772053;
+    public static final int maxTheta = 2130772051;
+    public static final int minQuantity = 2130772052;
+    public static final int mode = 2130772012;
+    public static final int multi_select = 2130772001;
+    public static final int preset_size = 2130772010;
+    public static final int primaryView = 2130772055;
+    public static final int radius_in_meters = 2130772002;
+    public static final int results_limit = 2130772003;
+    public static final int rotateToCenter = 2130772028;
+    public static final int search_text = 2130772004;
+    public static final int selectorDrawable = 2130772025;
+    public static final int selectorEnabled = 2130772024;
+    public static final int shadowDrawable = 2130772020;
+    public static final int shadowWidth = 2130772021;
+    public static final int show_pictures = 2130771994;
+    public static final int show_search_box = 2130772005;
+    public static final int show_title_bar = 2130771996;
+    public static final int slidableLength = 2130772045;
+    public static final int slider = 2130772042;
+    public static final int sliderMarginLeft = 2130772043;
+    public static final int sliderMarginTop = 2130772044;
+    public static final int slidingView = 2130772056;
+    public static final int slipImg = 2130772033;
+    public static final int slipOn = 2130772034;
+    public static final int src = 2130772037;
+    public static final int swipeItemViewID = 2130772058;
+    public static final int title_bar_background = 2130771999;
+    public static final int title_text = 2130771997;
+    public static final int touchModeAbove = 2130772018;
+    public static final int touchModeBehind = 2130772019;
+    public static final int type = 2130772036;
+    public static final int viewAbove = 2130772013;
+    public static final int viewBehind = 2130772014;
+
+    public R$attr()
+    {
+    }
+}

@@ -1,0 +1,9 @@
+package com.zenvino.mobile;
+
+public final class R
+{
+
+    public R()
+    {
+    }
+}

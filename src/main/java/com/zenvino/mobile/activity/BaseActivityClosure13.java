@@ -1,0 +1,42 @@
+package com.zenvino.mobile.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.zenvino.mobile.tools.AsyncImageLoader;
+import com.zenvino.mobile.tools.ImageUtile;
+
+//用于上下背景设置
+class BaseActivityClosure13 implements AsyncImageLoader.ImageCallback {
+	final BaseActivity activity;
+	private final ImageView showImage;
+	private final ImageView imageBack;
+
+	BaseActivityClosure13(BaseActivity baseActivity, ImageView imageView, ImageView backView) {
+		activity = baseActivity;
+		showImage = imageView;
+		imageBack = backView;
+	}
+
+	@Override
+	public void imageLoaded(Drawable imageDrawable, String imageUrl,
+							String position) {
+		// 调用此方法来加载图片
+		if (imageDrawable != null) {
+			showImage.setImageBitmap(null);
+			
+			Bitmap b = ImageUtile.drawableToBitmap(imageDrawable);
+			showImage.setImageBitmap(b);
+			
+			if(imageBack != null){
+				Bitmap bb = ImageUtile.fastblur(activity.getApplicationContext(), b,15);
+				bb = ImageUtile.ImageCrop(bb);
+				
+				imageBack.setImageBitmap(null);
+				imageBack.setImageBitmap(bb);
+			}
+			showImage.setTag(imageUrl);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.zenvino.mobile.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.zenvino.mobile.activity.phone.EmergencyCallsActivity;
+
+//报警
+class BaseActivityClosure2 implements View.OnClickListener {
+	final BaseActivity activity;
+
+	BaseActivityClosure2(BaseActivity baseActivity) {
+		activity = baseActivity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		Intent intent = new Intent();
+		intent.setClass(activity.getApplicationContext(), EmergencyCallsActivity.class);
+		
+		activity.startActivity(intent);
+		activity.overridePendingTransition(2130968583, 2130968590);
+	}
+}

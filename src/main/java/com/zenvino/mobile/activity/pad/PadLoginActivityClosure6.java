@@ -1,0 +1,33 @@
+package com.zenvino.mobile.activity.pad;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+
+import com.zenvino.mobile.config.MC_Config;
+
+class PadLoginActivityClosure6 implements View.OnClickListener {
+	final PadLoginActivity loginActivity;
+
+	PadLoginActivityClosure6(PadLoginActivity activity) {
+		loginActivity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		if (MC_Config.appIsAgreementRegister) {
+			Intent it = new Intent();
+			it.setClass(loginActivity, PadRegisterActivity.class);
+			loginActivity.startActivity(it);
+			loginActivity
+					.overridePendingTransition(2130968583,
+							2130968590);
+		} else {
+			AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+			alphaAnimation.setDuration(520);
+			loginActivity.agreementLayout.startAnimation(alphaAnimation);
+			loginActivity.agreementLayout.setVisibility(View.VISIBLE);
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.zenvino.mobile.activity.pad;
+
+import android.os.Message;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+// Downloads the offline map file, then notifies the activity.
+class PadMainActivity$4$1 implements Runnable {
+	final PadMainActivity$4 activity;
+	private final String path;
+
+	PadMainActivity$4$1(PadMainActivity$4 parent, String path) {
+		this.activity = parent;
+		this.path = path;
+	}
+
+	public void run() {
+		InputStream inStream = null;
+		try {
+			URL url = new URL("http://203.0.113.10/map/Zenvino_New.mbtiles");
+			if (url != null) {
+				if (url.openStream() == null) {
+					return;
+				}
+				inStream = url.openStream();
+				byte[] buffer = new byte[1024];
+				int length = -1;
+				System.out.println("=======================" + inStream.available());
+				OutputStream fs = new FileOutputStream(this.path);
+				while ((length = inStream.read(buffer)) != -1) {
+					fs.write(buffer, 0, length);
+				}
+				fs.close();
+				inStream.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			if (inStream != null) {
+				try {
+					inStream.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+			}
+		}
+		this.activity.activity.firstHand.sendMessage(new Message());
+	}
+}

@@ -1,0 +1,149 @@
+package com.zenvino.mobile.activity.pad;
+
+import android.view.View;
+
+class PadMapCenterActivityClosure2 implements View.OnClickListener {
+
+	final PadMapCenterActivity activity;
+
+	PadMapCenterActivityClosure2(PadMapCenterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (activity.popView != null) {
+			activity.mapView.getOverlays().remove(activity.popView);
+			activity.popView.setVisibility(View.GONE);
+			activity.popView = null;
+		}
+		if (v == activity.actBtn) {
+			if (v.getTag() != null) {
+				boolean tag = (Boolean) v.getTag();
+				if (tag) {// 显示的情况下 关闭
+					activity.removeItemList(activity.actOverlays);
+					activity.actBtn.setImageDrawable(activity.getApplication()
+							.getResources().getDrawable(2130837754));
+					tag = false;
+				} else {// 未显示的情况下显示
+					activity.actOverlays = activity.getPoiByCategory(
+							"activites_loisirs", activity.activyItems,
+							activity.activyIcon);
+
+					activity.actBtn.setImageDrawable(activity.getApplication()
+							.getResources().getDrawable(2130837751));
+					tag = true;
+				}
+				v.setTag(tag);
+			} else {
+				activity.actOverlays = activity.getPoiByCategory(
+						"activites_loisirs", activity.activyItems,
+						activity.activyIcon);
+				v.setTag(true);
+				activity.actBtn.setImageDrawable(activity.getApplication()
+						.getResources().getDrawable(2130837751));
+			}
+		} else if (v == activity.hebBtn) {
+			if (v.getTag() != null) {
+				boolean tag = (Boolean) v.getTag();
+				if (tag) {// 显示的情况下 关闭
+					activity.removeItemList(activity.hebOverlays);
+					activity.hebBtn.setImageDrawable(activity.getApplication()
+							.getResources().getDrawable(2130837754));
+					tag = false;
+				} else {// 未显示的情况下显示
+					activity.hebOverlays = activity.getPoiByCategory(
+							"hebergements", activity.heberItems,
+							activity.heberIcon);
+					activity.hebBtn.setImageDrawable(activity.getApplication()
+							.getResources().getDrawable(2130837753));
+					tag = true;
+				}
+				v.setTag(tag);
+			} else {
+				activity.hebOverlays = activity.getPoiByCategory(
+						"hebergements", activity.heberItems,
+						activity.heberIcon);
+				v.setTag(true);
+				activity.hebBtn.setImageDrawable(activity.getApplication()
+						.getResources().getDrawable(2130837753));
+			}
+		} else if (v == activity.infBtn) {
+			if (v.getTag() != null) {
+				boolean tag = (Boolean) v.getTag();
+				if (tag) {// 显示的情况下 关闭
+					activity.removeItemList(activity.infOverlays);
+					activity.infBtn.setImageDrawable(activity.getApplication()
+							.getResources().getDrawable(2130837756));
+					tag = false;
+				} else {// 未显示的情况下显示
+					activity.infOverlays = activity.getPoiByCategory(
+							"informations_utiles", activity.infoItems,
+							activity.infoIcon);
+					activity.infBtn.setImageDrawable(activity.getApplication()
+							.getResources().getDrawable(2130837755));
+					tag = true;
+				}
+				v.setTag(tag);
+			} else {
+				activity.infOverlays = activity.getPoiByCategory(
+						"informations_utiles", activity.infoItems,
+						activity.infoIcon);
+				v.setTag(true);
+				activity.infBtn.setImageDrawable(activity.getApplication()
+						.getResources().getDrawable(2130837755));
+			}
+		} else if (v == activity.resBtn) {
+			if (v.getTag() != null) {
+				boolean tag = (Boolean) v.getTag();
+				if (tag) {// 显示的情况下 关闭
+					activity.removeItemList(activity.resOverlays);
+					activity.resBtn.setImageDrawable(activity.getApplication()
+							.getResources().getDrawable(2130837758));
+					tag = false;
+				} else {// 未显示的情况下显示
+					activity.resOverlays = activity.getPoiByCategory(
+							"restaurants_bars", activity.restaItems,
+							activity.restaIcon);
+					activity.resBtn.setImageDrawable(activity.getApplication()
+							.getResources().getDrawable(2130837757));
+					tag = true;
+				}
+				v.setTag(tag);
+			} else {
+				activity.resOverlays = activity.getPoiByCategory(
+						"restaurants_bars", activity.restaItems,
+						activity.restaIcon);
+				v.setTag(true);
+				activity.resBtn.setImageDrawable(activity.getApplication()
+						.getResources().getDrawable(2130837757));
+			}
+		} else if (v == activity.shoBtn) {
+			if (v.getTag() != null) {
+				boolean tag = (Boolean) v.getTag();
+				if (tag) {// 显示的情况下 关闭
+					activity.removeItemList(activity.shoOverlays);
+					activity.shoBtn.setImageDrawable(activity.getApplication()
+							.getResources().getDrawable(2130837760));
+					tag = false;
+				} else {// 未显示的情况下显示
+					activity.shoOverlays = activity.getPoiByCategory(
+							"shopping", activity.shopItems,
+							activity.shopIcon);
+					activity.shoBtn.setImageDrawable(activity.getApplication()
+							.getResources().getDrawable(2130837759));
+					tag = true;
+				}
+				v.setTag(tag);
+			} else {
+				activity.shoOverlays = activity.getPoiByCategory(
+						"shopping", activity.shopItems,
+						activity.shopIcon);
+				v.setTag(true);
+				activity.shoBtn.setImageDrawable(activity.getApplication()
+						.getResources().getDrawable(2130837759));
+			}
+		}
+	}
+
+}

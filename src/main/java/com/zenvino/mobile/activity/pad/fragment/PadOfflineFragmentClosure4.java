@@ -1,0 +1,103 @@
+package com.zenvino.mobile.activity.pad.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+class PadOfflineFragmentClosure4 extends Handler {
+	final PadOfflineFragment fragment;
+
+	PadOfflineFragmentClosure4(PadOfflineFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+
+		fragment.mapLayout.setVisibility(View.GONE);
+
+		// 先统一隐藏星星 根据数据显示
+		for (int i = 0; i < fragment.starLayout.getChildCount(); i++) {
+			fragment.starLayout.getChildAt(i).setVisibility(View.GONE);
+		}
+
+		if (fragment.starlevel != null) {
+			String starlev = fragment.starlevel.getRatingLevel();
+			if (starlev.equals("139.06.04.01.03.01")) {
+				starlev = "99.06.04.01.03.01";
+			}
+
+			int starint = fragment.main.langType.getTypeName2(
+					starlev);
+			if (starint > 0) {
+				for (int j = 0; j < fragment.starLayout.getChildCount(); j++) {
+					if (j < starint) {
+						View v = fragment.starLayout.getChildAt(j);
+						if (v != null) {
+							v.setVisibility(View.VISIBLE);
+						}
+					}
+				}
+			}
+		}
+
+		// 切换数据及切换界面时注意一下几点：
+		// 1 格式化之前数据
+		fragment.detailFlag = false;
+		fragment.tariffsFlag = false;
+		// 2 格式化下面界面的初始化数据
+		fragment.initBottom2();
+		fragment.initBottom3();
+		// 3 初始化评级 图片 联系等界面的窗口状态
+		fragment.initPoints();
+		fragment.initViewGroup();
+		fragment.initContact();
+		fragment.initDescption();
+		fragment.initPeriod();
+		fragment.boDetailLayout.setVisibility(View.GONE);
+		fragment.boTariffsLayout.setVisibility(View.GONE);
+
+		// 切换下面展示的子界面
+		fragment.tabIndex = 1;
+		fragment.bottomInfoImg.setImageDrawable(fragment.main.getResources()
+				.getDrawable(2130837984));
+		fragment.bottomInfoText.setTextColor(fragment.main.getResources()
+				.getColor(2131230727));
+
+		fragment.bottomInfoImgBack.setVisibility(View.INVISIBLE);
+		fragment.bottomDetailImgBack.setVisibility(View.VISIBLE);
+
+		if (fragment.bottomflag2) {
+			fragment.bottomDetailImg.setImageDrawable(fragment.main.getResources()
+					.getDrawable(2130837989));
+			fragment.bottomDetailText.setTextColor(
+					fragment.main.getResources().getColor(2131230788));
+
+		} else {
+			fragment.bottomDetailImg.setImageDrawable(fragment.main.getResources()
+					.getDrawable(2130837988));
+			fragment.bottomDetailText.setTextColor(fragment.main.getResources()
+					.getColor(2131230732));
+		}
+
+		if (fragment.bottomflag3) {
+			fragment.bottomTraiffsImg.setImageDrawable(fragment.main.getResources()
+					.getDrawable(2130837992));
+			fragment.bottomTraiffsImgBack.setVisibility(View.VISIBLE);
+			fragment.bottomTraiffsText.setTextColor(
+					fragment.main.getResources().getColor(2131230788));
+		} else {
+			fragment.bottomTraiffsImg.setImageDrawable(fragment.main.getResources()
+					.getDrawable(2130837991));
+			fragment.bottomTraiffsImgBack.setVisibility(View.VISIBLE);
+			fragment.bottomTraiffsText.setTextColor(fragment.main.getResources()
+					.getColor(2131230732));
+		}
+
+		fragment.boInfoLayout.setVisibility(View.VISIBLE);
+		fragment.mHandle.postDelayed(fragment.r3, 1100);
+
+	}
+}

@@ -1,0 +1,32 @@
+package com.zenvino.mobile.activity.pad.fragment;
+
+import android.os.Message;
+
+import com.zenvino.mobile.config.ZenvinoData;
+
+import java.util.LinkedList;
+
+//得到POI数据
+class PadOfflineSearchFragmentClosure12
+  implements Runnable
+{
+  final PadOfflineSearchFragment fragment;
+
+  PadOfflineSearchFragmentClosure12(PadOfflineSearchFragment searchFragment)
+  {
+    this.fragment = searchFragment;
+  }
+
+  public void run()
+  {
+    fragment.poiTo = fragment.read.getPoiData(fragment.main.poiId);
+    fragment.imgList = fragment.read.getPoiMediaImg(fragment.main.poiId);
+    fragment.poiContactList = fragment.read.getPoiContactMeans(fragment.main.poiId);
+    fragment.starlevel = fragment.read.getPoiRatingsLevels(fragment.main.poiId);
+    fragment.poiDesc = fragment.read.getPoidDublincoreDesc(fragment.main.poiId, ZenvinoData.getSettingLanguage(fragment.main));
+    fragment.poiPeriod = fragment.read.getPoidPeriod(fragment.main.poiId);
+    fragment.points = new LinkedList();
+    fragment.totalPoint = fragment.imgList.size();
+    fragment.changePoiDetail.sendMessage(new Message());
+  }
+}

@@ -1,0 +1,100 @@
+package com.zenvino.mobile.activity.pad.fragment;
+
+import android.app.FragmentTransaction;
+import android.view.View;
+
+import com.zenvino.mobile.R;
+import com.zenvino.mobile.activity.pad.fragment.offline.PadBottomDetailFragment;
+import com.zenvino.mobile.activity.pad.fragment.offline.PadBottomTariffsFragment;
+
+//三个底部tab点击事件
+class PadOfflineSearchFragmentClosure7
+  implements View.OnClickListener
+{
+  final PadOfflineSearchFragment fragment;
+
+  PadOfflineSearchFragmentClosure7(PadOfflineSearchFragment searchFragment)
+  {
+    this.fragment = searchFragment;
+  }
+
+  public void onClick(View view)
+  {
+    if ((view == fragment.bottomInfoImg) && (fragment.tabIndex != 1))
+    {
+      fragment.boDetailLayout.setVisibility(View.GONE);
+      fragment.boTariffsLayout.setVisibility(View.GONE);
+      fragment.tabIndex = 1;
+      fragment.bottomInfoImg.setImageDrawable(fragment.main.getResources().getDrawable(2130837984));
+      fragment.bottomInfoText.setTextColor(fragment.getResources().getColor(2131230727));
+      fragment.bottomInfoImgBack.setVisibility(View.INVISIBLE);
+	  System.out.println("==========bottomflag2:"+fragment.bottomflag2);
+      if (fragment.bottomflag2)
+      {
+    	fragment.bottomDetailImg.setImageDrawable(null);
+    	fragment.bottomDetailImg.setImageDrawable(fragment.getResources().getDrawable(2130837989));
+    	fragment.bottomDetailText.setTextColor(fragment.main.getResources().getColor(2131230788));
+    	fragment.bottomDetailImgBack.setVisibility(View.VISIBLE);
+      }
+      if (fragment.bottomflag3)
+      {
+        fragment.bottomTraiffsImg.setImageDrawable(fragment.getResources().getDrawable(2130837992));
+        fragment.bottomTraiffsImgBack.setVisibility(View.VISIBLE);
+        fragment.bottomTraiffsText.setTextColor(fragment.main.getResources().getColor(2131230788));
+      }
+      fragment.boInfoLayout.setVisibility(View.VISIBLE);
+    }
+    else if ((view == fragment.bottomDetailImg) && (fragment.tabIndex != 2))
+    {
+      fragment.tabIndex = 2;
+      fragment.boInfoLayout.setVisibility(View.GONE);
+      fragment.boTariffsLayout.setVisibility(View.GONE);
+      fragment.bottomInfoImg.setImageDrawable(fragment.main.getResources().getDrawable(2130837986));
+      fragment.bottomDetailImg.setImageDrawable(fragment.main.getResources().getDrawable(2130837987));
+      fragment.bottomInfoText.setTextColor(fragment.main.getResources().getColor(2131230788));
+      fragment.bottomDetailText.setTextColor(fragment.main.getResources().getColor(2131230727));
+      fragment.bottomInfoImgBack.setVisibility(View.VISIBLE);
+      fragment.bottomDetailImgBack.setVisibility(View.INVISIBLE);
+      if (fragment.bottomflag3)
+      {
+        fragment.bottomTraiffsImg.setImageDrawable(fragment.getResources().getDrawable(2130837992));
+        fragment.bottomTraiffsText.setTextColor(fragment.main.getResources().getColor(2131230788));
+        fragment.bottomTraiffsImgBack.setVisibility(View.VISIBLE);
+      }
+      fragment.boDetailLayout.setVisibility(View.VISIBLE);
+      if (!fragment.detailFlag)
+      {
+    	  fragment.main.startLoading();
+    	  PadBottomDetailFragment bottomDetail = new PadBottomDetailFragment();
+    	  fragment.manager.a().b(R.id.detail_layout, bottomDetail, "fragment").a(FragmentTransaction.TRANSIT_FRAGMENT_FADE).a();  
+          fragment.detailFlag = true;
+      }
+    }
+    else if (((view == fragment.bottomTraiffsImg) && (fragment.tabIndex != 3)))
+    {
+      fragment.tabIndex = 3;
+      fragment.boInfoLayout.setVisibility(View.GONE);
+      fragment.boDetailLayout.setVisibility(View.GONE);
+      fragment.bottomInfoImg.setImageDrawable(fragment.main.getResources().getDrawable(2130837986));
+      fragment.bottomInfoImgBack.setVisibility(View.VISIBLE);
+      if (fragment.bottomflag2)
+      {
+        fragment.bottomDetailImg.setImageDrawable(fragment.getResources().getDrawable(2130837989));
+        fragment.bottomDetailImgBack.setVisibility(View.VISIBLE);
+      }
+      fragment.bottomInfoText.setTextColor(fragment.main.getResources().getColor(2131230788));
+      fragment.bottomDetailText.setTextColor(fragment.main.getResources().getColor(2131230788));
+      fragment.bottomTraiffsImg.setImageDrawable(fragment.main.getResources().getDrawable(2130837990));
+      fragment.bottomTraiffsImgBack.setVisibility(View.INVISIBLE);
+      fragment.boTariffsLayout.setVisibility(View.VISIBLE);
+      if (!fragment.tariffsFlag)
+      {
+    	  fragment.main.startLoading();
+    	  PadBottomTariffsFragment bottomTariffs = new PadBottomTariffsFragment();
+    	  fragment.manager.a().b(R.id.tariffs_layout, bottomTariffs, "BottomTariffsFragment").a(FragmentTransaction.TRANSIT_FRAGMENT_FADE).a();
+          fragment.bottomTraiffsText.setTextColor(fragment.main.getResources().getColor(2131230727));
+          fragment.tariffsFlag = true;
+      }
+    }
+  }
+}

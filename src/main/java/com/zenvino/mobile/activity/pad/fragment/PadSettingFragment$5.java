@@ -1,0 +1,27 @@
+package com.zenvino.mobile.activity.pad.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.zenvino.mobile.tools.StringGet;
+
+/**
+ * 步骤前值的更新
+ * 
+ */
+class  PadSettingFragment$5 extends Handler {
+	final PadSettingFragment fragment;
+
+	PadSettingFragment$5(PadSettingFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		fragment.stepText1.setTextColor(fragment.getResources().getColor(2131230761));
+		fragment.stepText.setText(StringGet.get("label_step_in_proc") + 
+				"  " + fragment.postion + "/5");
+		fragment.postion = 4;
+	}
+}

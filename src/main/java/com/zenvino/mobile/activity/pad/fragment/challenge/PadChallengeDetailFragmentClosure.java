@@ -1,0 +1,103 @@
+package com.zenvino.mobile.activity.pad.fragment.challenge;
+
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+
+class PadChallengeDetailFragmentClosure implements View.OnClickListener
+{
+  final PadChallengeDetailFragment fragment;
+
+  PadChallengeDetailFragmentClosure(PadChallengeDetailFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+
+  public void onClick(View v)
+  {
+    if (v == this.fragment.startBtn)
+    {
+      if (this.fragment.raceIsRun)
+      {
+        PadChallengeDetailFragment.leftLayout.setVisibility(8);
+        PadChallengeDetailFragment.rightLayout.setVisibility(8);
+        AlphaAnimation aa = new AlphaAnimation(1.0F, 0.0F);
+        aa.setDuration(800L);
+        PadChallengeDetailFragment.leftLayout.startAnimation(aa);
+        PadChallengeDetailFragment.rightLayout.startAnimation(aa);
+
+        PadChallengeDetailFragment.runLayout.setVisibility(0);
+        PadChallengeDetailFragment.runLayout.startAnimation(PadChallengeDetailFragment.rightAction);
+      }
+    }
+    else if (v == this.fragment.requestBtn)
+    {
+      PadChallengeDetailFragment.inviteLayout.setVisibility(0);
+      PadChallengeDetailFragment.inviteLayout.startAnimation(PadChallengeDetailFragment.showAction);
+      this.fragment.changeInfoFragment(new PadChallengeInviteFragment());
+    }
+    else if (v == this.fragment.moreBtn)
+    {
+      PadChallengeDetailFragment.inviteLayout.setVisibility(0);
+      PadChallengeDetailFragment.inviteLayout.startAnimation(PadChallengeDetailFragment.showAction);
+      this.fragment.changeInfoFragment(new PadChallengeRankFragment());
+    }
+    else if (v == this.fragment.leftBtn1)
+    {
+      this.fragment.rListView.setVisibility(8);
+      this.fragment.hListView.setVisibility(0);
+      this.fragment.fListView.setVisibility(8);
+      this.fragment.leftBtn2.setImageDrawable(this.fragment.main.getResources().getDrawable(2130838030));
+      this.fragment.leftBtn1.setImageDrawable(this.fragment.main.getResources().getDrawable(2130837873));
+      this.fragment.leftBtn3.setImageDrawable(this.fragment.main.getResources().getDrawable(2130838030));
+
+      this.fragment.leftText1.setTextColor(this.fragment.main.getResources().getColor(2131230753));
+      this.fragment.leftText2.setTextColor(this.fragment.main.getResources().getColor(2131230788));
+      this.fragment.leftText3.setTextColor(this.fragment.main.getResources().getColor(2131230788));
+
+      PadChallengeDetailFragment.rankSelectIndex = 1;
+
+      PadChallengeDetailFragment.raceSelectIndex = 1;
+    }
+    else if (v == this.fragment.leftBtn2)
+    {
+      this.fragment.rListView.setVisibility(0);
+      this.fragment.hListView.setVisibility(8);
+      this.fragment.fListView.setVisibility(8);
+      this.fragment.leftBtn1.setImageDrawable(this.fragment.main.getResources().getDrawable(2130838030));
+      this.fragment.leftBtn2.setImageDrawable(this.fragment.main.getResources().getDrawable(2130837873));
+      this.fragment.leftBtn3.setImageDrawable(this.fragment.main.getResources().getDrawable(2130838030));
+
+      this.fragment.leftText2.setTextColor(this.fragment.main.getResources().getColor(2131230753));
+      this.fragment.leftText1.setTextColor(this.fragment.main.getResources().getColor(2131230788));
+      this.fragment.leftText3.setTextColor(this.fragment.main.getResources().getColor(2131230788));
+
+      PadChallengeDetailFragment.rankSelectIndex = 2;
+      PadChallengeDetailFragment.raceSelectIndex = 2;
+    }
+    else if (v == this.fragment.leftBtn3)
+    {
+      this.fragment.rListView.setVisibility(8);
+      this.fragment.hListView.setVisibility(8);
+      this.fragment.fListView.setVisibility(0);
+      this.fragment.leftBtn1.setImageDrawable(this.fragment.main.getResources().getDrawable(2130838030));
+      this.fragment.leftBtn3.setImageDrawable(this.fragment.main.getResources().getDrawable(2130837873));
+      this.fragment.leftBtn2.setImageDrawable(this.fragment.main.getResources().getDrawable(2130838030));
+
+      this.fragment.leftText3.setTextColor(this.fragment.main.getResources().getColor(2131230753));
+      this.fragment.leftText2.setTextColor(this.fragment.main.getResources().getColor(2131230788));
+      this.fragment.leftText1.setTextColor(this.fragment.main.getResources().getColor(2131230788));
+
+      PadChallengeDetailFragment.rankSelectIndex = 3;
+      PadChallengeDetailFragment.raceSelectIndex = 3;
+    }
+    else if (v == this.fragment.closeBtn)
+    {
+      this.fragment.popLayout.setVisibility(8);
+      this.fragment.popLayout.startAnimation(PadChallengeDetailFragment.hideAction);
+    }
+    else if (v == this.fragment.mapBtn)
+    {
+      this.fragment.mHandle.postDelayed(this.fragment.changeSize, 30L);
+    }
+  }
+}

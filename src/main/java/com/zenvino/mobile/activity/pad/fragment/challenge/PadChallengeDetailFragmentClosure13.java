@@ -1,0 +1,44 @@
+package com.zenvino.mobile.activity.pad.fragment.challenge;
+
+import org.osmdroid.events.MapListener;
+import org.osmdroid.events.ScrollEvent;
+import org.osmdroid.events.ZoomEvent;
+
+class PadChallengeDetailFragmentClosure13
+  implements MapListener
+{
+  final PadChallengeDetailFragment fragment;
+
+  PadChallengeDetailFragmentClosure13(PadChallengeDetailFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+
+  public boolean onScroll(ScrollEvent event)
+  {
+    if (((this.fragment.clickIndex == 2) || (this.fragment.clickIndex == 1)) && (this.fragment.mapIstouch))
+    {
+      if (this.fragment.clickIndex == 2)
+      {
+        this.fragment.mHandle.removeCallbacks(this.fragment.r);
+        PadChallengeDetailFragment.mapView.setMapOrientation(0.0F);
+      }
+      else
+      {
+        PadChallengeDetailFragment.mapView.getOverlays().add(this.fragment.myLocationoverlay);
+      }
+
+      this.fragment.locBtn.setImageDrawable(this.fragment.main.getResources().getDrawable(2130837520));
+      this.fragment.loactionIsRun = false;
+      this.fragment.locationIsUse = false;
+      PadChallengeDetailFragment.mapView.invalidate();
+      this.fragment.clickIndex = 0;
+    }
+    return true;
+  }
+
+  public boolean onZoom(ZoomEvent event)
+  {
+    return true;
+  }
+}

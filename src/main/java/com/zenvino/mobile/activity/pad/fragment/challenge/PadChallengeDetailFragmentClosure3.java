@@ -1,0 +1,53 @@
+package com.zenvino.mobile.activity.pad.fragment.challenge;
+
+import com.zenvino.mobile.activity.pad.PadMainActivity;
+
+import java.text.DecimalFormat;
+
+import org.json.JSONException;
+
+class PadChallengeDetailFragmentClosure3 implements Runnable
+{
+  final PadChallengeDetailFragment fragment;
+
+  PadChallengeDetailFragmentClosure3(PadChallengeDetailFragment fragment)
+  {
+    this.fragment = fragment;
+  }
+
+  public void run()
+  {
+    if (this.fragment.hasLastTime == 0L)
+    {
+      try
+      {
+        this.fragment.dealActityStatus(PadChallengeDetailFragment.argObj);
+      }
+      catch (JSONException e)
+      {
+        e.printStackTrace();
+      }
+      this.fragment.detailHasTime.setText("00:00");
+    }
+    else
+    {
+      DecimalFormat df = new DecimalFormat("00");
+      int h = 0;
+      int m = 0;
+      int s = 0;
+
+      //天
+      int d = (int)(this.fragment.hasLastTime / 3600L / 24L);
+      h = (int)(this.fragment.hasLastTime / 3600L - 24 * d);
+      m = (int)(this.fragment.hasLastTime / 60L - 24 * d * 60 - h * 60);
+      s = (int)(this.fragment.hasLastTime - 24 * d * 60 * 60 - h * 3600 - m * 60);
+      String timeStr = new StringBuilder(String.valueOf(df.format(m))).append(":").append(df.format(s)).toString();
+      if (h > 0) timeStr = new StringBuilder(String.valueOf(df.format(h))).append(":").append(timeStr).toString();
+      if (d > 0) timeStr = new StringBuilder(String.valueOf(d)).append(" ").append(PadMainActivity.MC_CHALLENGE_lab_day).append(" ").append(timeStr).toString();
+      this.fragment.detailHasTime.setText(timeStr);
+
+      this.fragment.hasLastTime = this.fragment.hasLastTime - 1L;
+      this.fragment.mHandle.postDelayed(this.fragment.r4, 1000L);
+    }
+  }
+}

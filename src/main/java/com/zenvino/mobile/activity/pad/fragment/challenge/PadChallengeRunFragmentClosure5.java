@@ -1,0 +1,25 @@
+package com.zenvino.mobile.activity.pad.fragment.challenge;
+
+import android.os.Handler;
+import android.os.Message;
+
+class PadChallengeRunFragmentClosure5 extends Handler {
+	final PadChallengeRunFragment fragment;
+
+	PadChallengeRunFragmentClosure5(PadChallengeRunFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void handleMessage(Message paramMessage) {
+		super.handleMessage(paramMessage);
+		try {
+			fragment.layoutStart.setVisibility(8);
+			fragment.layoutSlide.setVisibility(0);
+			fragment.slideView.reset();
+			return;
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+	}
+}

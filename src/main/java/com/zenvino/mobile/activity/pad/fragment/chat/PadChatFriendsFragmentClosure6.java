@@ -1,0 +1,16 @@
+package com.zenvino.mobile.activity.pad.fragment.chat;
+
+class PadChatFriendsFragmentClosure6
+        implements Runnable
+{
+      final PadChatFriendsFragment fragment;
+
+      PadChatFriendsFragmentClosure6(PadChatFriendsFragment paramChatFriendsFragment) {
+        this.fragment = paramChatFriendsFragment;
+      }
+
+      public void run()
+      {
+        fragment.main.stopLoading();
+      }
+    }

@@ -1,0 +1,37 @@
+package com.zenvino.mobile.activity.pad.fragment.postcard;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.zenvino.mobile.common.data.UserUtil;
+import com.zenvino.mobile.config.MC_Config;
+import com.zenvino.mobile.config.ZenvinoData;
+import com.zenvino.mobile.tools.Tools;
+
+import java.util.Date;
+
+class PadPostCardDetailActivityClosure9 implements Runnable {
+	final PadPostCardDetailActivity activity;
+
+	PadPostCardDetailActivityClosure9(PadPostCardDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	public void run() {
+		UserUtil.sendUserAchievementToServer("explore_one_postcard", activity.getApplicationContext());
+		activity.mainLayout.setDrawingCacheEnabled(true);
+		Bitmap image = Bitmap.createBitmap(activity.mainLayout.getDrawingCache());
+		activity.mainLayout.setDrawingCacheEnabled(false);
+		String savePath = MC_Config.MESSAGE_UPLOAD_PATH;
+		String time = new StringBuilder(String.valueOf(new Date().getTime())).toString();
+		Tools.saveImageToSD(image, savePath, new StringBuilder(String.valueOf(time)).append(".png").toString());
+		String imgLocation = new StringBuilder(String.valueOf(savePath)).append("/").append(time).toString();
+		Uri photoUri = activity.saveMyBitmapToPhoto(image);
+		ZenvinoData.addPostCard(activity.getApplicationContext(), time, imgLocation, photoUri.toString());
+		Intent intent = new Intent();
+		intent.setClass(activity, PadPostCardMyDetailActivity.class);
+		activity.startActivity(intent);
+		activity.overridePendingTransition(2130968581, 2130968592);
+	}
+}

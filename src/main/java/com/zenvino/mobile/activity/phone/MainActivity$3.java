@@ -1,0 +1,52 @@
+package com.zenvino.mobile.activity.phone;
+
+import android.graphics.Bitmap;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+class MainActivity$3
+  implements Runnable
+{
+
+  MainActivity$3(MainActivity mainactivity)
+  {
+    activity = mainactivity;
+  }
+
+  // Plays the start-up frames one by one, then hands over to the follow-up animations.
+  public void run()
+  {
+    activity.showView.setVisibility(8);
+    if(activity.index > 2)
+    {
+      Bitmap bitmap = (Bitmap)activity.list.get(activity.index - 2);
+      bitmap.recycle();
+    }
+    activity.startAnimImg.setImageBitmap((Bitmap)activity.list.get(activity.index - 1));
+    activity.index++;
+    if(activity.index <= activity.total)
+    {
+      activity.mHandle.postDelayed(this, 30L);
+      return;
+    } else
+    {
+      activity.startAnimImg.setVisibility(8);
+      activity.showView.setVisibility(8);
+      activity.startTextImg.setVisibility(0);
+      activity.list.clear();
+      activity.list = null;
+      Animation talpa = AnimationUtils.loadAnimation(activity.getApplicationContext(), 0x7f04001c);
+      talpa.setDuration(930L);
+      activity.startAmin.setVisibility(8);
+      activity.startAmin.startAnimation(talpa);
+      activity.mHandle.postDelayed(activity.r2, 350L);
+      activity.mHandle.postDelayed(activity.r3, 1000L);
+      activity.mHandle.postDelayed(activity.r4, 1310L);
+      activity.sosBtn.setVisibility(8);
+      activity.topMenu.setVisibility(8);
+      return;
+    }
+  }
+
+  final MainActivity activity;
+}

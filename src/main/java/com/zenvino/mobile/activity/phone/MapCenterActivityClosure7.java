@@ -1,0 +1,21 @@
+package com.zenvino.mobile.activity.phone;
+
+import android.view.View;
+
+/**
+ * Closes the screen with an exit animation.
+ */
+class MapCenterActivityClosure7 implements View.OnClickListener {
+
+    final MapCenterActivity activity;
+
+    MapCenterActivityClosure7(MapCenterActivity bdmapcenteractivity) {
+        activity = bdmapcenteractivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.finish();
+        activity.overridePendingTransition(2130968582, 2130968591);
+    }
+}

@@ -1,0 +1,69 @@
+package com.zenvino.mobile.activity.phone.challenge;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+class ChallengeListDetailActivityClosure implements View.OnClickListener {
+	final ChallengeListDetailActivity activity;
+
+	ChallengeListDetailActivityClosure(final ChallengeListDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View v) {
+		if (v == this.activity.startBtn) {
+			if (this.activity.raceIsRun) {
+				Bundle bundle = new Bundle();
+				Intent intent = new Intent();
+				bundle.putString("data", this.activity.argObj.toString());
+				intent.putExtras(bundle);
+				intent.setClass(this.activity, ChallengeRunActivity.class);
+				this.activity.startActivity(intent);
+				this.activity.overridePendingTransition(2130968583, 2130968590);
+			}
+		} else if (v == this.activity.requestBtn) {
+			Bundle bundle = new Bundle();
+			Intent intent = new Intent();
+			bundle.putString("imgUrl", this.activity.raceImgUrl);
+			bundle.putString("raceDesc", this.activity.raceDesc);
+			bundle.putString("raceId", this.activity.raceId);
+			intent.putExtras(bundle);
+			intent.setClass(this.activity, ChallengeInviteActivity.class);
+			this.activity.startActivity(intent);
+			this.activity.overridePendingTransition(2130968583, 2130968590);
+		} else if (v == this.activity.moreBtn) {
+			Bundle bundle = new Bundle();
+			Intent intent = new Intent();
+			bundle.putString("data", this.activity.argObj.toString());
+			bundle.putString("selectIndexRank", String.valueOf(this.activity.rankSelectIndex));
+			intent.putExtras(bundle);
+			intent.setClass(this.activity, ChallengeRankListActivity.class);
+			this.activity.startActivity(intent);
+			this.activity.overridePendingTransition(2130968583, 2130968590);
+		} else if (v == this.activity.historyBtn) {
+			this.activity.rListView.setVisibility(8);
+			this.activity.hListView.setVisibility(0);
+			this.activity.fListView.setVisibility(8);
+			this.activity.rankSelectIndex = 1;
+			this.activity.changeBtnBack(1);
+		} else if (v == this.activity.rankBtn) {
+			this.activity.rListView.setVisibility(0);
+			this.activity.hListView.setVisibility(8);
+			this.activity.fListView.setVisibility(8);
+			this.activity.rankSelectIndex = 2;
+			this.activity.changeBtnBack(2);
+		} else if (v == this.activity.friendBtn) {
+			this.activity.rListView.setVisibility(8);
+			this.activity.hListView.setVisibility(8);
+			this.activity.fListView.setVisibility(0);
+			this.activity.rankSelectIndex = 3;
+			this.activity.changeBtnBack(3);
+		} else if (v == this.activity.closeBtn) {
+			this.activity.popLayout.setVisibility(8);
+			this.activity.popLayout.startAnimation(this.activity.hideAction);
+		} else if (v == this.activity.mapBtn) {
+			this.activity.mHandle.postDelayed(this.activity.changeSize, 30L);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.zenvino.mobile.activity.phone.challenge;
+
+import android.view.View;
+
+import com.zenvino.mobile.tools.ActivityManagerTool;
+
+class ChallengeListDetailActivityClosure6 implements View.OnClickListener {
+	final ChallengeListDetailActivity activity;
+
+	ChallengeListDetailActivityClosure6(final ChallengeListDetailActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View v) {
+		if (v == this.activity.homeBtn) {
+			ActivityManagerTool.getActivityManager().delNotBottomActivity();
+		}
+		this.activity.finish();
+		this.activity.overridePendingTransition(2130968582, 2130968591);
+	}
+}

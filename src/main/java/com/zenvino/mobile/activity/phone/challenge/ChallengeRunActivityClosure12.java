@@ -1,0 +1,36 @@
+package com.zenvino.mobile.activity.phone.challenge;
+
+import android.view.View;
+
+import com.zenvino.mobile.service.ChallengeSkyRunService;
+import com.zenvino.mobile.tools.ActivityManagerTool;
+
+/**
+ * 
+ * 返回按钮事件，以及按home键退出
+ */
+class ChallengeRunActivityClosure12 implements View.OnClickListener {
+	final ChallengeRunActivity this$0;
+
+	ChallengeRunActivityClosure12(ChallengeRunActivity paramChallengeRunActivity) {
+		this.this$0 = paramChallengeRunActivity;
+	}
+
+	public void onClick(View view) {
+		if (ChallengeSkyRunService.status == 3) {
+			ChallengeSkyRunService.status = 0;
+			ChallengeSkyRunService.doStopListener();
+		}
+
+		ChallengeSkyRunService.skyGpsHandle = null;
+		ChallengeSkyRunService.skyTimeHander = null;
+		ChallengeSkyRunService.skyBtnHandle = null;
+		ChallengeSkyRunService.skyLocationHander = null;
+		if (view == this.this$0.homeBtn) {
+			ActivityManagerTool.getActivityManager().delNotBottomActivity();
+		}
+
+		this.this$0.finish();
+		this.this$0.overridePendingTransition(2130968582, 2130968591);
+	}
+}

@@ -1,0 +1,24 @@
+package com.zenvino.mobile.activity.phone.challenge;
+
+import com.zenvino.mobile.common.view.SlideView;
+import com.zenvino.mobile.service.ChallengeSkyRunService;
+
+/**
+ * 
+ * 滑动完成，处理暂停事件
+ */
+class ChallengeRunActivityClosure21 implements SlideView.SlideListener {
+	final ChallengeRunActivity this$0;
+
+	ChallengeRunActivityClosure21(ChallengeRunActivity paramChallengeRunActivity) {
+		this.this$0 = paramChallengeRunActivity;
+	}
+
+	public void onDone() {
+		this.this$0.layoutContinue.setVisibility(0);
+		this.this$0.loayoutStop.setVisibility(0);
+		this.this$0.layoutSlide.setVisibility(8);
+		this.this$0.slideView.reset();
+		ChallengeSkyRunService.doPause();
+	}
+}

@@ -1,0 +1,26 @@
+package com.zenvino.mobile.activity.phone.mountain;
+
+class CopyOfMountainMainActivityClosure8 implements Runnable {
+	final CopyOfMountainMainActivity activity;
+
+	CopyOfMountainMainActivityClosure8(CopyOfMountainMainActivity activity) {
+		this.activity = activity;
+	}
+
+	public void run() {
+		try {
+			activity.mHandle.postDelayed(activity.runChangeImg, 500L);
+			if (activity.currentImgIndex == 1) {
+				activity.shakeImg.setImageDrawable(activity.getResources().getDrawable(
+						2130837790));
+				activity.currentImgIndex = 2;
+			} else if (activity.currentImgIndex == 2) {
+				activity.shakeImg.setImageDrawable(activity.getResources().getDrawable(
+						2130837791));
+				activity.currentImgIndex = 1;
+			}
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.zenvino.mobile.activity.phone.sky;
+
+import android.view.View;
+
+class SkingActivityClosure6  implements View.OnClickListener
+{
+	
+    final SkingActivity activity;
+
+    SkingActivityClosure6(SkingActivity skingActivity)
+    {
+        this.activity = skingActivity;
+    }
+
+    public void onClick(View view)
+    {
+        if (activity.status==0)
+        {
+            activity.finish();
+        }
+        activity.overridePendingTransition(2130968582,2130968591);
+    }
+	
+}

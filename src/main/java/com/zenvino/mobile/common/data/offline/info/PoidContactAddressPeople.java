@@ -1,0 +1,46 @@
+package com.zenvino.mobile.common.data.offline.info;
+
+import org.json.JSONObject;
+
+public class PoidContactAddressPeople {
+
+	private long id;
+	private String type;
+	private long addressId;
+	private long dataId;
+	private JSONObject obj;
+
+	
+	public long getAddressesId() {
+		return addressId;
+	}
+	public long getDataId() {
+		return dataId;
+	}
+	public long getId() {
+		return id;
+	}
+	
+	public JSONObject getObj() {
+		return obj;
+	}
+	public String getType() {
+		return type;
+	}
+	public void setAddressesId(long addressId) {
+		this.addressId = addressId;
+	}
+	public void setDataId(long dataId) {
+		this.dataId = dataId;
+	}
+	public void setId(long id) {
+		this.id = id;
+	}
+	
+	public void setObj(JSONObject obj) {
+		this.obj = obj;
+	}
+	public void setType(String type) {
+		this.type = type;
+	}
+}

@@ -1,0 +1,44 @@
+package com.zenvino.mobile.common.data.offline.info;
+
+import org.json.JSONObject;
+
+public class PoidGeolocationZone {
+
+	private long id;
+	private String type;
+	private JSONObject obj;
+	private long geolocationsId;
+	private long dataId;
+	
+
+	public long getDataId() {
+		return dataId;
+	}
+	public long getGeolocationsId() {
+		return geolocationsId;
+	}
+	public long getId() {
+		return id;
+	}
+	public JSONObject getObj() {
+		return obj;
+	}
+	public String getType() {
+		return type;
+	}
+	public void setDataId(long dataId) {
+		this.dataId = dataId;
+	}
+	public void setGeolocationsId(long geolocationsId) {
+		this.geolocationsId = geolocationsId;
+	}
+	public void setId(long id) {
+		this.id = id;
+	}
+	public void setObj(JSONObject obj) {
+		this.obj = obj;
+	}
+	public void setType(String type) {
+		this.type = type;
+	}
+}

@@ -1,0 +1,11 @@
+package com.zenvino.mobile.service;
+
+class NewSkyRunServiceTest$6
+  implements Runnable
+{
+  @Override
+  public void run()
+  {
+    NewSkyRunServiceTest.sportListener.start();
+  }
+}
