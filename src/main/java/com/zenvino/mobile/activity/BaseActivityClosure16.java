@@ -23,7 +23,7 @@ class BaseActivityClosure16 implements AsyncImageLoader.ImageCallback {
 			showImage.startAnimation(activity.alphaAnimation); 
 			
 			Bitmap b = ImageUtile.drawableToBitmap(imageDrawable);
-			ImageUtile.compressImage(b, 10);
+			showImage.setImageBitmap(ImageUtile.compressImage(b, 10));
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -3,6 +3,7 @@ package com.zenvino.mobile.activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.zenvino.mobile.R;
 import com.zenvino.mobile.activity.phone.EmergencyCallsActivity;
 
 //报警
@@ -19,6 +20,6 @@ class BaseActivityClosure2 implements View.OnClickListener {
 		intent.setClass(activity.getApplicationContext(), EmergencyCallsActivity.class);
 		
 		activity.startActivity(intent);
-		activity.overridePendingTransition(2130968583, 2130968590);
+		activity.overridePendingTransition(R.anim.anim_from_right, R.anim.anim_to_left);
 	}
 }

@@ -2,6 +2,8 @@ package com.zenvino.mobile.activity;
 
 import android.view.View;
 
+import com.zenvino.mobile.R;
+
 class BaseActivityClosure6 implements View.OnClickListener {
 	final BaseActivity activity;
 
@@ -12,6 +14,6 @@ class BaseActivityClosure6 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		activity.finish();
-		activity.overridePendingTransition(2130968582, 2130968591);// 设置动画
+		activity.overridePendingTransition(R.anim.anim_from_left, R.anim.anim_to_right);// 设置动画
 	}
 }

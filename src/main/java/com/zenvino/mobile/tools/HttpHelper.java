@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zenvino.mobile.activity.BaseActivity;
 import com.zenvino.mobile.common.data.BaseData;
 import com.zenvino.mobile.config.Constant;
+import com.zenvino.mobile.config.MC_Config;
 import com.zenvino.mobile.config.ZenvinoData;
 
 import java.io.BufferedReader;
@@ -116,7 +117,7 @@ public class HttpHelper {
 		nvps.add(new BasicNameValuePair("time", time));
 		nvps.add(new BasicNameValuePair("sign", sign));
 		
-		post = new HttpPost("http://203.0.113.10/mapi/index");
+		post = new HttpPost(MC_Config.SERVER_HOST + "/mapi/index");
 		// 设置http request头
 		post.setHeader("app_key", (String) getHeaderMap(mContext).get("app_key"));
 		post.setHeader("source_id", (String) getHeaderMap(mContext).get("source_id"));
@@ -242,7 +243,7 @@ public class HttpHelper {
 		System.out.println("sign:" + sign);
 		System.out.println("==========================================================================");
 		
-		String url = "http://203.0.113.10/mapi/index" + "?" + sb.toString();
+		String url = MC_Config.SERVER_HOST + "/mapi/index" + "?" + sb.toString();
 		post = new HttpPost(url);
 		// 设置http header////////////////////
 		post.setHeader("app_key", (String) getHeaderMap(mContext).get("app_key"));

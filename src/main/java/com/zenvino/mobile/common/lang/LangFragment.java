@@ -1,8 +1,8 @@
 package com.zenvino.mobile.common.lang;
 
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 
-public class LangFragment extends h {
+public class LangFragment extends FragmentActivity {
     public static String MC_ACHIEVEMENT_explore_speed_skiing_40 = "To approach Max ski speed by 40Km per hour ";
     public static String MC_ACHIEVEMENT_challenge_skiing_get_top_10_title = "Winner";
     public static String MC_ACHIEVEMENT_challenge_complete_one = "To finish any challenge";
