@@ -27,14 +27,23 @@ import com.bluejamesbond.text.style.TextAlignment;
 import com.zenvino.mobile.common.lang.LangFragment;
 import com.zenvino.mobile.config.CustomLocation;
 import com.zenvino.mobile.config.MC_Config;
+import com.zenvino.mobile.config.ZenvinoData;
+import com.zenvino.mobile.service.ClientConServer;
 import com.zenvino.mobile.tools.AsyncImageLoader;
 import com.zenvino.mobile.tools.AsyncImageLoaderX;
+import com.zenvino.mobile.tools.LangChange;
+import com.zenvino.mobile.tools.StringGet;
 import com.zenvino.mobile.tools.Tools;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.List;
+
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
 
 /**
  * 页面基类: the base of the app's screens (phone and pad).
@@ -103,6 +112,7 @@ public abstract class BaseActivity extends LangFragment {
 	public View.OnClickListener doBackground = new BaseActivityClosure7(this);
 
 	private ProgressDialog loadingDialog;
+	private ProgressDialog mapLoadingDialog;
 
 	/** 定位成功后调用 (on the GPS thread) */
 	protected abstract void locationSuccessful();
@@ -320,5 +330,99 @@ public abstract class BaseActivity extends LangFragment {
 		documentView.setFadeInAnimationStepDelay(30);
 		documentView.setFadeInTween(new BaseActivityClosure25(this));
 		return documentView;
+	}
+
+	/** 显示地图加载中 (the offline map is being copied or downloaded) */
+	public void startMapLoading() {
+		if (mapLoadingDialog == null) {
+			mapLoadingDialog = new ProgressDialog(this);
+			mapLoadingDialog.setMessage(MC_SYS_loading_title);
+			mapLoadingDialog.setCancelable(false);
+		}
+		if (!mapLoadingDialog.isShowing() && !isFinishing()) {
+			mapLoadingDialog.show();
+		}
+	}
+
+	/** 隐藏地图加载中 */
+	public void stopMapLoading() {
+		if (mapLoadingDialog != null && mapLoadingDialog.isShowing()) {
+			mapLoadingDialog.dismiss();
+		}
+	}
+
+	/**
+	 * 发送聊天消息: sends the message (MessageData json: name = the friend, text, type) to the friend over XMPP,
+	 * logging in to the chat server first when needed.
+	 */
+	public void postSendMessage(final String json) {
+		final Context context = getApplicationContext();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					JSONObject data = new JSONObject(json);
+					if (ClientConServer.getChatManager() == null || !ClientConServer.getConnectIsclose()) {
+						if (!ZenvinoData.isLogin(context)) {
+							return;
+						}
+						ClientConServer.login(context, ZenvinoData.getUserInfo(context).get("userName").toString());
+					}
+					JSONObject body = new JSONObject();
+					body.put("text", data.getString("text"));
+					body.put("messageType", data.getString("type"));
+					Message msg = new Message();
+					msg.setBody(body.toString());
+					String toName = data.getString("name") + "@" + ClientConServer.getConnection().getServiceName();
+					ClientConServer.getChatManager().createChat(toName, null).sendMessage(msg);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+
+	/**
+	 * 切换语言: loads the language chosen in the settings (setting "POI_LANG") into StringGet and the MC_* texts,
+	 * keeps it as the app language, then rebuilds the screen with the new texts.
+	 */
+	public void changeLanguageValue() {
+		String lang = ZenvinoData.getSetting(this, "POI_LANG");
+		if (Tools.isNull(lang)) {
+			return;
+		}
+		try {
+			StringGet.changeLanguage(getAssets().open("language/common_" + lang + ".properties"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		InputStream is = null;
+		try {
+			is = getAssets().open("ios_langugage/common_" + lang + ".properties");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		new LangChange().changeLanguage(is);
+		ZenvinoData.addZenvinoSetting(this, "language", lang);
+		recreate();
+	}
+
+	/**
+	 * 保存版本信息: keeps the update name and descriptions just read from the server,
+	 * and tells the user that the installed version is the latest one.
+	 */
+	public void saveAppTitles() {
+		ZenvinoData.addZenvinoSetting(this, "MC_SET_title_update_name", Tools.nullToStr(MC_SET_title_update_name));
+		ZenvinoData.addZenvinoSetting(this, "MC_SET_version_desc", Tools.nullToStr(MC_SET_version_desc));
+		ZenvinoData.addZenvinoSetting(this, "MC_SET_version_desc_fr", Tools.nullToStr(MC_SET_version_desc_fr));
+		ZenvinoData.addZenvinoSetting(this, "MC_SET_version_desc_de", Tools.nullToStr(MC_SET_version_desc_de));
+		String lang = ZenvinoData.getSettingLanguage(this);
+		String desc = MC_SET_version_desc;
+		if (lang.equals("fr")) {
+			desc = MC_SET_version_desc_fr;
+		} else if (lang.equals("de")) {
+			desc = MC_SET_version_desc_de;
+		}
+		sendAlertMessage(MC_SET_title_version + "\n" + MC_SET_title_not_new_desc + "\n" + Tools.nullToStr(desc));
 	}
 }

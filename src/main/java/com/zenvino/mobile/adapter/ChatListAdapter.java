@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.Handler;
-import android.support.v4.d.a_2;
+import android.support.v4.widget.CursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.zenvino.mobile.R;
 /**
  * The Class ChatListAdapter.
  */
-public class ChatListAdapter  extends a_2 {
+public class ChatListAdapter  extends CursorAdapter {
 
     /** The context. */
 	private Context mContext;

@@ -1,5 +1,7 @@
 package com.zenvino.mobile.adapter;
 
+import com.zenvino.mobile.config.MC_Config;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -81,7 +83,7 @@ public class OfflinePoiDetailAdapter extends BaseAdapter {
 			PoidTariffsPaymentmethods language = (PoidTariffsPaymentmethods) userList.get(i); 
 			view = inflater.inflate(R.layout.item_payment_o, viewgroup, false);
 			ImageView img = (ImageView) view.findViewById(R.id.item_logo_img_o);
-			String path = "http://api.tourism-system.com/static/medias/thesaurus/"+language.getType()+".png";
+			String path = MC_Config.THESAURUS_HOST + "/static/medias/thesaurus/"+language.getType()+".png";
 			main.loadImageSys(path, img);
 		}else {
 			view = inflater.inflate(R.layout.item_detailinfo_o, viewgroup, false);

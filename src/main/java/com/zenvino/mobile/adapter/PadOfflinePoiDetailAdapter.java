@@ -1,5 +1,7 @@
 package com.zenvino.mobile.adapter;
 
+import com.zenvino.mobile.config.MC_Config;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -89,7 +91,7 @@ public class PadOfflinePoiDetailAdapter extends BaseAdapter {
 			convertView=inflater.inflate(R.layout.pad_offlinepoidetail_payment_item, arg2,false);
 			ImageView img=(ImageView)convertView.findViewById(R.id.lang_image);
 			PoidTariffsPaymentmethods po=(PoidTariffsPaymentmethods)userList.get(position);
-			String payPath="http://api.tourism-system.com/static/medias/thesaurus/"+po.getType()+".png";
+			String payPath=MC_Config.THESAURUS_HOST + "/static/medias/thesaurus/"+po.getType()+".png";
 			main.loadImageSys(payPath, img);
 			viewCache.put(String.valueOf(position),new SoftReference<View>(convertView));
 		}else{

@@ -6,6 +6,19 @@ package com.zenvino.mobile.config;
 public class MC_Config {
 	/** 应用服务器地址 (base of the app's API host; tests and the start point it at the stand-in) */
 	public static String SERVER_HOST = "http://203.0.113.10";
+	/** 离线数据下载地址 (host of the offline data zip on the phone) */
+	public static String DATA_HOST = "http://203.0.113.7";
+	/** 雪场数据源 (the resort's feed hosts) */
+	public static String FEEDS_HOST = "http://feeds.example";
+	public static String FEED_HOST = "http://feed.example";
+	public static String STATION_HOST = "http://data.station.example";
+	public static String RESORT_API_HOST = "http://api.resort.example";
+	/** 地址解析 (reverse geocoder) */
+	public static String GEOCODER_HOST = "http://maps.google.cn";
+	/** 雪崩公告图片 (avalanche bulletin images) */
+	public static String AVALANCHE_HOST = "http://www.slf.ch";
+	/** 付款方式、语言图标 (payment method and language icons) */
+	public static String THESAURUS_HOST = "http://api.tourism-system.com";
 
 	/** 离线地图文件名 (offline map file in assets, copied by Tools.getMapFile) */
 	public static String DEFAULT_MAPFILENAME = "Zenvino_New.mbtiles";

@@ -1,11 +1,11 @@
 package com.zenvino.mobile.service;
 
-import com.zenvino.mobile.common.listener.SportSensorListener$OnShakeListener;
+import com.zenvino.mobile.common.listener.SportSensorListener;
 
 import java.util.Date;
 
 class NewSkyRunServiceTest$7
-  implements SportSensorListener$OnShakeListener
+  implements SportSensorListener.OnShakeListener
 {
   @Override
   public void onShake()

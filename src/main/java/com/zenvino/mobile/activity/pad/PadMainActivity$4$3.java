@@ -1,5 +1,7 @@
 package com.zenvino.mobile.activity.pad;
 
+import com.zenvino.mobile.config.MC_Config;
+
 import android.os.Message;
 
 import java.io.FileOutputStream;
@@ -21,7 +23,7 @@ class PadMainActivity$4$3 implements Runnable {
 	public void run() {
 		InputStream inStream = null;
 		try {
-			URL url = new URL("http://203.0.113.10/map/Zenvino_New.mbtiles");
+			URL url = new URL(MC_Config.SERVER_HOST + "/map/Zenvino_New.mbtiles");
 			if (url != null) {
 				if (url.openStream() == null) {
 					return;

@@ -26,8 +26,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -45,16 +45,15 @@ import android.widget.TextView;
 
 import com.zenvino.mobile.R;
 import com.zenvino.mobile.activity.BaseActivity;
-import com.zenvino.mobile.activity.pad.fragment.PadBottomMyProfileFragment;
+import com.zenvino.mobile.activity.pad.fragment.PadNewsFragment;
 import com.zenvino.mobile.activity.pad.fragment.PadChatFragment;
 import com.zenvino.mobile.activity.pad.fragment.PadChatShareChatFragment;
 import com.zenvino.mobile.activity.pad.fragment.PadHomeFragment;
 import com.zenvino.mobile.activity.pad.fragment.PadOfflineFragment;
 import com.zenvino.mobile.activity.pad.fragment.PadOfflineSearchFragment;
 import com.zenvino.mobile.activity.pad.fragment.PadSettingFragment;
-import com.zenvino.mobile.activity.pad.fragment.PadSettingHomeFragment;
+import com.zenvino.mobile.activity.pad.fragment.PadProfileFragment;
 import com.zenvino.mobile.activity.pad.fragment.PadSosDevicesListFragment;
-import com.zenvino.mobile.activity.pad.fragment.PadWebCamHomeFragment;
 import com.zenvino.mobile.common.data.BaseData;
 import com.zenvino.mobile.common.data.UserData;
 import com.zenvino.mobile.common.data.UserUtil;
@@ -112,7 +111,7 @@ public class PadMainActivity extends BaseActivity {
 	PadOfflineFragment shopFragment = new PadOfflineFragment();
 	public PadChatFragment chatFragment = new PadChatFragment();
 	public static PadMainActivity mContext;
-	private n mFmanger;
+	private FragmentManager mFmanger;
 
 	public String selectPoiKey = "";
 	Handler mHandle = new Handler();
@@ -136,10 +135,10 @@ public class PadMainActivity extends BaseActivity {
 			isSeached = true;
 			if (arg0.equals(sosBtn)) {
 				ActivityManagerTool.getActivityManager().add(PadMainActivity.this);
-				Intent intent = new Intent(PadMainActivity.this, PadSosHomeActivity.class);
+				Intent intent = new Intent(PadMainActivity.this, PadMainActivity.class);
 				startActivity(intent);
 			} else if (arg0.equals(skyBtn)) {
-				Intent intent = new Intent(PadMainActivity.this, SkypeActivity.class);
+				Intent intent = new Intent(PadMainActivity.this, PadMainActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.left_out, R.anim.right_reset);
 			} else if (arg0.equals(chatBtn)) {
@@ -175,7 +174,7 @@ public class PadMainActivity extends BaseActivity {
 				} else if (firstPosition == 10) {
 					initMainArg();
 					initBottomFun(10);
-					PadWebCamHomeFragment cameraHome = new PadWebCamHomeFragment();
+					PadNewsFragment cameraHome = new PadNewsFragment("Webcam");
 					switchContent(currentFragment, cameraHome);
 					currentFragment = cameraHome;
 					return;
@@ -195,8 +194,7 @@ public class PadMainActivity extends BaseActivity {
 			if (firstPosition == 9) {
 				PadMainActivity.this.addArgInMain("topLoad", "loadMore");
 				PadMainActivity.this.addArgInMain("bottomLoad", "loadMore");
-				PadBottomMyProfileFragment myProfileRegistFragment = new PadBottomMyProfileFragment();
-				myProfileRegistFragment.type = "register";
+				PadProfileFragment myProfileRegistFragment = new PadProfileFragment();
 				switchContent(currentFragment, myProfileRegistFragment);
 				currentFragment = myProfileRegistFragment;
 				initBottomFun(17);
@@ -219,13 +217,13 @@ public class PadMainActivity extends BaseActivity {
 			} else if (firstPosition == 14) {
 				PadMainActivity.this.addArgInMain("topLoad", "loadMore");
 				PadMainActivity.this.addArgInMain("bottomLoad", "loadMore");
-				PadBottomMyProfileFragment myProfileFragment = new PadBottomMyProfileFragment();
+				PadProfileFragment myProfileFragment = new PadProfileFragment();
 				switchContent(currentFragment, myProfileFragment);
 				currentFragment = myProfileFragment;
 				return;
 			}
 			PadMainActivity.this.addArgInMain("explore_position", firstPosition + "");
-			Intent intent = new Intent(PadMainActivity.this, PadExploreMainActivity.class);
+			Intent intent = new Intent(PadMainActivity.this, PadMainActivity.class);
 			intent.putExtra("maparg", new HashMap<String, Object>());
 
 			startActivity(intent);
@@ -410,18 +408,18 @@ public class PadMainActivity extends BaseActivity {
 	public void switchContent(Fragment from, Fragment to) {
 		if (currentFragment == null) {
 			currentFragment = to;
-			mFmanger.a().b(R.id.content, to).a();
+			mFmanger.beginTransaction().replace(R.id.content, to).commit();
 		} else {
 			if (currentFragment != to) {
-				x transaction = mFmanger.a().a(R.anim.fragment_in, R.anim.fragment_out);
+				FragmentTransaction transaction = mFmanger.beginTransaction().setCustomAnimations(R.anim.fragment_in, R.anim.fragment_out);
 				if (!to.isAdded()) {
-					transaction.b(from).a(R.id.content, to).a();
+					transaction.hide(from).add(R.id.content, to).commit();
 				} else {
-					transaction.b(from).c(to).a();
+					transaction.hide(from).show(to).commit();
 				}
 				String name = currentFragment.getClass().getName();
 				if ((name.indexOf("PadHomeFragment") < 0) && (name.indexOf("PadSettingFragment") < 0)) {
-					transaction.a(currentFragment);
+					transaction.remove(currentFragment);
 				}
 				currentFragment = to;
 			} else {
@@ -463,6 +461,8 @@ public class PadMainActivity extends BaseActivity {
 	}
 
 	private void initComponse() {
+		topClick = new PadMainActivity$2(this);
+		funClick = new PadMainActivity$3(this);
 		msgNumTextView = (TextView) findViewById(R.id.msgNum);
 		backImage = findViewById(R.id.back_image);
 		showImg = (ImageView) findViewById(R.id.show_image);
@@ -490,7 +490,7 @@ public class PadMainActivity extends BaseActivity {
 					((InputMethodManager) PadMainActivity.this.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					if (currentFragment.getClass().getName().indexOf("PadOffline") >= 0) {
 						String input = searchText.getText() + "";
-						PadOfflineSearchFragment offlineSearchFragment = new PadOfflineSearchFragment(input);
+						addArgInMain("searchkey", input); PadOfflineSearchFragment offlineSearchFragment = new PadOfflineSearchFragment();
 						initBottomFun(3);
 						switchContent(currentFragment, offlineSearchFragment);
 						currentFragment = offlineSearchFragment;
@@ -617,6 +617,11 @@ public class PadMainActivity extends BaseActivity {
 			{ 2130837903, 2130837905 }, { 2130837934, 2130837935 }, { 2130837911, 2130837912 }, { 2130837928, 2130837929 },
 			{ 2130837919, 2130837920 }, { 2130837916, 2130837921 }, { 2130837917, 2130837918 } };
 
+	/** 底部图标的 view id, in the order of drawab (PadMainActivity$3 opens the screen of each id) */
+	public static int[] funIds = { R.id.convenient_icon, R.id.profile_img, R.id.events_img, R.id.restaurant_icon, R.id.news_img,
+			R.id.weather_img, R.id.trackmap_img, R.id.lift_img, R.id.parkinfo_img, R.id.livecam_img, R.id.hotel_icon, R.id.activity_icon,
+			R.id.shopping_icon, R.id.notice_icon, R.id.postcard_img, R.id.challenge_img, R.id.live_img, R.id.achievement_img };
+
 	public void initBottomFun(int select) {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		scale = dm.density;
@@ -654,7 +659,7 @@ public class PadMainActivity extends BaseActivity {
 			paint2.setShader(shader2);
 			paint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 			canvas2.drawRect(0, height2, width2, bitmapWithReflection2.getHeight() + 0, paint2);
-			fiv.setId(drawab[i][0]);
+			fiv.setId(funIds[i]);
 			LinearLayout.LayoutParams lpw = null;
 			if (i == select) {
 				lpw = new LinearLayout.LayoutParams((int) (136 * scale), (int) (170 * scale));
@@ -886,7 +891,7 @@ public class PadMainActivity extends BaseActivity {
 				Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + "0041000000000"));
 				Boolean ret = Tools.instantPermissionCheck(PadMainActivity.this);
 				if (ret) {
-					if (ActivityCompat.checkSelfPermission(PadMainActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+					if (checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 						startActivity(phoneIntent);
 					}
 				}
@@ -916,7 +921,7 @@ public class PadMainActivity extends BaseActivity {
 							}
 						}).start();
 
-						PadSettingHomeFragment fragment = new PadSettingHomeFragment();
+						PadSettingFragment fragment = settingFragment;
 						initBottomFun(18);
 						switchContent(PadMainActivity.this.currentFragment, fragment);
 						PadMainActivity.this.currentFragment = fragment;

@@ -201,9 +201,9 @@ public class PadMapCenterActivity extends BaseActivity implements SensorEventLis
 		SimpleRegisterReceiver simpleRegisterReceiver = new SimpleRegisterReceiver(this);
 		XYTileSource tileSource=new XYTileSource("mbtiles",
 				ResourceProxy.string.offline_mode, 10,
-				16, 256, ".png");
+				16, 256, ".png", new String[0]);
 		IArchiveFile[] files={null};
-		String filePath=Tools.getMapFile(MC_Config.DEFAULT_MAPFILENAME, this);
+		File filePath=Tools.getMapFile(MC_Config.DEFAULT_MAPFILENAME, this);
 		files[0]=MBTilesFileArchive.getDatabaseFileArchive(filePath);
 		MapTileModuleProviderBase moduleProvider1 = new MapTileFileArchiveProvider(simpleRegisterReceiver, tileSource, files);
 		MapTileProviderArray mapTileProviderArray = new MapTileProviderArray(tileSource, null,

@@ -1,7 +1,7 @@
 package com.zenvino.mobile.activity.pad;
 
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.x;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * ViewPagerIndicator 的页面适配器
  *
  */
-class ViewPagerIndicatorAdapter extends x {
+class ViewPagerIndicatorAdapter extends PagerAdapter {
 
 	final ViewPagerIndicator owner;
 	

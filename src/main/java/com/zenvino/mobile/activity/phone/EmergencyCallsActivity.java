@@ -325,7 +325,7 @@ public class EmergencyCallsActivity extends BaseActivity implements SensorEventL
   {
     RelativeLayout openMapLayout = (RelativeLayout)findViewById(R.id.slider_use_openMap);
 
-    XYTileSource treasureTileSource = new XYTileSource("mbtiles", ResourceProxy.string.offline_mode, 10, 15, 256, ".png");
+    XYTileSource treasureTileSource = new XYTileSource("mbtiles", ResourceProxy.string.offline_mode, 10, 15, 256, ".png", new String[0]);
     ResourceProxyImpl localResourceProxyImpl = new ResourceProxyImpl(getApplicationContext());
     SimpleRegisterReceiver localSimpleRegisterReceiver = new SimpleRegisterReceiver(this);
     File f = Tools.getMapFile(MC_Config.DEFAULT_MAPFILENAME, this);

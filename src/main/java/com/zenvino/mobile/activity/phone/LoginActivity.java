@@ -145,106 +145,10 @@ public class LoginActivity extends BaseActivity {
 			}
 		}
 	};
-	Handler showMsgHeader = new Handler() {// 登陆后的回调
-		public void handleMessage(Message msg) {
-			Bundle bundle = msg.getData();
-			boolean flag = bundle.getBoolean("flag");
-			String message = bundle.getString("message");
-			if (!flag) {
-				sendAlertMessages(message);
-			} else {
-				ZenvinoData.userLogonData = new JSONObject();
-				// 填充数据到VerbierData
-				try {
-					JSONObject json = new JSONObject(bundle.getString("json"));
-					Object obj = null;
-					ZenvinoData.userLogonData = json;
+	Handler showMsgHeader = new LoginActivityClosure4(this);// 登陆后的回调
 
-					ZenvinoData.setExpertStr(json.getString("Expertise"));
-					ZenvinoData.setLoginSuccessData(json);
-					ZenvinoData.setPresidentList(PhotoKind.expertiseGet); // 收藏判断是否大总统
-					ZenvinoData.setActivityList(PhotoKind.expertiseGet);
-					// 填充name,nick,gender到VerbierData;
-					
-					String nick = "nickname";
-					String name = "name";
-					String address = "address";
-					String user = "username";
-					
-					String gender="gender";
-					if (!Tools.isNull((obj = json.get("Gender")))) {
-						if (obj.equals(0)) {
-
-						} else if (obj.equals(1)) {
-							gender="男";
-						} else if (obj.equals(2)) {
-							gender="女";
-						}
-
-					}
-					ZenvinoData.setPlayerValue(nick, 
-							Tools.isNull((obj = json.get("DisplayName"))) ? ""
-									: (String) obj);
-					ZenvinoData.setPlayerValue(name, Tools.isNull((obj = json
-							.get("Name"))) ? "" : (String) obj);
-					ZenvinoData.setPlayerValue(gender, Tools.isNull((obj = json
-							.get("Gender"))) ? "" : gender);
-					ZenvinoData.setPlayerValue(address, Tools.isNull((obj = json
-							.get("Address"))) ? "" : (String) obj);
-					ZenvinoData.setPlayerValue(user, Tools.isNull((obj = json
-							.get("UserName"))) ? "" : (String) obj);
-					ZenvinoData.setPlayerValue("additionalNumber", Tools.isNull((obj = json
-							.get("AdditionalNumber"))) ? "+86" : (String)obj);
-					ZenvinoData.setPlayerValue(
-							"birthday",
-							Tools.isNull((obj = json
-									.get("Birthday"))) ? "" : (String)obj.toString());
-					ZenvinoData.setPlayerValue("countryId",Tools.isNull((obj = json.get("CountryId"))+"") ? "1" : (String)(obj+""));
-					ZenvinoData.setPlayerValue("languageId", Tools.isNull((obj = json
-									.get("LanguageId"))+"") ? "0" : (String)(obj+""));
-					ZenvinoData.setPlayerValue("accountType",Tools.isNull((obj = json.get("AccountType"))+"") ? "" : (String)(obj+""));
-
-					// 储存隐藏信息
-					ZenvinoData.setPresidentList(PhotoKind.visibleGet_presiden);// 要把隐藏设置写到SharedPreferences中
-					ZenvinoData.setActivityList(PhotoKind.visibleGet_active);
-					ZenvinoData.setExpertList(PhotoKind.visibleGet_expert);
-					
-					ZenvinoData.setSP(LoginActivity.this);
-					ZenvinoData.setCurrentCid(LoginActivity.this);
-
-					ZenvinoData.setPlayerStatus(MC_PERSONAL_personal_status_1);
-
-					String curCid = ZenvinoData.mySetting
-							.get(ZenvinoData.MC_Persionanl.id);
-					if (Tools.isNull(curCid) || curCid.equals("-1")) {
-						ZenvinoData
-								.setSetting(ZenvinoData.MC_Persionanl.id, "0");
-					}
-					finish();
-
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-			stopLoading();
-		}
-	};
-
-	View.OnClickListener registerUser = new View.OnClickListener() {
-		public void onClick(View v) {
-			Intent intent = new Intent(LoginActivity.this,
-					LoginStepActivity.class);
-			startActivity(intent);
-		}
-	};
-	View.OnClickListener findPwd = new View.OnClickListener() {
-		public void onClick(View v) {
-			FragmentManager fm = getSupportFragmentManager();
-			FindPwdDialogFragment editPwdDialog = FindPwdDialogFragment
-					.newInstance("Find Password");
-			editPwdDialog.show(fm, "findPwd");
-		}
-	};
+	View.OnClickListener registerUser = new LoginActivityClosure5(this);
+	View.OnClickListener findPwd = new LoginActivityClosure6(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

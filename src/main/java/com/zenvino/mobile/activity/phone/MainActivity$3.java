@@ -39,9 +39,9 @@ class MainActivity$3
       talpa.setDuration(930L);
       activity.startAmin.setVisibility(8);
       activity.startAmin.startAnimation(talpa);
-      activity.mHandle.postDelayed(activity.r2, 350L);
-      activity.mHandle.postDelayed(activity.r3, 1000L);
-      activity.mHandle.postDelayed(activity.r4, 1310L);
+      activity.mHandle.postDelayed(activity.animRunnable2, 350L);
+      activity.mHandle.postDelayed(activity.animRunnable3, 1000L);
+      activity.mHandle.postDelayed(activity.animRunnable4, 1310L);
       activity.sosBtn.setVisibility(8);
       activity.topMenu.setVisibility(8);
       return;

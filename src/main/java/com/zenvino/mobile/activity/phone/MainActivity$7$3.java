@@ -1,5 +1,7 @@
 package com.zenvino.mobile.activity.phone;
 
+import com.zenvino.mobile.config.MC_Config;
+
 import android.os.Message;
 
 import java.io.FileOutputStream;
@@ -24,7 +26,7 @@ class MainActivity$7$3
     InputStream bis = null;
     try
     {
-      URL uri2 = new URL("http://203.0.113.10/map/Zenvino_New.mbtiles");
+      URL uri2 = new URL(MC_Config.SERVER_HOST + "/map/Zenvino_New.mbtiles");
       bis = uri2.openStream();
       if(bis == null)
         return;

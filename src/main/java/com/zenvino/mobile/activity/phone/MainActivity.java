@@ -15,8 +15,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -92,7 +92,7 @@ public class MainActivity extends BaseOtActivity {
 	View startAmin;
 
 	private ScreenReceiver screenReceiver = new ScreenReceiver(); // 用于屏幕锁屏的接收器
-	private n mFmanger;
+	private FragmentManager mFmanger;
 
 	int index = 1;
 	int total = 82;
@@ -439,12 +439,12 @@ public class MainActivity extends BaseOtActivity {
 		// set the Above View
 		currentFragment = homeFragment;
 
-		getSupportFragmentManager().a().b(R.id.main_fragment_content, homeFragment)
-				.a();
+		getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_content, homeFragment)
+				.commit();
 
 		// set the Behind View
-		getSupportFragmentManager().a().b(R.id.menu_frame, menuFragment)
-				.a();
+		getSupportFragmentManager().beginTransaction().replace(R.id.menu_frame, menuFragment)
+				.commit();
 		sosBtn.setOnClickListener(doSos);
 
 		resideMenu = getSlidingMenu();
@@ -881,26 +881,8 @@ public class MainActivity extends BaseOtActivity {
 		build.setIcon(R.drawable.icon);
 		build.setTitle(MC_SYS_alert_title);
 		build.setMessage(MC_HOME_left_title_call);
-		build.setPositiveButton(MC_HOME_left_alert_email,
-				new DialogInterface.OnClickListener() {
-
-					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						Intent intent = new Intent(MainActivity.this, MsgActivity.class);
-						startActivity(intent);
-						showToast(MC_HOME_left_toast_call_2);
-					}
-
-				});
-		build.setNegativeButton(MC_HOME_left_alert_call,
-				new DialogInterface.OnClickListener() {
-
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						// 呼叫
-						BaseData.doCall(MainActivity.this);
-					}
-				});
+		build.setPositiveButton(MC_HOME_left_alert_email, new MainActivity$19(this));
+		build.setNegativeButton(MC_HOME_left_alert_call, new MainActivity$20(this)); // 呼叫
 
 		build.setCancelable(true);
 		build.create().show();
@@ -928,13 +910,13 @@ public class MainActivity extends BaseOtActivity {
 		if (currentFragment != to) {
 
 			currentFragment = to;
-			x transaction = mFmanger.a();
-			transaction.a(android.R.anim.fade_in, android.R.anim.fade_out);
+			FragmentTransaction transaction = mFmanger.beginTransaction();
+			transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 			if (!to.isAdded()) { // 先判断是否被add过
-				transaction.b(ff).a(R.id.main_fragment_content, to)
-						.a(); // 隐藏当前的fragment，add下一个到Activity中
+				transaction.hide(ff).add(R.id.main_fragment_content, to)
+						.commit(); // 隐藏当前的fragment，add下一个到Activity中
 			} else {
-				transaction.b(ff).c(to).a(); // 隐藏当前的fragment，显示下一个
+				transaction.hide(ff).show(to).commit(); // 隐藏当前的fragment，显示下一个
 			}
 		}
 	}

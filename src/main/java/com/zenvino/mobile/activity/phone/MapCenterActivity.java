@@ -213,7 +213,7 @@ public class MapCenterActivity extends BaseActivity implements SensorEventListen
 	
 	public void initMap(){
         //获取默认的tileProvider
-        final XYTileSource tileSource = new XYTileSource("mbtiles", ResourceProxy.string.offline_mode, 14, 18, 256, ".png");
+        final XYTileSource tileSource = new XYTileSource("mbtiles", ResourceProxy.string.offline_mode, 14, 18, 256, ".png", new String[0]);
         final ResourceProxyImpl resourceProxy = new ResourceProxyImpl(getApplicationContext());
         final SimpleRegisterReceiver simpleReceiver = new SimpleRegisterReceiver(this);
         //打开数据库连接

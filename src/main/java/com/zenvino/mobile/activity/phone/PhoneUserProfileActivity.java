@@ -1,5 +1,7 @@
 package com.zenvino.mobile.activity.phone;
 
+import com.zenvino.mobile.config.MC_Config;
+
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -592,7 +594,7 @@ public class PhoneUserProfileActivity extends BaseActivity{
 	@Override
 	protected void locationSuccessful(){
 		if (isEditorUser){
-			BaseData data = HttpTools.getRequestAPI("http://maps.google.cn/maps/api/geocode/json?latlng="
+			BaseData data = HttpTools.getRequestAPI(MC_Config.GEOCODER_HOST + "/maps/api/geocode/json?latlng="
 					+ myLocation.getLatitude() + "," + myLocation.getLongitude() + "&sensor=true", new BaseData());
 			if (data.HTTP_STATUS == 0){
 				try {

@@ -152,7 +152,7 @@ public class UpdateMenuDataActivity extends BaseActivity {
 				}
 				file2.mkdirs();
 				downLoadInputStream = HttpDownloader
-						.getInputStreamFromUrl("http://203.0.113.7/poi/data/offline.zip");
+						.getInputStreamFromUrl(MC_Config.DATA_HOST + "/poi/data/offline.zip");
 				totalSize = HttpDownloader.fileLengh;
 				System.out.println("###########size:" + totalSize);
 				try {

@@ -15,7 +15,7 @@ import com.zenvino.mobile.R;
 import com.zenvino.mobile.activity.phone.chat.ChatRoomActivity;
 import com.zenvino.mobile.config.MC_Config;
 import com.zenvino.mobile.tools.AsyncImageLoaderX;
-import com.zenvino.mobile.tools.AsyncImageLoaderX$ImageCallback;
+import com.zenvino.mobile.tools.AsyncImageLoaderX.ImageCallback;
 import com.zenvino.mobile.tools.Tools;
 
 import java.io.File;
@@ -139,7 +139,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
             		viewHolder.imgView.setTag(filePath);
             	} else {
             		String imgUrl = entity.getText();
-            		asyncLoad.loadDrawable(imgUrl, true, new AsyncImageLoaderX$ImageCallback() {
+            		asyncLoad.loadDrawable(imgUrl, true, new AsyncImageLoaderX.ImageCallback() {
         				@Override
         				public void imageLoaded(Drawable imageDrawable, String imageUrl, String fileMd5) {
         					viewHolder.imgView.setImageDrawable(imageDrawable);

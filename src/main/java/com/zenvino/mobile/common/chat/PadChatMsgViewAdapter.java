@@ -41,6 +41,8 @@ public class PadChatMsgViewAdapter extends BaseAdapter {
 	private PadMainActivity activity;
 	private List<View> listView = new ArrayList<View>();
 	private LayoutInflater mInflater;
+	/** 对方头像 */
+	public static Drawable leftDrawable;
 
 	public interface IMsgViewType {
 		/** 接收 */

@@ -220,4 +220,29 @@ public class StationData {
 	}
 
 	
+
+	/** 地图上的位置（JSON 数据源） */
+	private String lat;
+	private String lng;
+	/** 雪道难度颜色（"green" 等） */
+	private String pisterDegree;
+
+	public String getLat() {
+		return lat;
+	}
+	public String getLng() {
+		return lng;
+	}
+	public String getPisterDegree() {
+		return pisterDegree;
+	}
+	public void setLat(String lat) {
+		this.lat = lat;
+	}
+	public void setLng(String lng) {
+		this.lng = lng;
+	}
+	public void setPisterDegree(String pisterDegree) {
+		this.pisterDegree = pisterDegree;
+	}
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * 用户数据
  */
-public class UserData {
+public class UserData implements java.io.Serializable {
 
 	private String userId;
 	private String userName;

@@ -1,5 +1,7 @@
 package com.zenvino.mobile.activity.pad.fragment;
 
+import com.zenvino.mobile.config.MC_Config;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -113,14 +115,14 @@ public class PadHomeFragment extends Fragment{
 					BaseData menuInfo = new BaseData();
 					try {
 						if (type.equals("weather")) {
-							String menuUrl = "http://feeds.example/xml_dump.php?customer=resort&Type=meteo&Langue=fr";
+							String menuUrl = MC_Config.FEEDS_HOST + "/xml_dump.php?customer=resort&Type=meteo&Langue=fr";
 							menuInfo = HttpTools.getMenuXml(menuUrl, menuInfo);
 							metoMap = OnlineXmlUtil.getWeather(menuInfo.content);
 							lineDataMap.put("weather_image", metoMap.get("meteojour"));
 							lineDataMap.put("weather_min", metoMap.get("temp7h3000m"));
 							lineDataMap.put("weather_max", metoMap.get("temp16h1500m"));
 						}else if (type.equals("news")) {
-							String menuUrl = "http://feeds.example/xml_dump.php?customer=resort&Type=news";
+							String menuUrl = MC_Config.FEEDS_HOST + "/xml_dump.php?customer=resort&Type=news";
 							menuInfo = HttpTools.getMenuXml(menuUrl, menuInfo);
 							List<NewsData> list=OnlineXmlUtil.getNewsData(menuInfo.content,"News");
 							if (list.size()>0) {
@@ -135,7 +137,7 @@ public class PadHomeFragment extends Fragment{
 								lineDataMap.put("news_total", String.valueOf(list.size()));
 							}
 						}else if (type.equals("event")) {
-							String menuUrl = "http://feeds.example/xml_dump.php?customer=resort&Type=manifestations";
+							String menuUrl = MC_Config.FEEDS_HOST + "/xml_dump.php?customer=resort&Type=manifestations";
 							menuInfo = HttpTools.getMenuXml(menuUrl, menuInfo);
 							List<NewsData> list=OnlineXmlUtil.getNewsData(menuInfo.content,"Action");
 							if (list.size()>0) {
@@ -146,7 +148,7 @@ public class PadHomeFragment extends Fragment{
 								lineDataMap.put("event_total", String.valueOf(list.size()));
 							}
 						}else if (type.equals("webcam")) {
-							String menuUrl = "http://feeds.example/xml_dump.php?customer=resort&Type=webcams";
+							String menuUrl = MC_Config.FEEDS_HOST + "/xml_dump.php?customer=resort&Type=webcams";
 							menuInfo = HttpTools.getMenuXml(menuUrl, menuInfo);
 							List<NewsData> list=OnlineXmlUtil.getNewsData(menuInfo.content,"Webcam");
 							if (list.size()>0) {
@@ -157,17 +159,17 @@ public class PadHomeFragment extends Fragment{
 								lineDataMap.put("webcam_total", String.valueOf(list.size()));
 							}
 						}else if (type.equals("parking")) {
-							String menuUrl = "http://feeds.example/xml_dump.php?customer=resort&Type=parking";
+							String menuUrl = MC_Config.FEEDS_HOST + "/xml_dump.php?customer=resort&Type=parking";
 							menuInfo = HttpTools.getMenuXml(menuUrl, menuInfo);
 							List<StationData> list=OnlineXmlUtil.getStationList(menuInfo.content,"Park");
 							lineDataMap.put("parking_total", String.valueOf(list.size()));
 						}else if (type.equals("pistes")) {
-							String menuUrl = "http://feeds.example/xml_dump.php?customer=resort&Type=piste";
+							String menuUrl = MC_Config.FEEDS_HOST + "/xml_dump.php?customer=resort&Type=piste";
 							menuInfo = HttpTools.getMenuXml(menuUrl, menuInfo);
 							List<StationData> list= OnlineXmlUtil.getStationList(menuInfo.content,"Pistes");
 							lineDataMap.put("pistes_total", String.valueOf(list.size()));
 						}else if (type.equals("remon")) {
-							String menuUrl = "http://feeds.example/xml_dump.php?customer=resort&Type=lift";
+							String menuUrl = MC_Config.FEEDS_HOST + "/xml_dump.php?customer=resort&Type=lift";
 							menuInfo = HttpTools.getMenuXml(menuUrl, menuInfo);
 							List<StationData> list= OnlineXmlUtil.getStationList(menuInfo.content,"Remon");
 							lineDataMap.put("remon_total", String.valueOf(list.size()));

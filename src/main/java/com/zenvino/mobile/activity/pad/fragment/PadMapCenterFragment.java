@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +63,7 @@ public class PadMapCenterFragment extends Fragment implements
 	private View parentView;
 	private TextView fragTitle;
 	PadMainActivity main;
-	n manager;
+	FragmentManager manager;
 	private PoiRead read;
 	/**
 	 * animations 动画
@@ -280,7 +280,7 @@ public class PadMapCenterFragment extends Fragment implements
 
 	public void initMap() {
 		XYTileSource offlineTile = new XYTileSource("mbtiles",
-				ResourceProxy.string.offline_mode, 14, 18, 256, ".png");
+				ResourceProxy.string.offline_mode, 14, 18, 256, ".png", new String[0]);
 		final ResourceProxy resourceProxy = new ResourceProxyImpl(main);
 		final SimpleRegisterReceiver simpleReceiver = new SimpleRegisterReceiver(
 				main);
@@ -585,8 +585,8 @@ public class PadMapCenterFragment extends Fragment implements
 				System.out.println("poiId:" + poiId);
 				main.poiId = poiId;
 				// 4099: fragment open transition
-				manager.a().b(R.id.poi_layout, new PadOfflineDetailFragment(),
-						"fragment").a(4099).a();
+				manager.beginTransaction().replace(R.id.poi_layout, new PadOfflineDetailFragment(),
+						"fragment").setTransition(4099).commit();
 				poiLayout.setVisibility(View.VISIBLE);
 				poiLayout.startAnimation(animTableRight);
 			}

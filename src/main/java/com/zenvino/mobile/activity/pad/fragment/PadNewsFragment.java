@@ -775,7 +775,7 @@ public class PadNewsFragment extends Fragment implements
 
 	public void initMap() {
 		XYTileSource MBTILESRENDERER = new XYTileSource("mbtiles",
-				ResourceProxy.string.offline_mode, 14, 18, 256, ".png");
+				ResourceProxy.string.offline_mode, 14, 18, 256, ".png", new String[0]);
 		ResourceProxy resourceProxy = new ResourceProxyImpl(main);
 		SimpleRegisterReceiver simpleReceiver = new SimpleRegisterReceiver(main);
 

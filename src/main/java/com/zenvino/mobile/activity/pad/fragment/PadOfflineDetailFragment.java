@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -71,7 +71,7 @@ public class PadOfflineDetailFragment extends Fragment
 	private LinearLayout pointsLayout;
 
 	// Fragment管理者
-	n manager;
+	FragmentManager manager;
 
 	boolean detailFlag, tariffsFlag;
 
@@ -660,9 +660,9 @@ public class PadOfflineDetailFragment extends Fragment
 					boDetailLayout.setVisibility(View.VISIBLE);
 					if (!detailFlag) {
 						Fragment newFragment = new PadBottomDetailFragment();
-						manager.a()
-								.b(R.id.content_box2, newFragment, "fragment")
-								.a(4099).a();
+						manager.beginTransaction()
+								.replace(R.id.content_box2, newFragment, "fragment")
+								.setTransition(4099).commit();
 					}
 				}
 
@@ -694,10 +694,10 @@ public class PadOfflineDetailFragment extends Fragment
 
 					if (!tariffsFlag) {
 						Fragment newFragment = new PadBottomTariffsFragment();
-						manager.a()
-								.b(R.id.content_box3, newFragment,
+						manager.beginTransaction()
+								.replace(R.id.content_box3, newFragment,
 										"BottomTariffsFragment")
-								.a(4099).a();
+								.setTransition(4099).commit();
 						bottomTraiffsText.setTextColor(getResources().getColor(
 								2131230727));
 					}

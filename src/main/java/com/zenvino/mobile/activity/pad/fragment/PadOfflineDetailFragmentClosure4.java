@@ -38,7 +38,7 @@ class PadOfflineDetailFragmentClosure4 implements Runnable {
 			mes.arg1 = 2;
 			fragment.setDataHandler.sendMessage(mes);
 		} else {
-			String temp = fragment.read.getPoiConfonts(fragment.main.poiId,
+			Object temp = fragment.read.getPoiConfonts(fragment.main.poiId,
 					"15.03");
 			if (temp != null) {
 				Message mes = new Message();

@@ -316,7 +316,7 @@ public class PadOfflineFragment extends Fragment implements
 	public void initMap() {
 
 		XYTileSource zygy = new XYTileSource("mbtiles", string.offline_mode,
-				14, 18, 256, ".png");
+				14, 18, 256, ".png", new String[0]);
 
 		ResourceProxyImpl resourceProxy = new ResourceProxyImpl(main);
 

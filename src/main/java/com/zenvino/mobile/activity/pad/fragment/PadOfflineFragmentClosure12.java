@@ -1,7 +1,7 @@
 package com.zenvino.mobile.activity.pad.fragment;
 
 import android.os.Message;
-import android.view.View;
+import android.widget.ImageView;
 
 import com.zenvino.mobile.config.ZenvinoData;
 
@@ -23,7 +23,7 @@ class PadOfflineFragmentClosure12 implements Runnable {
 				ZenvinoData.getSettingLanguage(fragment.main));
 		fragment.poiPeriod = fragment.read.getPoidPeriod(fragment.main.poiId);
 
-		fragment.points = new LinkedList<View>();
+		fragment.points = new LinkedList<ImageView>();
 		fragment.totalPoint = fragment.imgList.size();
 
 		fragment.changePoiDetail.sendMessage(new Message());

@@ -781,7 +781,7 @@ public class PadOfflineSearchFragment extends Fragment implements
 
 	public void initMap() {
 		XYTileSource DEFAULT_TILE_SOURCE = new XYTileSource("mbtiles",
-				ResourceProxy.string.offline_mode, 14, 18, 256, ".png");
+				ResourceProxy.string.offline_mode, 14, 18, 256, ".png", new String[0]);
 
 		ResourceProxyImpl localResourceProxyImpl = new ResourceProxyImpl(main);
 		SimpleRegisterReceiver receiver = new SimpleRegisterReceiver(main);

@@ -66,7 +66,7 @@ class PadOfflineSearchFragmentClosure7
       {
     	  fragment.main.startLoading();
     	  PadBottomDetailFragment bottomDetail = new PadBottomDetailFragment();
-    	  fragment.manager.a().b(R.id.detail_layout, bottomDetail, "fragment").a(FragmentTransaction.TRANSIT_FRAGMENT_FADE).a();  
+    	  fragment.manager.beginTransaction().replace(R.id.detail_layout, bottomDetail, "fragment").setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();  
           fragment.detailFlag = true;
       }
     }
@@ -91,7 +91,7 @@ class PadOfflineSearchFragmentClosure7
       {
     	  fragment.main.startLoading();
     	  PadBottomTariffsFragment bottomTariffs = new PadBottomTariffsFragment();
-    	  fragment.manager.a().b(R.id.tariffs_layout, bottomTariffs, "BottomTariffsFragment").a(FragmentTransaction.TRANSIT_FRAGMENT_FADE).a();
+    	  fragment.manager.beginTransaction().replace(R.id.tariffs_layout, bottomTariffs, "BottomTariffsFragment").setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
           fragment.bottomTraiffsText.setTextColor(fragment.main.getResources().getColor(2131230727));
           fragment.tariffsFlag = true;
       }

@@ -1,5 +1,7 @@
 package com.zenvino.mobile.activity.pad.fragment;
 
+import com.zenvino.mobile.config.MC_Config;
+
 import android.os.Message;
 
 import com.zenvino.mobile.common.data.BaseData;
@@ -26,11 +28,11 @@ class PadParkFragment$7
       {
         BaseData data = new BaseData();
         if (this.fragment.type.equals("Park"))
-          data = HttpTools.getMenuXml("http://feeds.example/xml_dump.php?customer=demo&Type=parking", data);
+          data = HttpTools.getMenuXml(MC_Config.FEEDS_HOST + "/xml_dump.php?customer=demo&Type=parking", data);
         else if (this.fragment.type.equals("Pistes"))
-          data = HttpTools.getMenuXml("http://feeds.example/xml_dump.php?customer=demo&Type=piste", data);
+          data = HttpTools.getMenuXml(MC_Config.FEEDS_HOST + "/xml_dump.php?customer=demo&Type=piste", data);
         else if (this.fragment.type.equals("Remon"))
-          data = HttpTools.getMenuXml("http://feeds.example/xml_dump.php?customer=demo&Type=lift", data);
+          data = HttpTools.getMenuXml(MC_Config.FEEDS_HOST + "/xml_dump.php?customer=demo&Type=lift", data);
         String content = data.content;
         this.fragment.list = OnlineXmlUtil.getStationList(content, this.fragment.type);
       }

@@ -206,13 +206,13 @@ public class PadParkFragment extends Fragment {
 			 public void run() { 
 				try {
 					if(PadParkFragment.this.type.equals("Park")){
-						List<StationData> tempList = WebApiUtil.getJsonSportList("http://api.resort.example/fr/html5/jsonfeed/fr/cst%3ASPO_STATION/", "Park");
+						List<StationData> tempList = WebApiUtil.getJsonSportList(MC_Config.RESORT_API_HOST + "/fr/html5/jsonfeed/fr/cst%3ASPO_STATION/", "Park");
 						list.addAll(tempList);
 					}else if(PadParkFragment.this.type.equals("Pistes")){
-						List<StationData> tempList1 = WebApiUtil.getJsonSportList("http://api.resort.example/fr/html5/jsonfeed/fr/cst%3ASPO_PISTE/", "P");
+						List<StationData> tempList1 = WebApiUtil.getJsonSportList(MC_Config.RESORT_API_HOST + "/fr/html5/jsonfeed/fr/cst%3ASPO_PISTE/", "P");
 						list.addAll(tempList1);
 					}else if(PadParkFragment.this.type.equals("Remon")){
-						List<StationData> tempList2 = WebApiUtil.getJsonSportList("http://api.resort.example/fr/html5/jsonfeed/fr/cst%3ASPO_TRANSPORT/", "R");
+						List<StationData> tempList2 = WebApiUtil.getJsonSportList(MC_Config.RESORT_API_HOST + "/fr/html5/jsonfeed/fr/cst%3ASPO_TRANSPORT/", "R");
 						list.addAll(tempList2);
 					}
 				} catch (Exception e) {
@@ -531,7 +531,7 @@ public class PadParkFragment extends Fragment {
 	}
 	
 	public void initMap() { 
-	    final XYTileSource mbTiles = new XYTileSource("mbtiles", ResourceProxy.string.offline_mode, 10, 15, 256, ".png");
+	    final XYTileSource mbTiles = new XYTileSource("mbtiles", ResourceProxy.string.offline_mode, 10, 15, 256, ".png", new String[0]);
 	    final ResourceProxyImpl resourceProxy = new ResourceProxyImpl(main);
 	    final MapTileModuleProviderBase mbTileProvider;
 	    MapTileProviderArray archiveProvider;
@@ -650,5 +650,35 @@ public class PadParkFragment extends Fragment {
         public String getData() {
             return jsStr;
         }
+
+		@JavascriptInterface
+		public void closeInfo() {
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					topWindow.startAnimation(aninUp1);
+					topWindow.setVisibility(View.GONE);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void initDataToJsInfo() {
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (width == 480)
+						webView.loadUrl("javascript:loadjscssfile(\"../css/style_320.css\", \"css\");");
+					else
+						webView.loadUrl("javascript:loadjscssfile(\"../css/style_360.css\", \"css\");");
+					if (!Tools.isNull(jsStr)) {
+						topWindow.setAlpha(0.7F);
+						topWindow.startAnimation(animDown1);
+						topWindow.setVisibility(View.VISIBLE);
+						webView.loadUrl("javascript:" + jsStr + "createPOIDetail(poiDetail);");
+					}
+				}
+			});
+		}
 	}
 }

@@ -39,7 +39,7 @@ class  PadSettingFragment$13 implements Runnable {
 		}
 		imgFile.mkdirs();
 		
-		String url = "http://203.0.113.10/poi/data/offline.zip";
+		String url = MC_Config.SERVER_HOST + "/poi/data/offline.zip";
 		fragment.downLoadInputStream = HttpDownloader.getInputStreamFromUrl(url);
 		fragment.totalSize = HttpDownloader.fileLengh;
 		System.out.println("###########size:" + fragment.totalSize);

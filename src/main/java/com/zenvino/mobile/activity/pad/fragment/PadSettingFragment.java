@@ -858,7 +858,7 @@ public class PadSettingFragment extends Fragment {
 					BaseData baseData = new BaseData();
 					// 请求服务器数据并获取响应信息
 					baseData = HttpHelper.requestToParse(main,
-							"getNewVersion", new HashMap<String, Object>(),
+							"getNewVersion", new HashMap<String, String>(),
 							baseData);
 					if (baseData.HTTP_STATUS == 2) {
 						headerBundle.putBoolean("flag", false);

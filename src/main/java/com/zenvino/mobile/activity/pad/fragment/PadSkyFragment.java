@@ -407,7 +407,7 @@ public class PadSkyFragment extends Fragment {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);		
 
 		XYTileSource HTTPOfflineTileSource = new XYTileSource(
-				"mbtiles", ResourceProxy.string.offline_mode, 15, 18, 256, ".png");
+				"mbtiles", ResourceProxy.string.offline_mode, 15, 18, 256, ".png", new String[0]);
 
 		ResourceProxyImpl resourceProxyImpl = new ResourceProxyImpl(main.getApplicationContext());
 		

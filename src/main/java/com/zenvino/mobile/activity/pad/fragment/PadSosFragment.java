@@ -259,7 +259,7 @@ public class PadSosFragment extends Fragment implements SensorEventListener{
   public  void initMap(){
 	
 	  RelativeLayout mapBand = (RelativeLayout) parentView.findViewById(R.id.sos_map_area);
-		final XYTileSource mapSource = new XYTileSource("mbtiles",ResourceProxy.string.offline_mode, 10, 15, 256, ".png");
+		final XYTileSource mapSource = new XYTileSource("mbtiles",ResourceProxy.string.offline_mode, 10, 15, 256, ".png", new String[0]);
 		
 		ResourceProxy resourceProxy = new ResourceProxyImpl(main);
 		

@@ -1,5 +1,7 @@
 package com.zenvino.mobile.activity.pad.fragment;
 
+import com.zenvino.mobile.config.MC_Config;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +18,7 @@ import android.widget.TextView;
 
 import com.zenvino.mobile.R;
 import com.zenvino.mobile.activity.pad.PadMainActivity;
-import com.zenvino.mobile.activity.pad.PadOfflinePoiHtmlBrowseActivity;
+import com.zenvino.mobile.activity.phone.offline.PhoneOfflinePoiHtmlBrowseActivity;
 import com.zenvino.mobile.common.view.ScrollViewContainer;
 import com.zenvino.mobile.common.view.ScrollViewContainer.IScrollMoveListener;
 import com.zenvino.mobile.config.ZenvinoData;
@@ -135,12 +137,12 @@ public class PadWeatherFragment extends Fragment implements IScrollMoveListener
 			}
 			else if(v == avalImg)
 			{
-				String langUrl = "http://www.slf.ch/avalanche/bki/bki_"+ZenvinoData.getSettingLanguage(main)+"_c.gif";
+				String langUrl = MC_Config.AVALANCHE_HOST + "/avalanche/bki/bki_"+ZenvinoData.getSettingLanguage(main)+"_c.gif";
 				Intent intent=new Intent();
 		        Bundle bundle=new Bundle();
 		        bundle.putString("wwwURL", langUrl);
 		        intent.putExtras(bundle);
-		        intent.setClass(main, PadOfflinePoiHtmlBrowseActivity.class);
+		        intent.setClass(main, PhoneOfflinePoiHtmlBrowseActivity.class);
 			    startActivity(intent);
 			    main.overridePendingTransition(R.anim.tween_enter, R.anim.tween_exit);
 			}

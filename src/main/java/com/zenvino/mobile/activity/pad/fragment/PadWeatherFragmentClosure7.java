@@ -1,5 +1,7 @@
 package com.zenvino.mobile.activity.pad.fragment;
 
+import com.zenvino.mobile.config.MC_Config;
+
 import android.os.Bundle;
 import android.os.Message;
 
@@ -17,7 +19,7 @@ class PadWeatherFragmentClosure7 implements Runnable {
 	public void run() {
 		if (Tools.isAccessNetwork(fragment.main)) {
 			BaseData bd = new BaseData();
-			String url = "http://feeds.example/xml_dump.php?customer=demo&Type=meteo&Langue=fr";
+			String url = MC_Config.FEEDS_HOST + "/xml_dump.php?customer=demo&Type=meteo&Langue=fr";
 			bd = HttpTools.getMenuXml(url, bd);
 			String menuXml = bd.content;
 			fragment.metoMap = OnlineXmlUtil.getWeather(menuXml);

@@ -61,7 +61,7 @@ public class ChallengeInviteActivity extends BaseActivity implements GestureDete
 	public TreeMap<String, Integer> alphaIndexer;// 存放存在的汉语拼音首字母和与之对应的列表位置 
 	public String[] sections = new String[0];// 存放存在的汉语拼音首字母
 
-	private MyAdapter myAdapter; 
+	private ChallengeInviteActivity$MyAdapter myAdapter; 
 	
 	private Button topLeftBtn;
 	private LinearLayout searchlist;
@@ -272,7 +272,7 @@ public class ChallengeInviteActivity extends BaseActivity implements GestureDete
 				isChangeData = false;
 				stopLoading();
 			}else{
-				myAdapter = new MyAdapter(this,this,android.R.layout.simple_list_item_1, userList);
+				myAdapter = new ChallengeInviteActivity$MyAdapter(this,this,android.R.layout.simple_list_item_1, userList);
 			    listView.setAdapter(myAdapter);
 				listView.setOnItemClickListener(itemClick);
 			}

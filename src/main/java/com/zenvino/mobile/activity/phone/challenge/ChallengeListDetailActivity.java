@@ -129,7 +129,7 @@ public class ChallengeListDetailActivity extends BaseActivity implements SensorE
 		RelativeLayout mapView_relativeLayout = (RelativeLayout)findViewById(R.id.mapView_relativeLayout);
 		
 		XYTileSource MAPFILEPROVIDER = new XYTileSource("mbtiles", ResourceProxy.string.offline_mode, 
-				16, 18, 256,".png");
+				16, 18, 256,".png", new String[0]);
 		
 		ResourceProxy resourceProxy = new ResourceProxyImpl(getApplicationContext());
 		SimpleRegisterReceiver simpleReceiver = new SimpleRegisterReceiver(this);

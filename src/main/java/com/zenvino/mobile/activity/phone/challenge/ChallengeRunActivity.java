@@ -680,7 +680,7 @@ public class ChallengeRunActivity extends BaseActivity implements
 
 	public void initMap() {
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.challenge_map_layout);
-		XYTileSource mapTileSource = new XYTileSource("mbtiles", ResourceProxy.string.offline_mode, 16, 18, 256, ".png");
+		XYTileSource mapTileSource = new XYTileSource("mbtiles", ResourceProxy.string.offline_mode, 16, 18, 256, ".png", new String[0]);
 		ResourceProxyImpl resourceProxyImpl = new ResourceProxyImpl(getApplicationContext());
 		SimpleRegisterReceiver receiver = new SimpleRegisterReceiver(this);
 		IArchiveFile[] archives = new IArchiveFile[1];

@@ -23,7 +23,7 @@ import java.util.TreeMap;
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
 			Map<String, String> keyMap = new TreeMap<String, String>();
-			Map<String, Object> userMap = ZenvinoData.getUserInfo(outer.getApplicationContext());
+			Map<String, String> userMap = ZenvinoData.getUserInfo(outer.getApplicationContext());
 			keyMap.put("user_id", String.valueOf(userMap.get("userId")));
 			keyMap.put("challengeId", String.valueOf(outer.challengeId));
 			

@@ -315,7 +315,7 @@ public class BottomMapFragment
   {
     RelativeLayout map_container = (RelativeLayout)this.parentView.findViewById(2131099718);
     
-    ITileSource FROYO_MAPNIK = new XYTileSource("mbtiles", ResourceProxy.string.offline_mode, 14, 18, 256, ".png");
+    ITileSource FROYO_MAPNIK = new XYTileSource("mbtiles", ResourceProxy.string.offline_mode, 14, 18, 256, ".png", new String[0]);
     ResourceProxy mResourceProxy = new ResourceProxyImpl(main.getApplicationContext());
     
     IRegisterReceiver registerReceiver = new SimpleRegisterReceiver(main);

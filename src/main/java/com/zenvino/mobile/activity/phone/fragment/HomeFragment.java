@@ -25,6 +25,7 @@ import com.zenvino.mobile.activity.phone.offline.PhoneOfflineMainSearchActivity;
 import com.zenvino.mobile.common.data.offline.poi.PoiRead;
 import com.zenvino.mobile.common.view.newcarousel.Carousel;
 import com.zenvino.mobile.config.ZenvinoData;
+import com.zenvino.mobile.tools.StringGet;
 import com.zenvino.mobile.tools.Tools;
 
 import java.util.HashMap;
@@ -36,6 +37,10 @@ public class HomeFragment extends Fragment{
 
 	static  Map<String,String> lineDataMap=new HashMap<String,String>();
 	static int cfSelectIndex=0;
+	/* 首次进入首页的提示文字（MainActivity 的提示框读取） */
+	public static String[] textStringValue = { "", "" };
+	public static final int firstMesLab = 0;
+	public static final int firstMesNormalLab = 1;
 	
 	private  View parentView;
 	private static boolean isPause=false;
@@ -167,6 +172,8 @@ public class HomeFragment extends Fragment{
 	   offInNumText.setTypeface(main.solexBolType);
 	   offInCategoryText.setTypeface(main.solexRelType);
 	   searchBtn.setText(MainActivity.MC_SYS_alert_cancel);
+	   textStringValue[firstMesLab] = StringGet.get("achievement_key_explore_zenvino_location_title");
+	   textStringValue[firstMesNormalLab] = MainActivity.MC_HOME_updata_msg;
    }
 
    /**
@@ -200,7 +207,7 @@ public class HomeFragment extends Fragment{
     */
    public void changBottmap(){
 	   BottomMapFragment mapFragment=new BottomMapFragment();
-	   main.getSupportFragmentManager().a().b(R.id.main_detail, mapFragment,"fragment").a(4099).b();
+	   main.getSupportFragmentManager().beginTransaction().replace(R.id.main_detail, mapFragment,"fragment").setTransition(4099).commitAllowingStateLoss();
    }
   public void changeTopData(String key,int selectIndex){
   	offTotalText.setText(MainActivity.MC_HOME_title_api_count_start);
@@ -417,8 +424,8 @@ public class HomeFragment extends Fragment{
 	    
 	    public void initBottomMap(){
 	    	BottomMapFragment mapFragment=new BottomMapFragment();
-    		main.getSupportFragmentManager().a().b(R.id.main_detail, mapFragment,"fragment").a(4099).a();
-   	    	main.getSupportFragmentManager().a().b(R.id.carouselFragement, carouselFragment,"carfragment").a(4099).a();
+    		main.getSupportFragmentManager().beginTransaction().replace(R.id.main_detail, mapFragment,"fragment").setTransition(4099).commit();
+   	    	main.getSupportFragmentManager().beginTransaction().replace(R.id.carouselFragement, carouselFragment,"carfragment").setTransition(4099).commit();
      	    Carousel carousel =(Carousel)parentView.findViewById(R.id.car_appList);
            if(carousel!=null){
         	   carousel.setVisibility(View.GONE);

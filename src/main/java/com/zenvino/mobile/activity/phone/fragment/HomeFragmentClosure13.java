@@ -1,5 +1,7 @@
 package com.zenvino.mobile.activity.phone.fragment;
 
+import com.zenvino.mobile.config.MC_Config;
+
 import android.os.Message;
 
 import com.zenvino.mobile.common.data.BaseData;
@@ -18,7 +20,7 @@ class HomeFragmentClosure13 implements Runnable {
         if (Tools.isAccessNetwork(fragment.main)) {
             try {
                 BaseData bd1 = new BaseData();
-                BaseData bd = HttpTools.getMenuXml("http://feeds.example/xml_dump.php?customer=grptv&Type=meteo&Langue=fr", bd1);
+                BaseData bd = HttpTools.getMenuXml(MC_Config.FEEDS_HOST + "/xml_dump.php?customer=grptv&Type=meteo&Langue=fr", bd1);
 
                 fragment.metoMap = OnlineXmlUtil.getWeather(bd.content);
                 HomeFragment.lineDataMap.put("weather_image", (String) fragment.metoMap.get("meteojour"));

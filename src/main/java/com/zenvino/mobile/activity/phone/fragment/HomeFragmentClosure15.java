@@ -1,5 +1,7 @@
 package com.zenvino.mobile.activity.phone.fragment;
 
+import com.zenvino.mobile.config.MC_Config;
+
 import android.os.Message;
 
 import com.zenvino.mobile.common.data.BaseData;
@@ -22,21 +24,21 @@ class HomeFragmentClosure15 implements Runnable {
         if (Tools.isAccessNetwork(fragment.main)) {
             try {
                 BaseData bd1 = new BaseData();
-                bd = HttpTools.getMenuXml("http://feeds.example/xml_dump.php?customer=grptv&Type=parking", bd1);
+                bd = HttpTools.getMenuXml(MC_Config.FEEDS_HOST + "/xml_dump.php?customer=grptv&Type=parking", bd1);
                 List<StationData> parkCount = OnlineXmlUtil.getStationList(bd.content, "Park");
                 HomeFragment.lineDataMap.put("park_total", String.valueOf(parkCount.size()));
                 if (HomeFragment.cfSelectIndex == 11) {
                     fragment.setDataHandler.sendMessage(new Message());
                 }
 
-                bd = HttpTools.getMenuXml("http://feeds.example/xml_dump.php?customer=grptv&Type=piste", bd);
+                bd = HttpTools.getMenuXml(MC_Config.FEEDS_HOST + "/xml_dump.php?customer=grptv&Type=piste", bd);
                 List<StationData> pistesCount = OnlineXmlUtil.getStationList(bd.content, "Pistes");
                 HomeFragment.lineDataMap.put("pistes_total", String.valueOf(pistesCount.size()));
                 if (HomeFragment.cfSelectIndex == 3) {
                     fragment.setDataHandler.sendMessage(new Message());
                 }
 
-                bd = HttpTools.getMenuXml("http://feeds.example/xml_dump.php?customer=grptv&Type=lift", bd);
+                bd = HttpTools.getMenuXml(MC_Config.FEEDS_HOST + "/xml_dump.php?customer=grptv&Type=lift", bd);
                 List<StationData> remonCount = OnlineXmlUtil.getStationList(bd.content, "Remon");
                 HomeFragment.lineDataMap.put("remon_total", String.valueOf(remonCount.size()));
                 if (HomeFragment.cfSelectIndex == 2) {

@@ -100,7 +100,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 		if (correct) {
 
 			// 获取用户信息，以便更新用户头像和昵称
-			Map<String, Object> map = ZenvinoData.getUserInfo(main);
+			Map<String, String> map = ZenvinoData.getUserInfo(main);
 			String url = (String) map.get("imageURL");
 
 			// 昵称，用户名

@@ -374,7 +374,7 @@ public class SettingFragment extends Fragment {
 					Message msg=new Message();
 					Bundle b=new Bundle();
 					BaseData dataOut=new BaseData();
-					BaseData baseData=HttpHelper.requestToParse(main, "getNewVersion", new HashMap<String, Object>(), dataOut);
+					BaseData baseData=HttpHelper.requestToParse(main, "getNewVersion", new HashMap<String, String>(), dataOut);
 					if(baseData.HTTP_STATUS==2){
 						b.putBoolean("flag", false);
 						b.putString("message", StringGet.get("error_service_invade"));

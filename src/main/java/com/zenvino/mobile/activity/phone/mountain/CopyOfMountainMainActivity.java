@@ -43,6 +43,7 @@ import com.zenvino.mobile.tools.HttpHelper;
 import com.zenvino.mobile.tools.StringGet;
 import com.zenvino.mobile.tools.Tools;
 
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.TreeMap;
 
@@ -202,7 +203,15 @@ public class CopyOfMountainMainActivity extends BaseActivity implements
 
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
-			camera = Camera.open();
+			try {
+				camera = Camera.open();
+				camera.setDisplayOrientation(90);
+				camera.setPreviewDisplay(surfaceView.getHolder());
+				camera.startPreview();
+				isPreview = true;
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 		@Override

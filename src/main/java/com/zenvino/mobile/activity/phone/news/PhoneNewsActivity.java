@@ -259,17 +259,17 @@ public class PhoneNewsActivity extends BaseActivity {
 						if (type.equals("News")) {
 							bd = HttpTools
 									.getMenuXml(
-											"http://feeds.example/xml_dump.php?customer=client&Type=news",
+											MC_Config.FEEDS_HOST + "/xml_dump.php?customer=client&Type=news",
 											bd);
 						} else if (type.equals("Webcam")) {
 							bd = HttpTools
 									.getMenuXml(
-											"http://feeds.example/xml_dump.php?customer=client&Type=webcams",
+											MC_Config.FEEDS_HOST + "/xml_dump.php?customer=client&Type=webcams",
 											bd);
 						} else if (type.equals("Action")) {
 							bd = HttpTools
 									.getMenuXml(
-											"http://feeds.example/xml_dump.php?customer=client&Type=manifestations",
+											MC_Config.FEEDS_HOST + "/xml_dump.php?customer=client&Type=manifestations",
 											bd);
 						}
 						isLoadData = true;

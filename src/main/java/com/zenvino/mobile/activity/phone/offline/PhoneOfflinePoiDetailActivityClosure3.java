@@ -57,7 +57,7 @@ class PhoneOfflinePoiDetailActivityClosure3
       // Load the detail fragment only once
       if (!this.activity.detailFlag)
       {
-        this.activity.manager.a().b(2131100338, new BottomDetailFragment(), "fragment").a(4099).a();
+        this.activity.manager.beginTransaction().replace(2131100338, new BottomDetailFragment(), "fragment").setTransition(4099).commit();
       }
     }
     else if ((view == this.activity.bottomTraiffsImg) && (this.activity.tabIndex != 3))
@@ -76,7 +76,7 @@ class PhoneOfflinePoiDetailActivityClosure3
       // Load the tariffs fragment only once
       if (!this.activity.tariffsFlag)
       {
-        this.activity.manager.a().b(2131100340, new BottomTariffsFragment(), "BottomTariffsFragment").a(4099).a();
+        this.activity.manager.beginTransaction().replace(2131100340, new BottomTariffsFragment(), "BottomTariffsFragment").setTransition(4099).commit();
         this.activity.bottomTraiffsText.setTextColor(this.activity.getResources().getColor(2131230727));
       }
     }

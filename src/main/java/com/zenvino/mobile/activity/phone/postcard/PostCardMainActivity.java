@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zenvino.mobile.R;
 import com.zenvino.mobile.activity.BaseActivity;
 import com.zenvino.mobile.common.data.BaseData;
 import com.zenvino.mobile.config.ZenvinoData;
@@ -101,7 +102,7 @@ public class PostCardMainActivity extends BaseActivity
 			
 			@Override
 			public void onClick(View v) {
-				JSONObject postCard = ZenvinoData.getPostCard(getApplicationContext());
+				JSONArray postCard = ZenvinoData.getPostCard(getApplicationContext());
 				if(postCard.length()>0) {
 					Intent mIntent=new Intent();
 					mIntent.setClass(PostCardMainActivity.this, PostCardMyDetailActivity.class);

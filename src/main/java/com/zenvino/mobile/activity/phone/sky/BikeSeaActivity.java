@@ -114,8 +114,8 @@ public class BikeSeaActivity extends BaseActivity {
 	private void initBottomMap() {
 		bottomMap = new SkyBottomMapFragment();
 
-		getSupportFragmentManager().a().b(2131099712, bottomMap, "fragment")
-				.a(4099).a();
+		getSupportFragmentManager().beginTransaction().replace(2131099712, bottomMap, "fragment")
+				.setTransition(4099).commit();
 	}
 
 	private void initComponse() {

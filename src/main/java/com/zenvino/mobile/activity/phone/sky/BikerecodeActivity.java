@@ -267,7 +267,7 @@ public class BikerecodeActivity extends BaseActivity {
 	
     public void initMap(){
     	RelativeLayout content = (RelativeLayout) findViewById(R.id.map_RelativeLayout);
-		XYTileSource MBTILES = new XYTileSource("mbtiles",  org.osmdroid.ResourceProxy.string.offline_mode, 14, 18, 256, ".png");
+		XYTileSource MBTILES = new XYTileSource("mbtiles",  org.osmdroid.ResourceProxy.string.offline_mode, 14, 18, 256, ".png", new String[0]);
 		ResourceProxyImpl resourceProxy = new ResourceProxyImpl(getApplicationContext());
 			// 创建离线地图文件管理者
 		SimpleRegisterReceiver simpleRegisterReceiver = new SimpleRegisterReceiver(this);

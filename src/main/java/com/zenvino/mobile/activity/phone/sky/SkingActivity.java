@@ -510,10 +510,10 @@ public class SkingActivity extends BaseActivity {
 		private void initBottomMap(){
 			  bottomMap = new BottomMapFragment();	
 			  // 4099: fade transition
-			  getSupportFragmentManager().a()
-				.b(R.id.bottom_map, bottomMap, "fragment")
-				.a(4099)
-				.a();
+			  getSupportFragmentManager().beginTransaction()
+				.replace(R.id.bottom_map, bottomMap, "fragment")
+				.setTransition(4099)
+				.commit();
 		}
 
 		// gives the separately compiled listeners access to the private map fragment

@@ -182,8 +182,8 @@ adb.show();
   
  private void initBottomMap(){
 	  bottomMap = new SkyBottomMapFragment();
-	  getSupportFragmentManager().a().b(R.id.sky_bottom_map_framelayout,bottomMap , "fragment").a(
-	    4099).a();
+	  getSupportFragmentManager().beginTransaction().replace(R.id.sky_bottom_map_framelayout,bottomMap , "fragment").setTransition(
+	    4099).commit();
  }
  
  private void initLangValue(){

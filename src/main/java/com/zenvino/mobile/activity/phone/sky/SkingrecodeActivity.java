@@ -360,7 +360,7 @@ public class SkingrecodeActivity
   public void initMap()
   {
     RelativeLayout mapLayout = (RelativeLayout)findViewById(2131100870);
-    XYTileSource tileSource = new XYTileSource("mbtiles", ResourceProxy.string.offline_mode, 14, 18, 256, ".png");
+    XYTileSource tileSource = new XYTileSource("mbtiles", ResourceProxy.string.offline_mode, 14, 18, 256, ".png", new String[0]);
     ResourceProxy resourceProxy = new ResourceProxyImpl(getApplicationContext());
     SimpleRegisterReceiver registerReceiver = new SimpleRegisterReceiver(this);
     File mapFile = Tools.getMapFile(MC_Config.DEFAULT_MAPFILENAME, this);

@@ -142,7 +142,7 @@ public class SkyBottomMapFragment extends Fragment {
 		RelativeLayout layout = (RelativeLayout) parentView
 				.findViewById(R.id.sky_mapLayout);
 		XYTileSource tileSource = new XYTileSource("mbtiles", string.offline_mode,
-				15, 18, 256, ".png");
+				15, 18, 256, ".png", new String[0]);
 		ResourceProxyImpl resourceProxy = new ResourceProxyImpl(
 				main.getApplicationContext());
 		SimpleRegisterReceiver simpleReceiver = new SimpleRegisterReceiver(main);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -152,34 +153,7 @@ public class PhoneStationActivity extends BaseActivity{
 			initLineApiData();
 		}
 	};
-	Handler setDataHandler = new Handler(){
-		public void handleMessage(Message msg) { 
-			super.handleMessage(msg);
-			stopLoading();
-			if (!Tools.isAccessNetwork(getApplicationContext())) {
-		    	showToast(LBL_ErrorNetWording);
-		    } 
-		    if (list.size() == 0) {
-		    	return ;
-		    }
-		    adapter.addSection(NoINTERNET, myAdapter);
-		    String title = "";
-		    for (int i = 0; i < list.size(); i++) {
-		    	if (i == 0 || i%100==0) {
-		    		title = "list"+i;
-					myAdapter = new StationListViewAdapter(getApplicationContext(), type);
-					if (i+100 < list.size()) {
-						myAdapter.setList(list.subList(i, 100+i));
-					} else {
-						myAdapter.setList(list.subList(i, list.size()));	
-					}
-					adapter.addSection(title, myAdapter);
-		    	}
-		    } 		    
-		    
-		    listView.setAdapter(adapter);
-		}
-	};
+	Handler setDataHandler = new PhoneStationActivityClosure3(this);
 	final void dealFoold(Folder folder){
 		List<Feature> list = folder.getFeatureList();
 		for (Feature feature : list) {
@@ -194,20 +168,7 @@ public class PhoneStationActivity extends BaseActivity{
 		}
 	}
 	Map<String, String> colorMap = new HashMap<String, String>();
-	Handler dealPistesHander = new Handler(){
-		public void handleMessage(Message msg) { 
-			super.handleMessage(msg);
-			List<Object> temlist = (List<Object>) msg.obj;
-			for (Object fodlerObject : temlist) {
-				Folder folder = (Folder)fodlerObject;
-				for (Feature feature : folder.getFeatureList()) {
-					if(feature instanceof Placemark){
-						printlnLine((Placemark) feature);
-					}
-				}
-			}
-		}
-	};
+	Handler dealPistesHander = new PhoneStationActivityClosure4(this);
 	
 	//初始化
 	private void initComponse(){
@@ -243,18 +204,7 @@ public class PhoneStationActivity extends BaseActivity{
 		loactionBtn.setOnClickListener(moveToCurrentPostionClick);
 		webView = (WebView) findViewById(R.id.station_title_webview);
 	}
-	AdapterView.OnItemClickListener  listItemClick = new AdapterView.OnItemClickListener(){
-        @Override  
-        public void onItemClick(AdapterView<?> parent, View view, int position,  
-                       long id) {
-        	if (position !=0) {
-        		StationData data =  (StationData)adapter.mListPosition.get(position);
-    			jsStr = WebInfoApiUtil.getJsStr(type ,data,MC_lang_iso2_code);
-    			handler.sendMessage(new Message());		
-			}
-        
-        }
-    }; 
+	AdapterView.OnItemClickListener  listItemClick = new PhoneStationActivityClosure5(this);
 	private void initLangValue(){
 		adapter = new SeparatedListAdapter(this);
 		Intent intent = getIntent();
@@ -295,11 +245,11 @@ public class PhoneStationActivity extends BaseActivity{
     				try {
     					BaseData baseData = new BaseData();
     					if(type.equals("Park")) {
-   							baseData = HttpTools.getMenuXml("http://data.station.example/xml_dump.php?customer=YOUR_CUSTOMER_ID&Type=parking", baseData);
+   							baseData = HttpTools.getMenuXml(MC_Config.STATION_HOST + "/xml_dump.php?customer=YOUR_CUSTOMER_ID&Type=parking", baseData);
    						} else if(type.equals("Pistes")) {
-   							baseData = HttpTools.getMenuXml("http://data.station.example/xml_dump.php?customer=YOUR_CUSTOMER_ID&Type=piste", baseData);
+   							baseData = HttpTools.getMenuXml(MC_Config.STATION_HOST + "/xml_dump.php?customer=YOUR_CUSTOMER_ID&Type=piste", baseData);
    						} else if(type.equals("Remon")) {
-   							baseData = HttpTools.getMenuXml("http://data.station.example/xml_dump.php?customer=YOUR_CUSTOMER_ID&Type=lift", baseData);
+   							baseData = HttpTools.getMenuXml(MC_Config.STATION_HOST + "/xml_dump.php?customer=YOUR_CUSTOMER_ID&Type=lift", baseData);
    						}
     					String str = baseData.content;
    						list = OnlineXmlUtil.getStationList(str,type);
@@ -356,42 +306,7 @@ public class PhoneStationActivity extends BaseActivity{
 		} 
 	}
 
-	ListView.OnClickListener click = new ListView.OnClickListener(){
-		public void onClick(View v) {
-			if(v == listBtn){
-				if(selectIndex == 1){
-					if(listLayout.getVisibility() == View.GONE){
-						mapIcon.setBackgroundDrawable(closeDraw);
-						mapText.setTextColor(Color.GRAY);
-						if(topWindow.getVisibility() == View.VISIBLE){
-							topWindow.startAnimation(aninUp1);
-							topWindow.setVisibility(View.GONE);
-						}else if(popView!=null){
-							popView.startAnimation(alphaAnimation);
-							popView.setVisibility(View.GONE);
-						}
-						listIcon.setBackgroundDrawable(openDraw);
-						listText.setTextColor(Color.RED);
-						listLayout.setVisibility(View.VISIBLE);
-						mapLayout.setVisibility(View.GONE);
-						selectIndex =0;
-					}
-				}
-			}else if(v == mapBtn){
-				if(selectIndex ==0){
-					if(mapLayout.getVisibility() == View.GONE){
-						listIcon.setBackgroundDrawable(closeDraw);
-						listText.setTextColor(Color.GRAY);
-						mapIcon.setBackgroundDrawable(openDraw);
-						mapText.setTextColor(Color.RED);
-						mapLayout.setVisibility(View.VISIBLE);
-						listLayout.setVisibility(View.GONE);
-						selectIndex =1;
-					}
-				}
-			}
-		}
-	 };
+	ListView.OnClickListener click = new PhoneStationActivityClosure7(this);
 	 
 	 final void showPopView(final OverlayItem item){
 			if(popView == null){
@@ -468,7 +383,7 @@ public class PhoneStationActivity extends BaseActivity{
 	}
 		
 	public void initMap(){
-		 final XYTileSource onlineTile = new XYTileSource("mbtiles", string.offline_mode, 15, 18, 256, ".png");
+		 final XYTileSource onlineTile = new XYTileSource("mbtiles", string.offline_mode, 15, 18, 256, ".png", new String[0]);
     	 ResourceProxyImpl resourceProxy = new ResourceProxyImpl(getApplicationContext());
          SimpleRegisterReceiver receiver = new SimpleRegisterReceiver(this);
          File f = Tools.getMapFile(MC_Config.DEFAULT_MAPFILENAME, this);
@@ -533,29 +448,11 @@ public class PhoneStationActivity extends BaseActivity{
 	 
 	boolean isclickLocation = false;
 	//移动至当前位置
-	 View.OnClickListener moveToCurrentPostionClick  = new View.OnClickListener()  {
-	      public void onClick(View view){
-	    	  
-	      }
-	};
+	 View.OnClickListener moveToCurrentPostionClick  = new PhoneStationActivityClosure6(this);
 	
 	//气泡出现 回旋框旋转事件
-	InterpolatedTimeListener rotateListener = new InterpolatedTimeListener() {
-		@Override
-		public void interpolatedTime(float interpolatedTime) {
-			Message msg = new Message();
-	    	msg.obj = interpolatedTime;
-			 if (interpolatedTime == 0.0 || interpolatedTime == -0.4 ||interpolatedTime == 0.4) {
-				setDataHandler.sendEmptyMessage(150);
-			 }
-		}
-	}; 
-	 Handler flashMapViewHandle = new Handler(){
-			public void handleMessage(Message msg) { 
-				super.handleMessage(msg);
-				super.handleMessage(msg);
-			}
-	};
+	InterpolatedTimeListener rotateListener = new PhoneStationActivityClosure8(this);
+	 Handler flashMapViewHandle = new PhoneStationActivityClosure9(this);
 	@Override
 	protected void locationSuccessful() {
 		if (!dataIsLoad) {
@@ -584,6 +481,30 @@ public class PhoneStationActivity extends BaseActivity{
 				});
 	            topWindow.startAnimation(animDown1);
 	            topWindow.setVisibility(View.VISIBLE);
+			}
+			@JavascriptInterface
+			public void closeInfo() {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						topWindow.startAnimation(aninUp1);
+						topWindow.setVisibility(View.GONE);
+					}
+				});
+			}
+			@JavascriptInterface
+			public void initDataToJsInfo() {
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (!Tools.isNull(jsStr)) {
+							topWindow.setAlpha(0.7F);
+							topWindow.startAnimation(animDown1);
+							topWindow.setVisibility(View.VISIBLE);
+							webView.loadUrl("javascript:" + jsStr + "createPOIDetail(poiDetail);");
+						}
+					}
+				});
 			}
 		} 
 	private static String escapeJsString(String value) {

@@ -1,5 +1,7 @@
 package com.zenvino.mobile.activity.phone.weather;
 
+import com.zenvino.mobile.config.MC_Config;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -31,7 +33,7 @@ class PhoneWeatherActivityClosure2 implements View.OnClickListener {
 			activity.execuTableView();
 		} else if (v == activity.avalImg) {
 			String lang = ZenvinoData.getSettingLanguage(activity.getApplicationContext());
-			String wwwURL = "http://www.slf.ch/avalanche/bki/bki_" + lang + "_c.gif";
+			String wwwURL = MC_Config.AVALANCHE_HOST + "/avalanche/bki/bki_" + lang + "_c.gif";
 			Intent intent = new Intent();
 			Bundle b = new Bundle();
 			String name = "wwwURL";

@@ -1,5 +1,7 @@
 package com.zenvino.mobile.activity.phone.weather;
 
+import com.zenvino.mobile.config.MC_Config;
+
 import android.os.Bundle;
 import android.os.Message;
 
@@ -18,7 +20,7 @@ class PhoneWeatherActivityClosure8 implements Runnable {
 	@Override
 	public void run() {
 		if (Tools.isAccessNetwork(activity.getApplicationContext())) {
-			String urlssss = "http://feed.example/xml_dump.php?customer=demo&Type=meteo&Langue=fr";
+			String urlssss = MC_Config.FEED_HOST + "/xml_dump.php?customer=demo&Type=meteo&Langue=fr";
 			BaseData bd = new BaseData();
 			String xml = HttpTools.getMenuXml(urlssss, bd).content;
 

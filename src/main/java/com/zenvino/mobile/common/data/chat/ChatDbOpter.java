@@ -557,4 +557,43 @@ public class ChatDbOpter
 	}
 
 	
+
+	/** 未读消息数量 */
+	private static int unReadMsgNum = 0;
+	/** 是否已从数据库读取过未读消息数量 */
+	public static boolean haveLoadDb = false;
+
+	/**未读消息数量
+	 * @return
+	 */
+	public static int getUnReadMsgNum()
+	{
+		return unReadMsgNum;
+	}
+
+	/**从数据库读取未读消息数量
+	 */
+	public void initOldMsgNum()
+	{
+		if(db!=null&&db.isOpen())
+		{
+			unReadMsgNum=getNotRedMessageTotal();
+			haveLoadDb=true;
+		}
+	}
+
+	/**保存聊天对象的用户信息（已有则修改）
+	 * @param user
+	 */
+	public void insertUserInfoBtw(UserData user)
+	{
+		if(getFriendUser(user.getUserName())==null)
+		{
+			addFriendUser(user);
+		}
+		else
+		{
+			updateFriendUser(user);
+		}
+	}
 }

@@ -31,7 +31,7 @@ import com.zenvino.mobile.common.data.offline.info.PoidServiceDetail;
 import com.zenvino.mobile.common.data.offline.info.PoidTariffs;
 import com.zenvino.mobile.common.data.offline.info.PoidTariffsLanguage;
 import com.zenvino.mobile.common.data.offline.info.PoidTariffsPaymentmethods;
-import com.zenvino.mobile.common.data.offline.info.quene.AlarmConfig;
+import com.zenvino.mobile.tools.imgquene.AlarmConfig;
 import com.zenvino.mobile.common.data.offline.poi.PoiWrite;
 import com.zenvino.mobile.tools.Tools;
 

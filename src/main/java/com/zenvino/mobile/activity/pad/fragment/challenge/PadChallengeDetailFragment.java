@@ -11,7 +11,7 @@ import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -193,7 +193,7 @@ public class PadChallengeDetailFragment extends Fragment implements SensorEventL
 	PadChallengeListViewAdapter mAdpater;
 	/** 临时存放活动信息*/
 	private List<Map<String, String>> listData = new ArrayList<Map<String, String>>();
-	private static n manager;
+	private static FragmentManager manager;
 	boolean raceIsRun = false;
     protected static Animation showAction;
     protected static Animation hideAction;
@@ -241,10 +241,10 @@ public class PadChallengeDetailFragment extends Fragment implements SensorEventL
 	public void changeInfoFragment(Fragment fragment) {
 		String tag="fragment"+Tools.getNowTimeStr();
 		// 4099: 淡入淡出切换
-		manager.a()  
-	    .b(R.id.info_layout, fragment, tag)  
-	    .a(4099)  
-	    .a();
+		manager.beginTransaction()  
+	    .replace(R.id.info_layout, fragment, tag)  
+	    .setTransition(4099)  
+	    .commit();
 	}
 	
 	
@@ -255,10 +255,10 @@ public class PadChallengeDetailFragment extends Fragment implements SensorEventL
 	public void changeMainFragment(Fragment fragment) {
 		String tag="fragment"+Tools.getNowTimeStr();
 		// 4099: 淡入淡出切换
-		manager.a()  
-	    .b(R.id.race_details_body, fragment, tag)  
-	    .a(4099)  
-	    .a();
+		manager.beginTransaction()  
+	    .replace(R.id.race_details_body, fragment, tag)  
+	    .setTransition(4099)  
+	    .commit();
 	}
 	
     /**
@@ -416,7 +416,7 @@ public class PadChallengeDetailFragment extends Fragment implements SensorEventL
 		/**
 		 * 初始化地图资源
 		 */
-		final XYTileSource MBTILESOFFLINE = new XYTileSource("mbtiles", ResourceProxy.string.offline_mode, 14, 18, 256, ".png");
+		final XYTileSource MBTILESOFFLINE = new XYTileSource("mbtiles", ResourceProxy.string.offline_mode, 14, 18, 256, ".png", new String[0]);
 		ResourceProxyImpl resourceProxy = new ResourceProxyImpl(this.main);
 		SimpleRegisterReceiver simpleReceiver = new SimpleRegisterReceiver(this.main);
 		IArchiveFile[] files = {MBTilesFileArchive.getDatabaseFileArchive(Tools.getMapFile(MC_Config.DEFAULT_MAPFILENAME,this.main))};
@@ -808,7 +808,7 @@ public class PadChallengeDetailFragment extends Fragment implements SensorEventL
 		 runLayout.setVisibility(View.INVISIBLE);
 		 runLayout.startAnimation(leftAction);
 		 if(flag){
-			 manager.a().a(new PadChallengeRunFragment());
+			 manager.beginTransaction().remove(new PadChallengeRunFragment());
 		 }
 	}
 	

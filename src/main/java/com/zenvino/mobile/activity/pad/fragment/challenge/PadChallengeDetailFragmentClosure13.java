@@ -20,7 +20,7 @@ class PadChallengeDetailFragmentClosure13
     {
       if (this.fragment.clickIndex == 2)
       {
-        this.fragment.mHandle.removeCallbacks(this.fragment.r);
+        this.fragment.mHandle.removeCallbacks(this.fragment.refreshRunnable);
         PadChallengeDetailFragment.mapView.setMapOrientation(0.0F);
       }
       else

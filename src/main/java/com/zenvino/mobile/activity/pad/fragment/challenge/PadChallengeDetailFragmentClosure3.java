@@ -47,7 +47,7 @@ class PadChallengeDetailFragmentClosure3 implements Runnable
       this.fragment.detailHasTime.setText(timeStr);
 
       this.fragment.hasLastTime = this.fragment.hasLastTime - 1L;
-      this.fragment.mHandle.postDelayed(this.fragment.r4, 1000L);
+      this.fragment.mHandle.postDelayed(this.fragment.countdownRunnable, 1000L);
     }
   }
 }

@@ -47,12 +47,12 @@ class PadChallengeDetailFragmentClosure6 implements android.view.View.OnClickLis
             PadChallengeDetailFragment.mapView.invalidate();
          	outer.loactionIsRun = true;
          	outer.mHandle = new Handler();
-    	    outer.mHandle.postDelayed(outer.r, 70);
+    	    outer.mHandle.postDelayed(outer.refreshRunnable, 70);
     	    outer.clickIndex ++;     
         }
         else {
         	//关闭罗盘
-        	outer.mHandle.removeCallbacks(outer.r);
+        	outer.mHandle.removeCallbacks(outer.refreshRunnable);
         	outer.locBtn.setImageDrawable(outer.main.getResources().getDrawable(2130837520));
         	outer.loactionIsRun = false;
         	outer.locationIsUse = false;

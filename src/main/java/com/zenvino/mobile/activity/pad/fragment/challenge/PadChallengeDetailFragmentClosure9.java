@@ -24,7 +24,7 @@ class PadChallengeDetailFragmentClosure9 implements android.widget.AdapterView.O
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			outer.mHandle.removeCallbacks(outer.r4);
+			outer.mHandle.removeCallbacks(outer.countdownRunnable);
 			outer.mAdpater.setMySelection(i);
 			outer.initInfoData();
 		}

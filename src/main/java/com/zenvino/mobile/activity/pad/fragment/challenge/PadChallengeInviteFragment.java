@@ -60,7 +60,7 @@ public class PadChallengeInviteFragment extends Fragment implements OnGestureLis
 	TextView raceSendText;
 	ChatDbOpter db;
 	private LinearLayout searchlist;
-	private MyAdapter myAdapter;
+	private PadChallengeInviteFragment$MyAdapter myAdapter;
 	public static boolean isChangeData = false;
 	public ListView  listView;
 	public String[] sections = new String[]{};
@@ -161,7 +161,7 @@ public class PadChallengeInviteFragment extends Fragment implements OnGestureLis
 				isChangeData = false;
 				main.stopLoading();
 			}else{
-				myAdapter = new MyAdapter(this,main, android.R.layout.simple_list_item_1, userList);
+				myAdapter = new PadChallengeInviteFragment$MyAdapter(this,main, android.R.layout.simple_list_item_1, userList);
 				listView.setAdapter(myAdapter);
 				listView.setOnItemClickListener(itemClick);
 			}

@@ -653,7 +653,7 @@ public class PadChallengeRunFragment extends Fragment implements SensorEventList
 	public void initMap() {
 		RelativeLayout mapLayout = (RelativeLayout)parentView.findViewById(R.id.mapViewLayout);
 		XYTileSource MBTILESYSTEM = new XYTileSource("mbtiles",
-				ResourceProxy.string.offline_mode, 16, 18, 256, ".png");
+				ResourceProxy.string.offline_mode, 16, 18, 256, ".png", new String[0]);
 
 		DefaultResourceProxyImpl resourceProxy = new ResourceProxyImpl(main);
 

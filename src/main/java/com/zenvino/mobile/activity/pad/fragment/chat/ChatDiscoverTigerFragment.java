@@ -218,7 +218,7 @@ public class ChatDiscoverTigerFragment extends Fragment implements MyScrollView.
 	 */
 	final void initWheel(int id,int tag) {
 		WheelView wheel = getWheel(id);
-		wheel.setViewAdapter(new SlotMachineAdapter(this.main,tag));
+		wheel.setViewAdapter(new ChatDiscoverTigerFragment$SlotMachineAdapter(this, this.main, tag));
 		wheel.setCurrentItem((int) (10 * Math.random()));
 		wheel.addScrollingListener(scrolledListener);
 		wheel.setCyclic(true);

@@ -412,7 +412,7 @@ public class PadChatFriendsFragment extends Fragment {
 
 	private void intdata() {
 
-		com.zenvino.mobile.activity.phone.fragment.chat.ChatMainFragment.dataIsChange = true;
+		ChatMainFragment.dataIsChange = true;
 		sourceType = Integer.parseInt(main.getArgStr("sourceType"));
 
 		initArgData(main.getArgStr("json"));

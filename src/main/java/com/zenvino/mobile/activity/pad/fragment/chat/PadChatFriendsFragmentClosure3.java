@@ -7,8 +7,6 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.zenvino.mobile.activity.pad.PadMainActivity;
-import com.zenvino.mobile.activity.phone.fragment.chat.ChatContactFragment;
-import com.zenvino.mobile.activity.phone.fragment.chat.ChatDiscoverListViewFragment;
 
 class PadChatFriendsFragmentClosure3 extends Handler
     {

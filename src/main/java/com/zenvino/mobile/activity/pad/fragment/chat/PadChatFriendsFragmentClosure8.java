@@ -2,7 +2,6 @@ package com.zenvino.mobile.activity.pad.fragment.chat;
 
 import android.view.View;
 
-import com.zenvino.mobile.activity.phone.fragment.chat.ChatContactFragment;
 import com.zenvino.mobile.common.view.SlipButton;
 
 class PadChatFriendsFragmentClosure8

@@ -34,7 +34,6 @@ import android.widget.TextView;
 
 import com.zenvino.mobile.R;
 import com.zenvino.mobile.activity.pad.PadMainActivity;
-import com.zenvino.mobile.activity.phone.fragment.chat.ChatMainFragment;
 import com.zenvino.mobile.common.chat.ChatMsgEntity;
 import com.zenvino.mobile.common.chat.PadChatMsgViewAdapter;
 import com.zenvino.mobile.common.data.BaseData;

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
-import com.zenvino.mobile.activity.phone.fragment.chat.ChatMainFragment;
 import com.zenvino.mobile.common.chat.ChatMsgEntity;
 import com.zenvino.mobile.tools.Tools;
 

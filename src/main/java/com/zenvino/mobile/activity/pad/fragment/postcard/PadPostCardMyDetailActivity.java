@@ -101,7 +101,7 @@ public class PadPostCardMyDetailActivity extends BaseActivity {
 			
 		}
 		gHeight=gallery.getHeight();
-		gallery.setAdapter(new ImageAdapter(this,this,imgList));
+		gallery.setAdapter(new PadPostCardMyDetailActivity$ImageAdapter(this,this,imgList));
 		gallery.setOnItemSelectedListener(new  OnItemSelectedListener(){
 
 			@Override
@@ -217,7 +217,7 @@ public class PadPostCardMyDetailActivity extends BaseActivity {
 					
 				}
 				imgList=imgList2;
-				gallery.setAdapter(new ImageAdapter(PadPostCardMyDetailActivity.this,PadPostCardMyDetailActivity.this,imgList));
+				gallery.setAdapter(new PadPostCardMyDetailActivity$ImageAdapter(PadPostCardMyDetailActivity.this,PadPostCardMyDetailActivity.this,imgList));
 			}else if(v==shareImg){
 				if(!ZenvinoData.isLogin(getApplicationContext())){
 					Intent intent = new Intent();

@@ -415,7 +415,7 @@ public class BottomMapFragment extends Fragment implements SensorEventListener {
 	
 	public void initMap(){
 		RelativeLayout linMap = (RelativeLayout) this.parentView.findViewById(R.id.linMap);
-		ITileSource tileSource = new XYTileSource("mbtiles", ResourceProxy.string.offline_mode, 14, 17, 256, ".png");
+		ITileSource tileSource = new XYTileSource("mbtiles", ResourceProxy.string.offline_mode, 14, 17, 256, ".png", new String[0]);
 
 		ResourceProxy resourceProxy = new ResourceProxyImpl(this.main
 				.getApplicationContext());
