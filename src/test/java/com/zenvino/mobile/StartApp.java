@@ -57,7 +57,7 @@ public class StartApp {
 	}
 
 	/** Every host setting points at the stand-in on this machine. */
-	static void pointHostsAt(String base) {
+	public static void pointHostsAt(String base) {
 		MC_Config.SERVER_HOST = base;
 		MC_Config.DATA_HOST = base;
 		MC_Config.FEEDS_HOST = base;
