@@ -2,7 +2,7 @@
  * Part of the small replacement for the app's API server (which can't be had), used by the
  * tests and the README's start command: the accounts. It keeps users by userName and the SMS
  * codes it "sent", and serves getSmsCode, userRegister, userLogin, passport (Facebook),
- * findUserPasswordVerify, getUserInfoByUserName and modifyUserInfo.
+ * findUserPasswordVerify, modifyUserPassword, getUserInfoByUserName and modifyUserInfo.
  *
  * User names are kept lower-case: register lower-cases the country code, login does not, and
  * the name is also the XMPP node, which the chat server lower-cases.
@@ -84,12 +84,46 @@ final class Accounts {
         methods.put("userLogin", this::userLogin);
         methods.put("passport", this::passport);
         methods.put("findUserPasswordVerify", this::findUserPasswordVerify);
+        methods.put("modifyUserPassword", this::modifyUserPassword);
         methods.put("getUserInfoByUserName", this::getUserInfoByUserName);
         methods.put("modifyUserInfo", this::modifyUserInfo);
     }
 
     String addUser(String userName, String password) {
         return createUser(userName, password).userId;
+    }
+
+    /** The user's info, for the other areas of the stand-in; a business error when unknown. */
+    Map<String, Object> infoById(String userId) throws ApiError {
+        return userInfo(userById(userId));
+    }
+
+    /** For the other areas of the stand-in: the ids of every user, in the order they came. */
+    List<String> userIds() {
+        List<String> ids = new ArrayList<>();
+        for (User u : users.values()) {
+            ids.add(u.userId);
+        }
+        return ids;
+    }
+
+    /** For the other areas: the info of the user with this id, as getUserInfoByUserName answers it, or null. */
+    Map<String, Object> infoOf(String userId) {
+        for (User u : users.values()) {
+            if (u.userId.equals(userId)) {
+                return userInfo(u);
+            }
+        }
+        return null;
+    }
+
+    /** For the other areas: sets one info value (as isShareLocation) of the user with this id. */
+    void putInfo(String userId, String key, String value) {
+        for (User u : users.values()) {
+            if (u.userId.equals(userId)) {
+                u.info.put(key, value);
+            }
+        }
     }
 
     String smsCode(String mobile) {
@@ -210,6 +244,20 @@ final class Accounts {
         return ApiServer.payload("returnMessage", message, "isVerify", "0");
     }
 
+    /** {user_id, old_password, password, confirm_password}: the logged-in user changes the password. */
+    private Map<String, Object> modifyUserPassword(Request r) throws ApiError {
+        User user = userById(r.required("user_id"));
+        String password = r.required("password");
+        if (!user.password.equals(r.param("old_password"))) {
+            throw new ApiError(WRONG_PASSWORD, "Wrong password.");
+        }
+        if (!password.equals(r.param("confirm_password"))) {
+            throw new ApiError(PASSWORDS_DIFFER, "The two passwords are not the same.");
+        }
+        user.password = password;
+        return ApiServer.payload();
+    }
+
     /** {username (the target), user_id (the caller)}: the target's info as the caller sees it. */
     private Map<String, Object> getUserInfoByUserName(Request r) throws ApiError {
         User user = users.get(key(r.required("username")));
@@ -224,10 +272,7 @@ final class Accounts {
      * countryCode, questionList = "questionId=answerId,..."}, and maybe an image_source file.
      */
     private Map<String, Object> modifyUserInfo(Request r) throws ApiError {
-        String userId = r.required("user_id");
-        User user = users.values().stream()
-                .filter(u -> u.userId.equals(userId)).findFirst()
-                .orElseThrow(() -> new ApiError(NO_SUCH_USER, "This user does not exist."));
+        User user = userById(r.required("user_id"));
         String[][] fields = {{"nickname", "nickName"}, {"gender", "gender"}, {"mobile", "mobile"},
                 {"address", "address"}, {"firstName", "firstName"}, {"lastName", "lastName"},
                 {"email", "email"}, {"birthday", "birthday"}, {"countryCode", "countryCode"}};
@@ -255,6 +300,12 @@ final class Accounts {
         User user = new User(String.valueOf(++lastUserId), key(userName), password);
         users.put(user.userName, user);
         return user;
+    }
+
+    private User userById(String userId) throws ApiError {
+        return users.values().stream()
+                .filter(u -> u.userId.equals(userId)).findFirst()
+                .orElseThrow(() -> new ApiError(NO_SUCH_USER, "This user does not exist."));
     }
 
     private boolean codeMatches(String mobileKey, String code) {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * The app's start under Robolectric, its host here: starts the API stand-in, launches
+ * The app's start under Robolectric, its host here: starts the stand-ins (chat, API), launches
  * WelcomeActivity, follows the activity it starts and prints what is on screen.
  * Run: mvn -q test -Dtest=StartApp [-Dscreen=tablet]
  */
@@ -31,6 +31,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		new ProcessBuilder("stubs/prosody/start.sh").inheritIO().start().waitFor();
 		ApiServer server = ApiServer.start(0);
 		pointHostsAt(server.getBaseUrl());
 		if ("tablet".equals(System.getProperty("screen"))) {
@@ -67,6 +68,7 @@ public class StartApp {
 		MC_Config.GEOCODER_HOST = base;
 		MC_Config.AVALANCHE_HOST = base;
 		MC_Config.THESAURUS_HOST = base;
+		MC_Config.OpenFireURL = "127.0.0.1";
 	}
 
 	private static void print(Activity activity) {

@@ -45,7 +45,7 @@ class NewSkyRunServiceClosure4 extends Handler {
                         "explore_speed_skiing_60", SkingCloneActivity.mContext);
             } else if (speed >= 80) {
                 UserUtil.sendUserAchievementToServer(
-                        "explore_speed_skiing_60", SkingCloneActivity.mContext);
+                        "explore_speed_skiing_80", SkingCloneActivity.mContext);
             }
 
             MyLog.i("**=loactionHandle=**", "longitude:" + nLongitude + "==latitude:" + nLatitude + "==altitude:" + nAlitude + ";" +

@@ -2,6 +2,7 @@ package com.zenvino.mobile.service;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.zenvino.mobile.common.data.sky.SkyLocation;
@@ -12,6 +13,11 @@ import com.zenvino.mobile.tools.MyLog;
  * @category 坐标处理handler
  */
 class SkyLocationHandler extends Handler {
+	// the service's static field may first be read on a worker thread (PadChallengeRunFragmentClosure18)
+	SkyLocationHandler() {
+		super(Looper.getMainLooper());
+	}
+
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		if (ChallengeSkyRunService.status == ChallengeSkyRunService.STATUS_START) {

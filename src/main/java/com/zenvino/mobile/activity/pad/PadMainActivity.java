@@ -344,11 +344,15 @@ public class PadMainActivity extends BaseActivity {
 		ZenvinoData.addZenvinoSetting(PadMainActivity.this, "isOpen", "true");
 	
 		mHandle.postDelayed(checkFrist, 100);
+		mHandle.post(new PadMainActivity$4(this)); // 第一次启动: 下载地图
 	}
 
 	final void checkFriends() throws JSONException {
 		if (Tools.isAccessNetwork(PadMainActivity.this)) {
 			UserUtil.initAchievement(PadMainActivity.this);
+			if (!ZenvinoData.isLogin(PadMainActivity.this)) {
+				return;
+			}
 			TreeMap<String, String> map = new TreeMap<String, String>();
 			String userId = ZenvinoData.getUserInfo(PadMainActivity.mContext).get("userId").toString();
 			map.put("user_id", userId);
@@ -636,6 +640,7 @@ public class PadMainActivity extends BaseActivity {
 			scale = 0.8f;
 		}
 
+		hscroll.removeAllViews();
 		for (int i = 0; i < drawab.length; i++) {
 			String name = getName(drawab[i][0]);
 			PadFollowImageView fiv = new PadFollowImageView(mContext, name, width);

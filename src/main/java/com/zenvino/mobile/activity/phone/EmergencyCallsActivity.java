@@ -54,7 +54,6 @@ import org.osmdroid.views.overlay.PathOverlay;
 public class EmergencyCallsActivity extends BaseActivity implements SensorEventListener
 {
   static ImageView orationImg;
-  public static CustomLocation myLocation;
   public static Boolean GPS_ERROR_ALERT = Boolean.valueOf(false);
   protected static boolean isGPSEnabled = false;
   protected static boolean isNetworkEnabled = false;

@@ -688,6 +688,7 @@ public class MainActivity extends BaseOtActivity {
 			}
 		}
 		ZenvinoData.addZenvinoSetting(mContext, "isOpen", "true");
+		mHandle.post(new MainActivity$7(this)); // 第一次启动: 下载地图
 		
 		getMyLocation();
 	}

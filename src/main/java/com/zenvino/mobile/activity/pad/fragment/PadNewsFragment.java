@@ -33,7 +33,9 @@ import com.zenvino.mobile.activity.pad.PadMainActivity;
 import com.zenvino.mobile.activity.pad.ViewPagerIndicator;
 import com.zenvino.mobile.adapter.PadChatCateListViewAdapter;
 import com.zenvino.mobile.adapter.PadNewsListViewAdapter;
+import com.zenvino.mobile.common.data.BaseData;
 import com.zenvino.mobile.common.data.NewsData;
+import com.zenvino.mobile.common.data.OnlineXmlUtil;
 import com.zenvino.mobile.common.data.UserUtil;
 import com.zenvino.mobile.common.view.MultiViewGroup;
 import com.zenvino.mobile.common.view.MultiViewGroup.OnChangePageListener;
@@ -41,6 +43,9 @@ import com.zenvino.mobile.common.view.MultiViewGroup.OnCkListener;
 import com.zenvino.mobile.config.MC_Config;
 import com.zenvino.mobile.config.SystemSize;
 import com.zenvino.mobile.config.ZenvinoData;
+import com.zenvino.mobile.tools.HttpHelper;
+import com.zenvino.mobile.tools.HttpTools;
+import com.zenvino.mobile.tools.StringGet;
 import com.zenvino.mobile.tools.Tools;
 import com.zenvino.mobile.tools.WebInfoApiUtil;
 
@@ -50,6 +55,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -265,9 +271,33 @@ public class PadNewsFragment extends Fragment implements
 
 			@Override
 			public void run() {
+				// as the phone's PhoneNewsActivity.initLineApiData: the feed of the type
+				List<NewsData> list = new ArrayList<NewsData>();
+				if (Tools.isAccessNetwork(main)) {
+					try {
+						BaseData bd = new BaseData();
+						if (type.equals("News")) {
+							bd = HttpTools.getMenuXml(MC_Config.FEEDS_HOST + "/xml_dump.php?customer=client&Type=news", bd);
+						} else if (type.equals("Webcam")) {
+							bd = HttpTools.getMenuXml(MC_Config.FEEDS_HOST + "/xml_dump.php?customer=client&Type=webcams", bd);
+						} else if (type.equals("Action")) {
+							bd = HttpTools.getMenuXml(MC_Config.FEEDS_HOST + "/xml_dump.php?customer=client&Type=manifestations", bd);
+						}
+						list = OnlineXmlUtil.getNewsData(bd.content, type);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				final List<NewsData> feedList = list;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						newslist = feedList;
+						mAdapter.changeData(newslist);
+						mAdapter.notifyDataSetChanged();
+						if (newslist.size() > 0) {
+							chanteDataInfo(newslist.get(0));
+						}
 						main.stopLoading();
 					}
 				});
@@ -558,10 +588,25 @@ public class PadNewsFragment extends Fragment implements
 
 			@Override
 			public void run() {
+				// as the phone's PhoneNewsActivity.requestServer: the contents of the category
+				TreeMap<String, String> params = new TreeMap<String, String>();
+				params.put("categoryId", str);
+				final BaseData bd = HttpHelper.requestToParse(main, "getContent", params, new BaseData());
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						main.stopLoading();
+						if (bd.HTTP_STATUS == HttpHelper.HTTP_STATUS_SERVER_ERROR) {
+							main.sendAlertMessage(StringGet.get("error_service_invade"));
+						} else if (bd.isSuccess()) {
+							try {
+								initData(bd.json);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+						} else {
+							main.sendAlertMessage(bd.getReturnMessage());
+						}
 					}
 				});
 			}

@@ -42,6 +42,7 @@ import com.zenvino.mobile.common.data.BaseData;
 import com.zenvino.mobile.common.data.contry.CountryDbOpter;
 import com.zenvino.mobile.common.view.pickview.ArrayWheelAdapter;
 import com.zenvino.mobile.common.view.pickview.WheelView;
+import com.zenvino.mobile.config.MC_Config;
 import com.zenvino.mobile.config.ZenvinoData;
 import com.zenvino.mobile.tools.HttpTools;
 import com.zenvino.mobile.tools.StringGet;
@@ -767,7 +768,7 @@ public class PadProfileFragment extends Fragment {
 		BaseData bdata = new BaseData();
 		bdata = HttpTools
 				.getRequestAPI(
-						"http://maps.google.cn/maps/api/geocode/json?latlng="
+						MC_Config.GEOCODER_HOST + "/maps/api/geocode/json?latlng="
 								+ PadMainActivity.myLocation.getLatitude()
 								+ ","
 								+ PadMainActivity.myLocation.getLongitude()

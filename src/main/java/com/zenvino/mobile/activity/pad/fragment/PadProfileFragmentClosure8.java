@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
+import com.zenvino.mobile.R;
 import com.zenvino.mobile.activity.pad.PadMainActivity;
 
 class PadProfileFragmentClosure8 implements View.OnClickListener {
@@ -48,7 +49,7 @@ class PadProfileFragmentClosure8 implements View.OnClickListener {
 			} else if(this.type.equals("email")) {
 				PadProfileFragment.emailValue.setText(this.emailEdit.getText().toString());
 			} else if(this.type.equals("gender")) {
-				fragment.gender = this.genderGroup.getCheckedRadioButtonId();
+				fragment.gender = this.genderGroup.getCheckedRadioButtonId() == R.id.user_pupil_sex_male ? 1 : 2;
 				if(fragment.gender == 1) {
 					fragment.genderValue.setText(PadMainActivity.MC_USER_gender_male);
 				} else {

@@ -831,15 +831,7 @@ public class PadSettingFragment extends Fragment {
 		Message message = new Message();
 		message.getData().putInt("postion", 1);
 		changeStatus.handleMessage(message);
-		downLoadData = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				Message msg = new Message();
-				msg.what = 1;
-				handleDeal.sendEmptyMessage(1);
-				handleDeal.sendMessage(msg);
-			}
-		});
+		downLoadData = new Thread(new PadSettingFragment$13(this));
 		downLoadData.start();
 
 	}

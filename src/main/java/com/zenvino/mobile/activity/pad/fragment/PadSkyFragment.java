@@ -466,6 +466,8 @@ public class PadSkyFragment extends Fragment {
 			new Thread(new PadSkyFragmentClosure9(this)).start();// 子线程控制gps信息
 			/*初始化地图*/
 			initMap();
+			bottomMap = new SkyBottomMapFragment();
+			main.getSupportFragmentManager().beginTransaction().replace(R.id.sky_bottom_map_framelayout, bottomMap, "fragment").commit();
 		}
 		
 		return parentView;

@@ -1,0 +1,75 @@
+package com.zenvino.mobile.activity.pad.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.zenvino.mobile.R;
+import com.zenvino.mobile.ShadowMapZoomButtons;
+import com.zenvino.mobile.StartApp;
+import com.zenvino.mobile.activity.pad.PadMainActivity;
+import com.zenvino.mobile.config.MC_Config;
+import com.zenvino.stubs.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/** Tablet news and webcams: from the home icons to the list and the first item's detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land", shadows = ShadowMapZoomButtons.class)
+public class PadNewsFragmentTest {
+
+	private ApiServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ApiServer.start(0);
+		StartApp.pointHostsAt(server.getBaseUrl());
+		Context context = RuntimeEnvironment.getApplication();
+		Files.copy(new File("stubs/data/map/" + MC_Config.DEFAULT_MAPFILENAME).toPath(),
+				new File(context.getExternalFilesDir(null), MC_Config.DEFAULT_MAPFILENAME).toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static PadNewsFragment open(int iconId, int count) throws InterruptedException {
+		PadMainActivity main = Robolectric.buildActivity(PadMainActivity.class).setup().get();
+		main.findViewById(iconId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		PadNewsFragment news = (PadNewsFragment) main.currentFragment;
+		for (int i = 0; i < 200 && news.mAdapter.getCount() != count; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(count, news.mAdapter.getCount());
+		return news;
+	}
+
+	@Test
+	public void newsIconShowsTheNewsOfTheApi() throws Exception {
+		PadNewsFragment news = open(R.id.news_img, 2);
+		assertEquals("Ouverture du domaine", news.currentData.getTitre());
+	}
+
+	@Test
+	public void livecamIconShowsTheWebcamsOfTheFeed() throws Exception {
+		PadNewsFragment news = open(R.id.livecam_img, 3);
+		assertEquals("Mont-Fort 3330 m", news.currentData.getTitre());
+	}
+}
