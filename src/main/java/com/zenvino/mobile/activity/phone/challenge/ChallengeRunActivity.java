@@ -548,7 +548,7 @@ public class ChallengeRunActivity extends BaseActivity implements
 			startLongitude = dataJson.getDouble("startLocalLongitude");
 			startLatitude = dataJson.getDouble("startLocalLatitude");
 			startLocalRadius = dataJson.getDouble("startLocalRadius");
-			endLocalRadius = dataJson.getDouble("startLocalRadius");
+			endLocalRadius = dataJson.getDouble("endLocalRadius");
 			GeoPoint startPoint = new GeoPoint(startLatitude, startLongitude);
 			mapView.getController().setCenter(startPoint);
 			startItem = new OverlayItem("", "", startPoint);

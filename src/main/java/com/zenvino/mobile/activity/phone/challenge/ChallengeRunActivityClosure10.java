@@ -79,8 +79,8 @@ class ChallengeRunActivityClosure10 extends Handler {
 
 			GeoPoint tmppoint = this.this$0.endItem.getPoint();
 
-			if (!(MapDistance.getShortDistanceDobule(lat, lont,
-					tmppoint.getLatitude(), tmppoint.getLongitude()) < this.this$0.endLocalRadius)) {
+			if (!(MapDistance.getShortDistanceDobule(lont, lat,
+					tmppoint.getLongitude(), tmppoint.getLatitude()) < this.this$0.endLocalRadius)) {
 				return ;
 			}
 

@@ -62,7 +62,7 @@ class ChallengeRunActivityClosure11 extends Handler {
 				} else {
 					// 判断距离多少
 					double distance = MapDistance.getShortDistanceDobule(
-							localDouble2, localDouble1, latitude, longitude);
+							localDouble1, localDouble2, longitude, latitude);
 					
 					//假如到达区域
 					if (distance < localRadius) {

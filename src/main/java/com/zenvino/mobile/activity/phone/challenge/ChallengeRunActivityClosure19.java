@@ -23,8 +23,8 @@ class ChallengeRunActivityClosure19 extends Handler {
 
 		MapDistance.getInstance();
 
-		double distance = MapDistance.getShortDistanceDobule(lat, lon,
-				this.this$0.startLatitude, this.this$0.startLongitude);
+		double distance = MapDistance.getShortDistanceDobule(lon, lat,
+				this.this$0.startLongitude, this.this$0.startLatitude);
 
 		// 不在开始区域
 		if (distance > this.this$0.startLocalRadius) {
