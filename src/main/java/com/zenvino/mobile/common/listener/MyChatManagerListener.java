@@ -3,6 +3,8 @@ package com.zenvino.mobile.common.listener;
 import android.content.Context;
 import android.content.Intent;
 
+import com.zenvino.mobile.activity.pad.PadMainActivity;
+import com.zenvino.mobile.activity.pad.fragment.chat.PadChatRoomFragment;
 import com.zenvino.mobile.activity.phone.chat.ChatRoomActivity;
 import com.zenvino.mobile.common.chat.ChatMsgEntity;
 import com.zenvino.mobile.common.data.chat.ChatDbOpter;
@@ -119,6 +121,13 @@ public class MyChatManagerListener implements ChatManagerListener
 				Intent msgIntent = new Intent("msg");
 				msgIntent.putExtra("data", list);
 				ChatRoomActivity.onReceive(msgIntent);
+			}
+			if (PadMainActivity.mContext != null)
+			{
+				// 平板聊天室 (显示中时自己比对好友)
+				Intent padIntent = new Intent("msg");
+				padIntent.putExtra("data", list);
+				PadChatRoomFragment.onReceive(padIntent);
 			}
 			if (!isRoomWindow || !fromUser.equals(ChatRoomActivity.friendName))
 			{

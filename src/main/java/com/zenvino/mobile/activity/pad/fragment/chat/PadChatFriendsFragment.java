@@ -421,7 +421,7 @@ public class PadChatFriendsFragment extends Fragment {
 	/**
 	 * 请求服务器更改用户备注名称
 	 */
-	private void requestRemarkServer() {
+	final void requestRemarkServer() {
 
 		new Thread(new Runnable() {
 			@Override

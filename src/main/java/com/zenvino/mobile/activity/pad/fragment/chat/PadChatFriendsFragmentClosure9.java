@@ -47,6 +47,7 @@ class PadChatFriendsFragmentClosure9
           {
             e.printStackTrace();
           }
+          fragment.requestRemarkServer();
         }
         dialog.dismiss();
       }

@@ -455,7 +455,16 @@ public class PadChatRoomFragment extends Fragment {
      */
     Handler userMsgHeader = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            UserData u = (UserData) msg.getData().getSerializable("json");
+            // UserInfoRunnable hands the user as JSON text: the new picture goes into the friend read in initData
+            if (userData == null || msg.getData().getString("json") == null) {
+                return;
+            }
+            UserData u = userData;
+            try {
+                u.setImageUrl(new org.json.JSONObject(msg.getData().getString("json")).getString("imageURL"));
+            } catch (org.json.JSONException e) {
+                return;
+            }
             loadLeftImageSys(u.getImageUrl());
             PadChatMsgViewAdapter.leftDrawable = null;
             db.insertUserInfoBtw(u);
