@@ -93,9 +93,9 @@ public class PadHomeFragment extends Fragment{
 			}else if (type.equals("parking")) {
 				parkValueText.setText(total);
 			}else if (type.equals("pistes")) {
-				liftValueText.setText(total);
-			}else if (type.equals("remon")) {
 				slopeValueText.setText(total);
+			}else if (type.equals("remon")) {
+				liftValueText.setText(total);
 			}else if (type.equals("weather")) {
 				String date = new SimpleDateFormat("dd.MM.yyyy").format(Calendar.getInstance().getTime());
 				timeText.setText(date);

@@ -115,14 +115,14 @@ public class PadFeedsFragmentTest {
 		PadMainActivity main = Robolectric.buildActivity(PadMainActivity.class).setup().get();
 		PadHomeFragment home = (PadHomeFragment) main.currentFragment;
 		idleUntil(() -> home.lineDataMap.size() >= 15 && !home.slopeValueText.getText().toString().isEmpty()
+				&& !home.liftValueText.getText().toString().isEmpty()
 				&& !home.maxText.getText().toString().isEmpty());
 		assertEquals("3", home.webcamValueText.getText().toString());
 		assertEquals("2", home.newsValueText.getText().toString());
 		assertEquals("2", home.eventValueText.getText().toString());
 		assertEquals("3", home.parkValueText.getText().toString());
-		// the code shows the pistes' count in the lift tile and the lifts' in the slope tile
-		assertEquals("4", home.liftValueText.getText().toString());
-		assertEquals("3", home.slopeValueText.getText().toString());
+		assertEquals("3", home.liftValueText.getText().toString());
+		assertEquals("4", home.slopeValueText.getText().toString());
 		assertEquals("-9°C", home.minText.getText().toString());
 		assertEquals("3°C", home.maxText.getText().toString());
 		assertEquals(server.getBaseUrl() + "/feeds/img/news1.png", home.lineDataMap.get("news_img"));
