@@ -499,7 +499,7 @@ public class ChatRoomActivity extends BaseActivity {
 		JSONObject tag = (JSONObject) v.getTag();
 		Bundle bundle = new Bundle();
 		try {
-			bundle.putString("challengeId", tag.getString("raceId"));
+			bundle.putString("challengeId", tag.getString("challengeId"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -218,4 +218,95 @@ public class PadChatTest {
 		assertEquals("ch41791110029", found[0].userDataList.get(0).getUserName());
 		assertEquals(View.GONE, main.chatFragment.discoveLayout.getVisibility());
 	}
+
+	/** The user shares (or not) the position the app's requests carry, as the discover menu's switch does. */
+	private void share(String userId, String flag) {
+		TreeMap<String, String> params = new TreeMap<String, String>();
+		params.put("user_id", userId);
+		params.put("is_share_location", flag);
+		assertTrue(HttpHelper.requestToParse(context, "modifyUserShareLocation", params, new BaseData()).isSuccess());
+	}
+
+	private static void openDiscover(PadMainActivity main) {
+		main.chatFragment.getView().findViewById(R.id.chat_bottom_discover_text).performClick();
+		idle();
+	}
+
+	@Test
+	public void discoverNearListsOnlyTheUsersSharingTheirPosition() throws Exception {
+		BaseActivity.myLocation = new CustomLocation(46.2, 7.3);
+		PadMainActivity main = openChat("ch41791110030", "ch41791110031");
+		share(server.addUser("ch41791110032", "secret"), "1");
+		share(server.addUser("ch41791110033", "secret"), "0");
+		openDiscover(main);
+		main.chatFragment.getView().findViewById(R.id.activity_chat_discover_nearby).performClick();
+		ChatDiscoverListViewFragment[] near = new ChatDiscoverListViewFragment[1];
+		assertTrue(ChatFixture.waitFor(() -> {
+			Object f = main.getSupportFragmentManager().findFragmentById(R.id.pad_chat_main_content);
+			near[0] = f instanceof ChatDiscoverListViewFragment ? (ChatDiscoverListViewFragment) f : null;
+			return near[0] != null && near[0].listView.getAdapter() != null;
+		}));
+		assertEquals(1, near[0].userDataList.size());
+		assertEquals("ch41791110032", near[0].userDataList.get(0).getUserName());
+	}
+
+	@Test
+	public void discoverShakeFindsTheUserWhoShookAroundTheSameTime() throws Exception {
+		BaseActivity.myLocation = new CustomLocation(46.2, 7.3);
+		PadMainActivity main = openChat("ch41791110034", "ch41791110035");
+		String other = server.addUser("ch41791110036", "secret");
+		share(other, "1");
+		TreeMap<String, String> params = new TreeMap<String, String>();
+		params.put("user_id", other);
+		assertTrue(HttpHelper.requestToParse(context, "getYaoYiYao", params, new BaseData()).isSuccess());
+		openDiscover(main);
+		android.hardware.SensorManager sensors = (android.hardware.SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		android.hardware.Sensor accelerometer = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+				source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+		// nothing in the tablet app opens the shake page (the menu's shake entry opens the slot machine):
+		// it goes into the discover window as the other pages do
+		ChatDiscoverShakeFragment shake = new ChatDiscoverShakeFragment();
+		main.chatFragment.initDiscoverTiger(shake, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		// ShakeListener reads the wall clock: two readings 75 ms apart, 60 m/s² away
+		for (float x : new float[] {0, 60}) {
+			shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+					.setSensor(accelerometer).setValues(new float[] {x, 0, 0}).setTimestamp(0).build());
+			Thread.sleep(75);
+		}
+		assertTrue(ChatFixture.waitFor(() -> shake.userDataList.size() == 1));
+		assertEquals("ch41791110036", shake.userDataList.get(0).getUserName());
+		assertEquals(View.VISIBLE, shake.getView().findViewById(R.id.ChatDiscoverShake_findResult).getVisibility());
+	}
+
+	@Test
+	public void discoverSlotMachineSpinsAndLandsOnUsersFromTheServer() throws Exception {
+		PadMainActivity main = openChat("ch41791110037", "ch41791110038");
+		server.addUser("ch41791110039", "secret");
+		server.addUser("ch41791110040", "secret");
+		openDiscover(main);
+		main.chatFragment.getView().findViewById(R.id.activity_chat_discover_shake).performClick();
+		ChatDiscoverTigerFragment tiger = main.chatFragment.tigerFragment;
+		idle();
+		assertTrue(ChatFixture.waitFor(() -> ((com.zenvino.mobile.common.view.tiger.WheelView) tiger.getView()
+				.findViewById(R.id.slot_3)).getViewAdapter() != null));
+		View scroll = tiger.getView().findViewById(R.id.myscroll);
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 4}, {MotionEvent.ACTION_MOVE, 164},
+				{MotionEvent.ACTION_UP, 164}}) {
+			scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		assertTrue(ChatFixture.waitFor(() -> tiger.selectArr != null));
+		assertEquals(3, tiger.selectArr.length());
+		tiger.select1Layout.performClick();
+		PadChatFriendsFragment[] card = new PadChatFriendsFragment[1];
+		assertTrue(ChatFixture.waitFor(() -> {
+			Object f = main.getSupportFragmentManager().findFragmentById(R.id.pad_chat_info_content);
+			card[0] = f instanceof PadChatFriendsFragment ? (PadChatFriendsFragment) f : null;
+			return card[0] != null && card[0].userData != null;
+		}));
+		assertEquals(tiger.selectArr.getJSONObject(0).getString("userName"), card[0].friendName);
+	}
 }
