@@ -80,14 +80,6 @@ public class FindPasswordActivity extends BaseActivity {
 		}
 	};
 
-	OnClickListener gotoBack = new OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			finish();
-			overridePendingTransition(R.anim.anim_from_left, R.anim.anim_to_right);
-		}
-	};
-
 	OnClickListener savePassword = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -127,7 +119,7 @@ public class FindPasswordActivity extends BaseActivity {
 
 	private void initTopBar(String title) {
 		topLeftBtn = (Button) findViewById(R.id.back_btn);
-		topLeftBtn.setOnClickListener(gotoBack);
+		topLeftBtn.setOnClickListener(doBack);
 		topTitle = (TextView) findViewById(R.id.top_title);
 		topTitle.setText(title);
 		topTitle.setTypeface(solexBolType);

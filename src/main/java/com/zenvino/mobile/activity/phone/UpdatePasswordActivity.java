@@ -33,14 +33,6 @@ public class UpdatePasswordActivity extends BaseActivity {
 	Button topLeftBtn;
 	ImageView loginBtn;
 
-	OnClickListener gotoBack = new OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			finish();
-			overridePendingTransition(R.anim.anim_from_left, R.anim.anim_to_right);
-		}
-	};
-
 	OnClickListener savePassword = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -58,7 +50,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 		ActivityManagerTool.getActivityManager().add(this);
 		setContentView(R.layout.phone_update_setpwd);
 		topLeftBtn = (Button) findViewById(R.id.back_btn);
-		topLeftBtn.setOnClickListener(gotoBack);
+		topLeftBtn.setOnClickListener(doBack);
 		topTitle = (TextView) findViewById(R.id.top_title);
 		oldPassword = (EditText) findViewById(R.id.old_password_edit);
 		password = (EditText) findViewById(R.id.password_edit);

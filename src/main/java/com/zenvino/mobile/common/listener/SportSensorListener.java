@@ -38,6 +38,13 @@ public class SportSensorListener implements SensorEventListener {
 	}
 
 	/**
+	 * 产生作用的速度阈值
+	 */
+	protected int threshold() {
+		return SPEED_SHRESHOLD;
+	}
+
+	/**
 	 * 开始检测
 	 */
 	public void start() {
@@ -91,7 +98,7 @@ public class SportSensorListener implements SensorEventListener {
 		double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ
 				* deltaZ)
 				/ timeInterval * 10000;
-		if (speed >= SPEED_SHRESHOLD && onShakeListener != null) {
+		if (speed >= threshold() && onShakeListener != null) {
 			onShakeListener.onShake();
 		}
 	}
