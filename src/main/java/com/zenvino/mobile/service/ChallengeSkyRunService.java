@@ -107,6 +107,9 @@ public class ChallengeSkyRunService extends Service {
 		showMaxSpeed = 0;
 		showDistance = 0;
 		currentLocationIndex = 0;
+		preLongitude = 0;
+		preLatitude = 0;
+		updateLocationTime = 0;
 
 	}
 

@@ -74,6 +74,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -261,6 +262,7 @@ public class PadMainActivity extends BaseActivity {
 	Handler firstHand = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			stopMapLoading();
 			showNormalDia();
 		}
 	};
@@ -778,7 +780,7 @@ public class PadMainActivity extends BaseActivity {
 	private void dealLoginAchievement() {
 		if (ZenvinoData.isLogin(PadMainActivity.this)) {
 			double loginTime = Double.parseDouble((String) ZenvinoData.getUserInfo(mContext).get("loginTime"));
-			double day = loginTime / (24 * 60 * 60);
+			double day = (new Date().getTime() / 1000 - loginTime) / (24 * 60 * 60);
 			if (day >= 3 && day < 7) {
 				UserUtil.sendUserAchievementToServer("explore_user_login_day_3", mContext);
 			} else if (day >= 7 && day < 30) {

@@ -52,7 +52,7 @@ class MainActivity$7$1
         }
       }
     }
-    outer.activity.firstHand.sendMessage(new Message());
+    outer.activity.mapLoadedHand.sendMessage(new Message());
   }
 
   private final String path;

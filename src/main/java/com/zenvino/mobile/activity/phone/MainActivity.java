@@ -183,6 +183,8 @@ public class MainActivity extends BaseOtActivity {
 		}
 	};
 	
+	Handler mapLoadedHand = new MainActivity$9(this); // 地图下载完成
+	
 	Handler firstHand = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

@@ -1,6 +1,7 @@
 package com.zenvino.mobile.activity.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ import org.robolectric.annotation.Config;
 import com.zenvino.stubs.ApiServer;
 
 
-/** Phone: the first-run map download; the map centre over the offline tiles, a category's pins near the centre, a pin's POI. */
+/** Phone: the first-run map download and its loading dialog; the map centre over the offline tiles, a category's pins near the centre, a pin's POI. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMapZoomButtons.class)
 public class MapCenterActivityTest {
@@ -52,6 +53,14 @@ public class MapCenterActivityTest {
 	@After
 	public void tearDown() {
 		server.stop();
+	}
+
+	@Test
+	@Config(qualifiers = "w411dp-h731dp-xxhdpi")
+	public void firstRunOnAWideScreenPutsAwayTheMapLoadingOnceTheMapIsWritten() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(OfflineData.waitForMap(context).isFile());
+		assertFalse(OfflineData.mapLoadingStays());
 	}
 
 	@Test

@@ -620,7 +620,8 @@ public class PadNewsFragment extends Fragment implements
 
 			// arg3: 就是list的索引值，请求服务器的时候，需要进行加1的操作
 			poiCurrentIndex = (int) arg3;
-			requestServer(String.valueOf(poiCurrentIndex + 1));
+			mAdapter.setMySelection(poiCurrentIndex);
+			chanteDataInfo(newslist.get(poiCurrentIndex));
 
 		}
 	};

@@ -1,10 +1,13 @@
 package com.zenvino.mobile.activity.pad.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -40,7 +43,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
-/** Tablet: an achievement earned (sent to the server), then the achievement icon → its category shows it earned. */
+/** Tablet: an achievement earned (sent to the server), none for login days just after a login, then the achievement icon → its category shows it earned. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = ShadowMapZoomButtons.class)
 public class PadAchievementFragmentTest {
@@ -89,7 +92,16 @@ public class PadAchievementFragmentTest {
 		UserUtil.sendUserAchievementToServer("challenge_friend_share", context);
 		waitFor(() -> ZenvinoData.hasAchievement(context, "challenge_friend_share"));
 
+		// ann, who has just logged in, is found at the resort: the location's achievement, no day count
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(MC_Config.centerlatitude + 0.001);
+		here.setLongitude(MC_Config.centerlongitude);
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		PadMainActivity main = Robolectric.buildActivity(PadMainActivity.class).setup().get();
+		waitFor(() -> ZenvinoData.hasAchievement(context, "explore_zenvino_location"));
+		Thread.sleep(300);
+		assertFalse(ZenvinoData.hasAchievement(context, "explore_user_login_day_30"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		main.hscroll.getChildAt(17).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.zenvino.mobile.R;
 import com.zenvino.mobile.ShadowMapZoomButtons;
@@ -26,7 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** Tablet news and webcams: from the home icons to the list and the first item's detail. */
+/** Tablet news and webcams: from the home icons to the list, the first item's detail and a tapped item's. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = ShadowMapZoomButtons.class)
 public class PadNewsFragmentTest {
@@ -61,15 +62,24 @@ public class PadNewsFragmentTest {
 		return news;
 	}
 
+	private static void tapSecondItem(PadNewsFragment news) {
+		shadowOf((ListView) news.getView().findViewById(R.id.list)).performItemClick(1);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void newsIconShowsTheNewsOfTheApi() throws Exception {
 		PadNewsFragment news = open(R.id.news_img, 2);
 		assertEquals("Ouverture du domaine", news.currentData.getTitre());
+		tapSecondItem(news);
+		assertEquals("Forfait saison", news.currentData.getTitre());
 	}
 
 	@Test
 	public void livecamIconShowsTheWebcamsOfTheFeed() throws Exception {
 		PadNewsFragment news = open(R.id.livecam_img, 3);
 		assertEquals("Mont-Fort 3330 m", news.currentData.getTitre());
+		tapSecondItem(news);
+		assertEquals("Les Ruinettes 2195 m", news.currentData.getTitre());
 	}
 }

@@ -1,6 +1,7 @@
 package com.zenvino.mobile.activity.pad.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import com.zenvino.stubs.ApiServer;
 
-/** Tablet: the first-run map download; a category's POIs from the home icons, a POI's detail; the search box. */
+/** Tablet: the first-run map download and its loading dialog; a category's POIs from the home icons, a POI's detail; the search box. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = ShadowMapZoomButtons.class)
 public class PadOfflineFragmentTest {
@@ -65,6 +66,7 @@ public class PadOfflineFragmentTest {
 		PadMainActivity main = Robolectric.buildActivity(PadMainActivity.class).setup().get();
 		// the first run downloads the map the category screen shows
 		assertTrue(OfflineData.waitForMap(context).isFile());
+		assertFalse(OfflineData.mapLoadingStays());
 		main.findViewById(R.id.hotel_icon).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		PadOfflineFragment offline = (PadOfflineFragment) main.currentFragment;

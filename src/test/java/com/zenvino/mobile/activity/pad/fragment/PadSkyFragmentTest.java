@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zenvino.mobile.R;
@@ -35,10 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Tablet: the sky button opens the ski tracking; a descent is measured, stored and the history opened. */
+/** Tablet: the sky button opens the ski tracking; a new user's body data asked, a descent measured, stored and the history opened. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land",
 		shadows = {ShadowTargetSdkLocationManager.class, ShadowTargetSdkContextImpl.class, ShadowMapZoomButtons.class})
@@ -64,11 +68,6 @@ public class PadSkyFragmentTest {
 	@Test
 	public void skyButtonTracksASkiDescentAndOpensTheHistory() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
-		// body data given before (the first start asks for it, as on the phone)
-		ZenvinoData.addZenvinoSetting(ctx, "User_Height", "180");
-		ZenvinoData.addZenvinoSetting(ctx, "User_Weight", "80");
-		ZenvinoData.addZenvinoSetting(ctx, "User_Age", "40");
-		ZenvinoData.addZenvinoSetting(ctx, "User_Gender", "0");
 		PadMainActivity main = Robolectric.buildActivity(PadMainActivity.class).setup().get();
 		SportRuns.idle();
 		main.findViewById(R.id.sky_btn).performClick();
@@ -76,6 +75,14 @@ public class PadSkyFragmentTest {
 		assertTrue(main.currentFragment instanceof PadSkyFragment);
 		View sky = main.currentFragment.getView();
 
+		// a new user's first start asks for the body data: the defaults, female
+		sky.findViewById(R.id.layout_start).performClick();
+		AlertDialog bodyData = ShadowAlertDialog.getLatestAlertDialog();
+		((RadioButton) bodyData.findViewById(R.id.more_usergender2)).setChecked(true);
+		bodyData.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		SportRuns.idle();
+		assertEquals("0", ZenvinoData.getSetting(ctx, "User_Gender"));
+		assertEquals("180", ZenvinoData.getSetting(ctx, "User_Height"));
 		sky.findViewById(R.id.layout_start).performClick();
 		SportRuns.followService(NewSkyRunService.class);
 		SportRuns.satellites(6);

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.Map;
 
-/** Phone: a challenge run from the start zone to the end zone, its result sent and ranked. */
+/** Phone: a challenge run from the start zone to the end zone, its result sent and ranked; a second run. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowTargetSdkLocationManager.class, ShadowTargetSdkContextImpl.class, ShadowMapZoomButtons.class})
 public class ChallengeRunActivityTest {
@@ -125,6 +125,21 @@ public class ChallengeRunActivityTest {
 		assertEquals("1", rank.getText().toString());
 		assertEquals("00:01", ((TextView) run.findViewById(R.id.sports_result_total_time)).getText().toString());
 		assertEquals(View.VISIBLE, run.findViewById(R.id.challenge_layout_show_result).getVisibility());
+
+		// a second run from the same screen, after the walk back up, counts only its own way down
+		run.findViewById(R.id.challenge_layout_show_result).performClick();
+		at(46.0980, 7.2600);
+		start.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		Thread.sleep(2500);
+		for (int i = 0; i < 4; i++) {
+			SportRuns.fix(46.0980 + (3 - i) * 0.00002, 7.2600, 2000, 0);
+		}
+		for (int i = 1; i <= 5; i++) {
+			Thread.sleep(350);
+			SportRuns.fix(46.0980 - i * 0.0002, 7.2600, 2000, 0);
+		}
+		assertEquals("0.111", ((TextView) run.findViewById(R.id.sky_text_total_dst)).getText().toString());
 
 		// the ranks: ann's minute above bob's five
 		detail.findViewById(R.id.cl_moreBtn).performClick();

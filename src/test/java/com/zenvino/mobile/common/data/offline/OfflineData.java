@@ -1,7 +1,10 @@
 package com.zenvino.mobile.common.data.offline;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,9 +19,12 @@ import com.zenvino.mobile.config.ZenvinoData;
 import com.zenvino.mobile.tools.LangChange;
 import com.zenvino.mobile.tools.StringGet;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 /** Test data: the stand-in's offline files unpacked as the update does, then imported by CatageJsonParse. */
 public final class OfflineData {
@@ -47,6 +53,20 @@ public final class OfflineData {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return map;
+	}
+
+	/** Whether the loading dialog that the first run shows while the map downloads still shows after up to a second. */
+	public static boolean mapLoadingStays() throws InterruptedException {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		assertTrue(shown.stream().anyMatch(d -> d instanceof ProgressDialog));
+		for (int i = 0; i < 100; i++) {
+			if (shown.stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing())) {
+				return false;
+			}
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return true;
 	}
 
 	/** The UI's words in English, as the start loads them. */
