@@ -338,9 +338,8 @@ public class PadFindPwdActivity extends BaseActivity {
 						codeMsgHeader.sendMessage(Msg);
 					}
 					else if(!result.isSuccess()){
-						data.putBoolean("flag", true);
+						data.putBoolean("flag", false);
 						data.putString("message", StringGet.get("error_service_invade"));
-						data.putString("json", result.json.toString());
 						Msg.setData(data);
 						codeMsgHeader.sendMessage(Msg);
 					}
