@@ -87,7 +87,7 @@ public class PadLoginActivity extends BaseActivity{
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					System.out.println("keyCode:"+keyCode);
-					if(keyCode==66){//回车
+					if(keyCode==66&&event.getAction()==KeyEvent.ACTION_DOWN){//回车
 						startLoading();
 						loginServer();
 					}
@@ -312,6 +312,7 @@ public class PadLoginActivity extends BaseActivity{
    final void loginServer(){
 	 	if(!Tools.isAccessNetwork(PadLoginActivity.this)){
 	 		sendAlertMessage(BaseActivity.MC_SYS_network_exception_msg);
+	 		stopLoading();
 	 	}else{
 		 	final String nameText=username.getText().toString();
 		 	final String pwdText=password.getText().toString();
@@ -389,7 +390,7 @@ public class PadLoginActivity extends BaseActivity{
 			        	String f_username=user.getId();
 			        	String f_email=Tools.nullToStr((String)user.getProperty("email"));
 			        	String f_gender=(String)user.getProperty("gender");
-			        	f_gender=f_gender.equals("male")?"1":"2";
+			        	f_gender="male".equals(f_gender)?"1":"2";
 			        	String f_fristName=user.getFirstName();
 			        	String f_lastName=user.getLastName();
 			        	String f_nickname=user.getName();
