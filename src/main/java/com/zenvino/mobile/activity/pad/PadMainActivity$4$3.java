@@ -4,6 +4,7 @@ import com.zenvino.mobile.config.MC_Config;
 
 import android.os.Message;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +23,7 @@ class PadMainActivity$4$3 implements Runnable {
 
 	public void run() {
 		InputStream inStream = null;
+		OutputStream fs = null;
 		try {
 			URL url = new URL(MC_Config.SERVER_HOST + "/map/Zenvino_New.mbtiles");
 			if (url != null) {
@@ -31,7 +33,7 @@ class PadMainActivity$4$3 implements Runnable {
 				inStream = url.openStream();
 				byte[] buffer = new byte[1024];
 				int length = -1;
-				OutputStream fs = new FileOutputStream(this.path);
+				fs = new FileOutputStream(this.path);
 				while ((length = inStream.read(buffer)) != -1) {
 					fs.write(buffer, 0, length);
 				}
@@ -46,6 +48,14 @@ class PadMainActivity$4$3 implements Runnable {
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
+			}
+			if (fs != null) {
+				try {
+					fs.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
+				new File(this.path).delete();
 			}
 		}
 		this.activity.activity.firstHand.sendMessage(new Message());
