@@ -608,6 +608,7 @@ public class PadMapCenterActivity extends BaseActivity implements SensorEventLis
 		
 		stopLoading();
 
+		myLocationoverlay.enableMyLocation();
 		SM = (SensorManager) getSystemService(SENSOR_SERVICE);
 		SM.registerListener(this, SM.
       			getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.
@@ -617,6 +618,7 @@ public class PadMapCenterActivity extends BaseActivity implements SensorEventLis
 	@Override
 	protected void onPause() {
 		SM.unregisterListener(this);
+		myLocationoverlay.disableMyLocation();
 		super.onPause();
 	}
 	
