@@ -337,10 +337,8 @@ public class PadMountainMainActivity extends BaseActivity implements SensorEvent
         lat_b=lat_b*Math.PI/180; 
         lng_b=lng_b*Math.PI/180; 
         
-        d=Math.sin(lat_a)*Math.sin(lat_b)+Math.cos(lat_a)*Math.cos(lat_b)*Math.cos(lng_b-lng_a); 
-        d=Math.sqrt(1-d*d); 
-        d=Math.cos(lat_b)*Math.sin(lng_b-lng_a)/d; 
-        d=Math.asin(d)*180/Math.PI; 
+        d=Math.atan2(Math.cos(lat_b)*Math.sin(lng_b-lng_a), Math.cos(lat_a)*Math.sin(lat_b)-Math.sin(lat_a)*Math.cos(lat_b)*Math.cos(lng_b-lng_a)); 
+        d=180-d*180/Math.PI; 
         
         
         return d; 
@@ -639,6 +637,15 @@ public class PadMountainMainActivity extends BaseActivity implements SensorEvent
         }  
   
     } 
+    
+    @Override
+    protected void onRestart() {
+    	super.onRestart();
+    	mHandle.postDelayed(runCompass, 2000);
+    	mHandle.postDelayed(runCheckTilt, 2000);
+    	mHandle.postDelayed(runChangeImg, 1000);
+    	mHandle.postDelayed(runCameraImg, 3000);
+    }
     
     @Override
     protected void onStop() { 

@@ -139,7 +139,7 @@ public class PadMountainMainActivityTest {
 		}
 		assertTrue(shadowOf(m.camera).isPreviewing());
 
-		face(271f);
+		face(179f);
 		assertEquals(View.VISIBLE, m.listLayout.getVisibility());
 		TextView peak = inView(m);
 		assertEquals("Mont Blanc", peak.getText().toString());
