@@ -92,7 +92,7 @@ public class PadRegisterActivity extends BaseActivity{
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				System.out.println("keyCode:"+keyCode);
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					startLoading();
 					loginServer();
 				}
@@ -364,6 +364,7 @@ public class PadRegisterActivity extends BaseActivity{
 	final void loginServer(){
 		if (!Tools.isAccessNetwork(this)) {
 			sendAlertMessage(MC_SYS_network_exception_msg);
+			stopLoading();
 		} else {
 			String name =username.getText().toString();
 			String pwd =password.getText().toString();
@@ -371,6 +372,7 @@ public class PadRegisterActivity extends BaseActivity{
 			String smsCode=smscode.getText().toString();
 			if (Tools.isNull(name)||Tools.isNull(pwd)||Tools.isNull(confirmPwd)||Tools.isNull(smsCode)) {
 				sendAlertMessage(MC_USER_login_name_null);
+				stopLoading();
 			} else {
 				startLoading();
 				new Thread(new Runnable() {
