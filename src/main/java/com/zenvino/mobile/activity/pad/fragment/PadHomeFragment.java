@@ -24,6 +24,7 @@ import com.zenvino.mobile.tools.Tools;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,7 +66,7 @@ public class PadHomeFragment extends Fragment{
 	private TextView parkResultText;
 	ImageView webcamImg,eventImg,newsImg;
 	HashMap<String, String> metoMap=new HashMap<String, String>();
-	Map<String, String> lineDataMap=new HashMap<String, String>();
+	Map<String, String> lineDataMap=Collections.synchronizedMap(new HashMap<String, String>());
 	// Updates the tile named by the "type" entry once its data has been loaded
 	Handler sendHander=new Handler(){
 		@Override
