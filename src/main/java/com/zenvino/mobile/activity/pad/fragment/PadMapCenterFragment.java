@@ -479,6 +479,7 @@ public class PadMapCenterFragment extends Fragment implements
 	@Override
 	public void onPause() {
 		SM.unregisterListener(this);
+		myLocationoverlay.disableMyLocation();
 		super.onPause();
 	}
 
@@ -489,6 +490,7 @@ public class PadMapCenterFragment extends Fragment implements
 		SM.registerListener(this,
 				SM.getDefaultSensor(Sensor.TYPE_ORIENTATION),
 				SensorManager.SENSOR_DELAY_GAME);
+		myLocationoverlay.enableMyLocation();
 
 	}
 
