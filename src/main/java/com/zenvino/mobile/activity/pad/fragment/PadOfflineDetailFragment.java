@@ -434,7 +434,8 @@ public class PadOfflineDetailFragment extends Fragment
 				String[] sstrDate = sDate.split("T");
 
 				String eDate = poiPeriod.getEndDate();
-				String[] estrDate = eDate.split("T");
+				String[] estrDate = Tools.isNull(eDate) ? new String[] { "" }
+						: eDate.split("T");
 
 				String str = sstrDate[0] + "--" + estrDate[0];
 				periodText.setText(str);
