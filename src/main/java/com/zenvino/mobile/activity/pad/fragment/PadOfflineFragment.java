@@ -255,7 +255,9 @@ public class PadOfflineFragment extends Fragment implements
 				* Math.cos(radLngB - radLngA) + sinProduct;
 		double sinAngle = Math.sqrt(1.0 - cosAngle * cosAngle);
 		double cosLatB = Math.cos(radLatB);
-		return Math.asin(Math.sin(radLngB - radLngA) * cosLatB / sinAngle)
+		return 180.0 - Math.atan2(Math.sin(radLngB - radLngA) * cosLatB,
+				Math.cos(radLatA) * Math.sin(radLatB) - Math.sin(radLatA)
+						* cosLatB * Math.cos(radLngB - radLngA))
 				* 180.0 / pi;
 	}
 
