@@ -35,7 +35,7 @@ class PadOfflineFragmentClosure11 implements Runnable {
 						.get("latitude");
 				String longitudeleft = (String) poiTo
 						.get("longitude");
-				if (Tools.isNull(longitudeleft)) {
+				if (Tools.isNull(longitudeleft) || Tools.isNull(latitudeleft)) {
 					p.setDistance(0.0);
 				} else {
 					double latitude = Double.parseDouble(latitudeleft);
