@@ -592,8 +592,8 @@ public class PadOfflineSearchFragment extends Fragment implements
 	// 按屏幕密度缩放图标尺寸
 	private void initSizeData() {
 		float f = main.getResources().getDisplayMetrics().density;
-		wsize = ((int) (wsize * (f / 0.5D)));
-		hsize = ((int) (hsize * (f / 0.5D)));
+		wsize = ((int) (27 * (f / 0.5D)));
+		hsize = ((int) (37 * (f / 0.5D)));
 
 		initItemsAndIcons();
 	}
