@@ -1,6 +1,7 @@
 package com.zenvino.mobile.activity.pad.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -819,6 +820,10 @@ public class PadProfileFragment extends Fragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != Activity.RESULT_OK) {
+			isFromLocat = false;
+			return;
+		}
 		switch (requestCode) {
 		case PIC_FROM＿LOCALPHOTO:
 			try {
