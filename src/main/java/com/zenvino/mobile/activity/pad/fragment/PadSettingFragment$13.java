@@ -117,6 +117,8 @@ class  PadSettingFragment$13 implements Runnable {
 			fragment.changeStatus5.sendMessage(new Message());
 		}catch(Exception e) {
 			e.printStackTrace();
+			fragment.changeStatus5.sendMessage(new Message());
+			return;
 		}
 
 		long et = new Date().getTime();
