@@ -1,6 +1,7 @@
 package com.zenvino.mobile.activity.pad.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -146,16 +147,18 @@ public class PadSettingFragment extends Fragment {
 					agreementLayout.setVisibility(View.VISIBLE);
 				}
 			} else if (arg0 == evalBtn) {
-				if (setSelectBtn(2)) {
-					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setData(Uri
-							.parse("market://details?id=com.zenvino.mobile"));
+				setSelectBtn(2);
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(Uri
+						.parse("market://details?id=com.zenvino.mobile"));
+				try {
 					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
 				}
 			} else if (arg0 == versionBtn) {
-				if (setSelectBtn(3)) {
-					checkAppVersion();
-				}
+				setSelectBtn(3);
+				checkAppVersion();
 			} else if (arg0 == updateBtn) {
 				MC_Config.appPadUpdateSettingIsClick = true;
 				checkVersion();
