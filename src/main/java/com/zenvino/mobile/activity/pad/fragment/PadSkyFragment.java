@@ -482,6 +482,21 @@ public class PadSkyFragment extends Fragment {
 			NewSkyRunService.skyBtnHandle = skyBtnHandle;
 			NewSkyRunService.skyLocationHander = skyLocationHander;
 		}
+		if (bottomMap == null && lm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+			new Thread(new PadSkyFragmentClosure9(this)).start();// 子线程控制gps信息
+			/*初始化地图*/
+			initMap();
+			bottomMap = new SkyBottomMapFragment();
+			main.getSupportFragmentManager().beginTransaction().replace(R.id.sky_bottom_map_framelayout, bottomMap, "fragment").commit();
+		}
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (myLocationoverlay != null) {
+			myLocationoverlay.disableFollowLocation();
+			myLocationoverlay.disableMyLocation();
+		}
 	}
 	@Override
 	public void onStop() {
