@@ -20,7 +20,11 @@ class PadSkyFragmentClosure9 implements Runnable {
             fragment.main.bindService(new Intent("com.zenvino.mobile.service.NewSkyRunService"), fragment.conn, Context.BIND_AUTO_CREATE);
             fragment.initService();
         } catch (Exception e) {
-            fragment.main.unbindService(fragment.conn);
+            try {
+                fragment.main.unbindService(fragment.conn);
+            } catch (IllegalArgumentException ignored) {
+                // connection was never registered
+            }
             e.printStackTrace();
         }
     }
