@@ -499,12 +499,12 @@ public class PadSosFragment extends Fragment implements SensorEventListener{
 				double latitude = 0;
 				double longitude = 0;
 				
-				if(myLocation!=null){
-					 latitude = myLocation.getLatitude();
-					 longitude = myLocation.getLongitude();
-				}else if(myLocationoverlay.getMyLocation()!=null){
+				if(myLocationoverlay.getMyLocation()!=null){
 					 latitude = myLocationoverlay.getMyLocation().getLatitude();
 					 longitude = myLocationoverlay.getMyLocation().getLongitude();
+				}else if(myLocation!=null){
+					 latitude = myLocation.getLatitude();
+					 longitude = myLocation.getLongitude();
 				}
 				
 				DecimalFormat df=new DecimalFormat("#.0000");  
@@ -579,6 +579,9 @@ public class PadSosFragment extends Fragment implements SensorEventListener{
 	  SM.registerListener(this,
 			  SM.getDefaultSensor(Sensor.TYPE_ORIENTATION),
 	    SensorManager.SENSOR_DELAY_GAME);
+	  if(myLocationoverlay!=null){
+		  myLocationoverlay.enableMyLocation();
+	  }
 
 	 }
 	
@@ -587,6 +590,9 @@ public class PadSosFragment extends Fragment implements SensorEventListener{
 	 @Override
 	public void onPause() {
 		 SM.unregisterListener(this);
+		 if(myLocationoverlay!=null){
+			 myLocationoverlay.disableMyLocation();
+		 }
 	  super.onPause();
 	  
 	 }
