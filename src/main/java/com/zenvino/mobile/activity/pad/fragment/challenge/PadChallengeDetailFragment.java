@@ -440,6 +440,9 @@ public class PadChallengeDetailFragment extends Fragment implements SensorEventL
 		mapView.getController().setCenter(new GeoPoint(MC_Config.centerlatitude,MC_Config.centerlongitude));
 		//地图拖动监听
 		mapView.setMapListener(new PadChallengeDetailFragmentClosure13(this));
+		if(myLocationoverlay!=null){
+			myLocationoverlay.disableMyLocation();
+		}
 		myLocationoverlay = new MyLocationOverlay(this.main, mapView);
 		myLocationoverlay.enableMyLocation();
 		mapView.invalidate();
@@ -696,7 +699,7 @@ public class PadChallengeDetailFragment extends Fragment implements SensorEventL
 		if (Tools.isNum(datetime)) {
 			int timeint = (int) (Double.parseDouble(datetime));
 			long second = timeint % 60;
-			long minute = (timeint / 60) % 24;
+			long minute = (timeint / 60) % 60;
 			String secondStr =("00" + second).substring(("00" + second)
 					.length() - 2);
 			String minuteStr =("00" + minute).substring(("00" + minute)
