@@ -48,6 +48,8 @@ class PadChallengeDetailFragmentClosure4 extends Handler
         List<StyleSelector> slist = document.getStyleSelector();
         for (StyleSelector st : slist)
         {
+          if (!(st instanceof Style))
+            continue;
           Style stt = (Style)st;
           String id = stt.getId();
           LineStyle lineStyle = stt.getLineStyle();
