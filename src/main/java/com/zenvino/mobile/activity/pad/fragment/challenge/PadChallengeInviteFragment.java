@@ -93,6 +93,7 @@ public class PadChallengeInviteFragment extends Fragment implements OnGestureLis
 		isInitServerData = true;
 		userList.clear();
 		userMap.clear();
+		listTag.clear();
 		List<UserData> userList2 = db.getFriendUserList();
 		if(userList2.size() < 1){
 			initFirends();
@@ -207,11 +208,11 @@ public class PadChallengeInviteFragment extends Fragment implements OnGestureLis
 							}
 							db.addFriendUser(userData);
 						}
-						getHandler.sendMessage(new Message());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
+				getHandler.sendMessage(new Message());
 			}
 			
 		}).start();
@@ -272,25 +273,22 @@ public class PadChallengeInviteFragment extends Fragment implements OnGestureLis
 			}else{
 				char nickChar = station.charAt(0);
 				String tagStr = PinyinComparator.pinyin(nickChar);
-				if(tagStr == null && nickChar < 256){
-					newList.add("#");
-					listTag.add("#");
-					count++;
-				}else{
-					tag = tagStr.substring(0, 1).toUpperCase();
-					if(!listTag.contains(tag)){
-						newList.add(tag);
-						listTag.add(tag);
-						count++;
-					}
-					String uidStr[] = station.split("#");
-					String uid = uidStr[uidStr.length -1];
-					UserData uData = userMap.get(uid);
-					station = station.substring(0, station.length() - (uid.length() +1));
-					
-					userBackMap.put(String.valueOf(count), uData);
-					userMap.remove(uid);
+				if(tagStr == null){
+					tagStr = "#";
 				}
+				tag = tagStr.substring(0, 1).toUpperCase();
+				if(!listTag.contains(tag)){
+					newList.add(tag);
+					listTag.add(tag);
+					count++;
+				}
+				String uidStr[] = station.split("#");
+				String uid = uidStr[uidStr.length -1];
+				UserData uData = userMap.get(uid);
+				station = station.substring(0, station.length() - (uid.length() +1));
+				
+				userBackMap.put(String.valueOf(count), uData);
+				userMap.remove(uid);
 			}
 			newList.add(station);
 			count++;
@@ -440,7 +438,7 @@ public class PadChallengeInviteFragment extends Fragment implements OnGestureLis
 	};
 	// Maps the touch height on the 26-row index bar to a list section and scrolls to it.
 	public void util(MotionEvent e) {
-		int y = (int) (e.getRawY() - this.view.getTop());
+		int y = (int) e.getY();
 		float swpy = view.getHeight() / 26f;
 		int section = (int) (y / swpy);
 		switch (section) {
