@@ -10,11 +10,15 @@ class PadChallengeRunFragmentClosure18 implements Runnable {
    }
 
    public void run() {
+      boolean bound = false;
       try {
          this.fragment.main.bindService(new Intent("com.zenvino.mobile.service.ChallengeSkyRunService"), this.fragment.conn, 1);
+         bound = true;
          this.fragment.initService();
       } catch (Exception e) {
-         this.fragment.main.unbindService(this.fragment.conn);
+         if (bound) {
+            this.fragment.main.unbindService(this.fragment.conn);
+         }
          e.printStackTrace();
       }
 
