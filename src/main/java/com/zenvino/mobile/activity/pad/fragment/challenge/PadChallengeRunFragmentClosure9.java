@@ -21,11 +21,15 @@ import java.util.List;
 import java.util.Map;
 
 import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.ItemizedOverlay;
 import org.osmdroid.views.overlay.OverlayItem;
 import org.osmdroid.views.overlay.PathOverlay;
 
 class PadChallengeRunFragmentClosure9 extends Handler {
 	final PadChallengeRunFragment fragment;
+	private PathOverlay lastPathOverlay;
+	private ItemizedOverlay<OverlayItem> lastWayOverlay;
+	private final List<Polygon> lastPolygons = new ArrayList<Polygon>();
 
 	PadChallengeRunFragmentClosure9(PadChallengeRunFragment fragment) {
 		this.fragment = fragment;
@@ -68,11 +72,11 @@ class PadChallengeRunFragmentClosure9 extends Handler {
 						if (!isJoin) {
 							double localRadius = (Double) localMap.get("localRadius");
 							double wayLongitude = (Double) localMap.get("longitude");
-							double wayLatitude = (Double) localMap.get("longitude");
+							double wayLatitude = (Double) localMap.get("latitude");
 
 							float[] dis = new float[2];
 							Location.distanceBetween(latitude, longitude,
-									wayLongitude, wayLatitude, dis);
+									wayLatitude, wayLongitude, dis);
 
 							if (dis[0] < localRadius) {// 小于
 								localMap.put("isJoin", true);
@@ -80,11 +84,16 @@ class PadChallengeRunFragmentClosure9 extends Handler {
 						}
 					}
 				}
-				PadChallengeRunFragment.mapView.getOverlays().remove(fragment.wayPointItems);
+				if (lastWayOverlay != null) {
+					PadChallengeRunFragment.mapView.getOverlays().remove(lastWayOverlay);
+				}
+				PadChallengeRunFragment.mapView.getOverlays().removeAll(lastPolygons);
+				lastPolygons.clear();
+				fragment.wayPointItems.clear();
 				for (Map map : fragment.wayList) {
 					double longitude = (Double) map.get("longitude");
-					double latitude = (Double) map.get("longitude");
-					GeoPoint point = new GeoPoint(longitude, latitude);
+					double latitude = (Double) map.get("latitude");
+					GeoPoint point = new GeoPoint(latitude, longitude);
 					OverlayItem item = new OverlayItem("", "", point);
 					boolean isJoin = (Boolean) map.get("isJoin");
 					item.setMarker(fragment.pointIcon);
@@ -100,12 +109,17 @@ class PadChallengeRunFragmentClosure9 extends Handler {
 								R.color.select_red_transparent));
 						polygon.setPoints(points);
 						PadChallengeRunFragment.mapView.getOverlays().add(polygon);
+						lastPolygons.add(polygon);
 					}
 					fragment.wayPointItems.add(item);
 				}
-				fragment.showItmeOverlayList(fragment.wayPointItems);
+				lastWayOverlay = fragment.showItmeOverlayList(fragment.wayPointItems);
 
+				if (lastPathOverlay != null) {
+					PadChallengeRunFragment.mapView.getOverlays().remove(lastPathOverlay);
+				}
 				PadChallengeRunFragment.mapView.getOverlays().add(localPathOverlay);
+				lastPathOverlay = localPathOverlay;
 				PadChallengeRunFragment.mapView.invalidate();
 				if(localList1 != null && localList1.size() > 0){
 					SportRunLoction runLocation = localList1.get(localList1.size() - 1);
