@@ -140,7 +140,10 @@ public class PadRequestionFragment extends Fragment {
 		mAdapter = new PadRequestionListViewAdapter(main, listData);
 		listView.setAdapter(mAdapter);
 		listView.setOnItemClickListener(itemClick);
-		changeInfo(0);
+		poiCurrentIndex = 0;
+		questionIndex = 0;
+		if (listData.size() > 0)
+			changeInfo(0);
 	}
 	
 	final void changeInfo(int index){
