@@ -124,6 +124,7 @@ public class ChatContactFragment extends Fragment implements GestureDetector.OnG
 		}
 		public void changeDate(List<String> listData){
 			this.listData = listData;
+			listView.clear();
 			fragment.initSections(this.listData);
 			
 		}
@@ -239,6 +240,8 @@ public class ChatContactFragment extends Fragment implements GestureDetector.OnG
 		isInitServerData = true;
 		userList.clear();
 		userMap.clear();//userId--UserData
+		listTag.clear();
+		userBackMap.clear();
 		List<UserData> list = db.getFriendUserList();
 		if(list.size()>=1){
 			for (UserData userData : list) {
@@ -388,11 +391,13 @@ public class ChatContactFragment extends Fragment implements GestureDetector.OnG
 							}
 							Message msg = new Message();
 							getHandler.sendMessage(msg);
+							return;
 						}catch(JSONException e){
 							e.printStackTrace();
 						}
 					}
 				}
+				getHandler.sendEmptyMessage(0);
 			}
 		});
 		init.start();
@@ -450,6 +455,9 @@ public class ChatContactFragment extends Fragment implements GestureDetector.OnG
 			} else {
 				char chars = str.charAt(0);
 				String word2 = PinyinComparator.pinyin(chars);
+				if (word2 == null) {
+					word2 = "#";
+				}
 				if (word2 == null && chars < 256) {
 					result.add("#");
 					listTag.add("#");
@@ -544,6 +552,9 @@ public class ChatContactFragment extends Fragment implements GestureDetector.OnG
 	public void util(MotionEvent event) {
 		float f1 = event.getRawY() - view.getTop();// 取到竖直高度
 		float f2 = view.getHeight() / 26.0F;// 取到每一个搜索项的高度
+		if (myAdapter == null || (int) (f1 / f2) >= sections.length) {
+			return;
+		}
 		
 		switch ((int) (f1 / f2)) {
 		case 0:

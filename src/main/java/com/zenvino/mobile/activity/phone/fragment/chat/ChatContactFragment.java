@@ -296,6 +296,9 @@ public class ChatContactFragment extends Fragment implements GestureDetector.OnG
 
 					}
 				}
+				if (base.HTTP_STATUS == 2 || !base.isSuccess()) {
+					getHandler.sendMessage(new Message());
+				}
 
 			}
 
