@@ -315,7 +315,7 @@ public class ChatDiscoverFragment extends Fragment{
 		loactionLine.setOnClickListener(rowClick);
 		searchText.setOnKeyListener(new View.OnKeyListener() {
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					if(keyCode==KeyEvent.KEYCODE_ENTER)
+					if(keyCode==KeyEvent.KEYCODE_ENTER&&event.getAction()==KeyEvent.ACTION_DOWN)
 					{
 						type=1;
 						String searchStr=searchText.getText().toString();
