@@ -139,11 +139,15 @@ public class ChatDiscoverListViewFragment extends Fragment {
 
 					UserUtil.getUserServer(dealUserName, main, addUserMsgHeader);
 				} else {
-					try {
-						checkFriends();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+					new Thread(new Runnable() {
+						public void run() {
+							try {
+								checkFriends();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
+					}).start();
 				}
 			} else {
 				main.sendAlertMessage(message);
