@@ -143,6 +143,7 @@ public class ChatDiscoverShakeFragment extends Fragment {
 				}
 			} else {
 				main.sendAlertMessage(message);
+				mShakeListener.start();
 			}
 			main.stopLoading();
 		}
@@ -261,6 +262,22 @@ public class ChatDiscoverShakeFragment extends Fragment {
 			}
 		}, 2000);
 		return parentView;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mShakeListener != null) {
+			mShakeListener.start();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (mShakeListener != null) {
+			mShakeListener.stop();
+		}
 	}
 
 	/**
