@@ -270,7 +270,8 @@ public class ChatDiscoverTigerFragment extends Fragment implements MyScrollView.
 			try{
 				
 				for(int i=0;i<size;i++){
-					
+					nowBitmap = null;
+					try{
 					JSONObject user = userList.getJSONObject(i);
 					String imgURL = user.getString("imageURL");
 					if(!Tools.isNull(imgURL)){	
@@ -321,6 +322,17 @@ public class ChatDiscoverTigerFragment extends Fragment implements MyScrollView.
 						roundBitmap = (user.getInt("gender") == 1) ? Tools.zoomDrawableToBitmap(getResources().getDrawable(R.drawable.member_default_male),60,60) : Tools.zoomDrawableToBitmap(getResources().getDrawable(R.drawable.member_default_male_female),60,60);
 						nowBitmap = ImageUtile.compressImage(roundBitmap, 7);
 					}
+					}
+					catch (JSONException e) {
+						e.printStackTrace();
+					} catch (ClientProtocolException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if(nowBitmap == null){
+						nowBitmap = ImageUtile.compressImage(Tools.zoomDrawableToBitmap(getResources().getDrawable(R.drawable.member_default_male),60,60), 7);
+					}
 					
 					/**
 					 * 归到3组中
@@ -335,13 +347,6 @@ public class ChatDiscoverTigerFragment extends Fragment implements MyScrollView.
 						row3List.add(nowBitmap);
 					}
 				}
-			}
-			catch (JSONException e) {
-				e.printStackTrace();
-			} catch (ClientProtocolException e) {
-				e.printStackTrace();
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
 			finally{
 				msg = new Message();
