@@ -2,7 +2,7 @@ package com.zenvino.mobile.activity.pad.fragment.chat;
 
 import android.os.Message;
 
-import java.util.ArrayList;
+import java.util.List;
 
 class ChatMainFragment$5 implements Runnable {
    final ChatMainFragment owner;
@@ -14,9 +14,13 @@ class ChatMainFragment$5 implements Runnable {
    @Override
    public void run() {
       try {
-         ChatMainFragment.msgList.clear();
-         ChatMainFragment.msgList = new ArrayList();
-         ChatMainFragment.msgList = ChatMainFragment.db.getMessageList();
+         final List fetched = ChatMainFragment.db.getMessageList();
+         this.owner.changeHandle.post(new Runnable() {
+            @Override
+            public void run() {
+               ChatMainFragment.msgList = fetched;
+            }
+         });
          this.owner.changeHandle.sendMessage(new Message());
       } catch (Exception e) {
          e.printStackTrace();
