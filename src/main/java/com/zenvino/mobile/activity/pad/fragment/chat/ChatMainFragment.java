@@ -74,8 +74,11 @@ public class ChatMainFragment extends Fragment {
 
    final void updateView(int position, String text) {
       int childIndex = position - this.listView.getFirstVisiblePosition();
-      TextView messageView = (TextView)this.listView.getChildAt(childIndex).findViewById(2131099869);
-      messageView.setText(text);
+      View child = this.listView.getChildAt(childIndex);
+      if(child != null) {
+         TextView messageView = (TextView)child.findViewById(2131099869);
+         messageView.setText(text);
+      }
       ChatMessage message = (ChatMessage)msgList.get(position);
       message.setMessage(text);
       message.setSendDate(Tools.getNowTimeStr());
