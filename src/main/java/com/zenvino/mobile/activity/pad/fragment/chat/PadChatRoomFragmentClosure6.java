@@ -38,6 +38,8 @@ class PadChatRoomFragmentClosure6 extends Handler {
             this.fragment.main.stopLoading();
          } catch (Exception e) {
             e.printStackTrace();
+            this.fragment.main.stopLoading();
+            this.fragment.main.sendAlertMessage(message);
          }
       } else {
          this.fragment.main.stopLoading();
