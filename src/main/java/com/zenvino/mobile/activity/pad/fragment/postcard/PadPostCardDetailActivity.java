@@ -187,6 +187,9 @@ public class PadPostCardDetailActivity extends BaseActivity implements
 			BitmapFactory.decodeStream(fis, null, o);
 
 			int scale = 1;
+			while (swidth > 0 && o.outWidth / (scale * 2) >= swidth) {
+				scale *= 2;
+			}
 			// Decode with inSampleSize
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
@@ -481,7 +484,7 @@ public class PadPostCardDetailActivity extends BaseActivity implements
 					actualimagecursor.moveToFirst();
 					fileName = actualimagecursor
 							.getString(actual_image_column_index);
-					if (!fileName.endsWith("jpg") && !fileName.endsWith("png")) {
+					if (!fileName.toLowerCase().endsWith("jpg") && !fileName.toLowerCase().endsWith("jpeg") && !fileName.toLowerCase().endsWith("png")) {
 						fileName = "";
 					}
 				}
