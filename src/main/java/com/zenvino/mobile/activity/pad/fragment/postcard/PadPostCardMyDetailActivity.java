@@ -227,6 +227,7 @@ public class PadPostCardMyDetailActivity extends BaseActivity {
 				}else{
 					shareIsClcik=true;
 					if(Session.getActiveSession().isOpened()){
+						shareIsClcik=false;
 						String imageUrl=imgList.get(selectIndex)+".png";
 						postServer(imageUrl);
 					}else{
@@ -466,10 +467,10 @@ public class PadPostCardMyDetailActivity extends BaseActivity {
 	 
     final void onSessionStateChange(Session session, SessionState state, 
     		                                Exception exception) {            
-        if (state.isOpened()) {  
+        if (state.isOpened() && shareIsClcik) {  
             facebookLayout.setVisibility(View.GONE);
             shareIsClcik=false;
-            publishStory(shareImgUrl);
+            postServer(imgList.get(selectIndex)+".png");
             Log.i("fff","Logged in..."); 
         } else if (state.isClosed()) { 
         	
