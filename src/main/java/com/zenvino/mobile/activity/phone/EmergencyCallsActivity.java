@@ -112,7 +112,7 @@ public class EmergencyCallsActivity extends BaseActivity implements SensorEventL
     public void onClick(View v) {
       if (EmergencyCallsActivity.this.clickIndex == 0)
       {
-        if (EmergencyCallsActivity.this.myLocationoverlay.getMyLocation() != null)
+        if (EmergencyCallsActivity.this.myLocationoverlay != null && EmergencyCallsActivity.this.myLocationoverlay.getMyLocation() != null)
         {
           if ((EmergencyCallsActivity.this.checkLocationIsInScope(EmergencyCallsActivity.this.myLocationoverlay.getMyLocation().getLatitude(), EmergencyCallsActivity.this.myLocationoverlay.getMyLocation().getLongitude())))
           {
@@ -456,6 +456,7 @@ public class EmergencyCallsActivity extends BaseActivity implements SensorEventL
   protected void onPause()
   {
     this.SM.unregisterListener(this);
+    if (this.myLocationoverlay != null) this.myLocationoverlay.disableMyLocation();
     super.onPause();
   }
 
@@ -465,6 +466,7 @@ public class EmergencyCallsActivity extends BaseActivity implements SensorEventL
     stopLoading();
     this.SM = ((SensorManager)getSystemService("sensor"));
     this.SM.registerListener(this, this.SM.getDefaultSensor(3), 1);
+    if (this.myLocationoverlay != null) this.myLocationoverlay.enableMyLocation();
   }
 
   public void onSensorChanged(SensorEvent arg0)
