@@ -420,6 +420,7 @@ public class LoginActivity extends BaseActivity {
 
 		if (!Tools.isAccessNetwork(this)) {
 			sendAlertMessages(MC_SYS_network_exception_msg);
+			stopLoading();
 		} else {
 			String phone = username.getText().toString();
 			String pwd = password.getText().toString();
