@@ -10,7 +10,7 @@ class LoginActivityClosure9 implements View.OnKeyListener {
 	}
 
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		if (keyCode==KeyEvent.KEYCODE_ENTER) {
+		if (keyCode==KeyEvent.KEYCODE_ENTER && event.getAction()==KeyEvent.ACTION_DOWN) {
 			//点击登录
 			activity.startLoading();
 			activity.loginServer();
