@@ -332,6 +332,7 @@ public class MainActivity extends BaseOtActivity {
 		} catch (Exception e) {
 			return true;
 		} catch (Throwable th) {
+			return true;
 		}
 		return false;
 	}
