@@ -520,12 +520,14 @@ public class MapCenterActivity extends BaseActivity implements SensorEventListen
 
 	protected void onPause() {
 		SM.unregisterListener(this);
+		myLocationoverlay.disableMyLocation();
 		super.onPause();
 	}
 
 	protected void onResume() {
 		super.onResume();
 		stopLoading();
+		myLocationoverlay.enableMyLocation();
 		SM = (SensorManager) getSystemService(SENSOR_SERVICE);
         SM.registerListener(this,SM.getDefaultSensor(Sensor.TYPE_ORIENTATION),SensorManager.SENSOR_DELAY_GAME);
 
