@@ -659,6 +659,10 @@ public class PhoneUserProfileActivity extends BaseActivity{
 
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnIntent) {  
+        if (resultCode != RESULT_OK) {
+            isFromLocat = false;
+            return;
+        }
         switch (requestCode) {  
          case PIC_FROM_CAMERA: 
            try {    
