@@ -215,7 +215,8 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					startLoading();
 					loginServer();
 				}
@@ -324,6 +325,7 @@ public class RegisterActivity extends BaseActivity {
 	final void loginServer() {
 		if (!Tools.isAccessNetwork(this)) {
 			this.sendAlertMessage(MC_SYS_network_exception_msg);
+			stopLoading();
 		} else {
 			final String name = username.getText().toString();
 			final String pwd = password.getText().toString();
@@ -331,6 +333,7 @@ public class RegisterActivity extends BaseActivity {
 			final String code=smscode.getText().toString();
 			if (Tools.isNull(name) || Tools.isNull(pwd)||Tools.isNull(compwd)||Tools.isNull(code)) {
 				this.sendAlertMessage(MC_USER_login_name_null);
+				stopLoading();
 			} else {
 				startLoading();
 				new Thread(new Runnable() {
