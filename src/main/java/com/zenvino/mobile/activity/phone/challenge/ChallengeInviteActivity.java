@@ -161,6 +161,8 @@ public class ChallengeInviteActivity extends BaseActivity implements GestureDete
 		isInitServerData = true;
 		userList.clear();
 		userMap.clear();
+		userBackMap.clear();
+		listTag.clear();
 		List<UserData> userDataList = db.getFriendUserList();
 		if(userDataList.size() >= 1){
 			for (UserData userData : userDataList){
@@ -323,11 +325,11 @@ public class ChallengeInviteActivity extends BaseActivity implements GestureDete
 
 							db.addFriendUser(userData);
 						}
-						getHandler.sendMessage(new android.os.Message());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}		
 				}
+				getHandler.sendMessage(new android.os.Message());
 			}
 		};
 		new Thread(runnable).start();
@@ -394,25 +396,23 @@ public class ChallengeInviteActivity extends BaseActivity implements GestureDete
 			}else{
 				char firstChar = userName.charAt(0);
 				userTag = PinyinComparator.pinyin(firstChar);
-				if(userTag == null && firstChar < 256){
-					newList.add("#");
-					listTag.add("#");
-					k++;
+				if(userTag == null){
+					userTag = "#";
 				}else{
 					userTag = userTag.substring(0,1).toUpperCase();
-					if(!listTag.contains(userTag)){
-						newList.add(userTag);
-						listTag.add(userTag);
-						k++;
-					}
-					String[] tmpRealName = userName.split("#");
-					int nameLen = tmpRealName.length;
-					tmpUserId = tmpRealName[nameLen-1];
-					userData = userMap.get(tmpUserId);
-					userName = userName.substring(0, userName.length()-(tmpUserId.length() + 1));
-					userBackMap.put(String.valueOf(k), userData);
-					userMap.remove(tmpUserId);
 				}
+				if(!listTag.contains(userTag)){
+					newList.add(userTag);
+					listTag.add(userTag);
+					k++;
+				}
+				String[] tmpRealName = userName.split("#");
+				int nameLen = tmpRealName.length;
+				tmpUserId = tmpRealName[nameLen-1];
+				userData = userMap.get(tmpUserId);
+				userName = userName.substring(0, userName.length()-(tmpUserId.length() + 1));
+				userBackMap.put(String.valueOf(k), userData);
+				userMap.remove(tmpUserId);
 			}
 			newList.add(userName);
 			k++;
