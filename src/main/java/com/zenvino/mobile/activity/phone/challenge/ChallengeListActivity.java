@@ -81,6 +81,12 @@ public class ChallengeListActivity extends BaseActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(runChangeMove);
+		super.onDestroy();
+	}
+
 	private void initComponse() {
 		this.topLeftBtn = (Button) findViewById(R.id.homeTopBtn);
 		this.topLeftBtn.setOnClickListener(gotoHome);
@@ -227,7 +233,7 @@ public class ChallengeListActivity extends BaseActivity implements
 	@Override
 	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float arg2,
 			float arg3) {
-		moveTotal = Math.abs(arg2);
+		moveTotal = Math.abs(arg3);
 		return false;
 	}
 
@@ -293,7 +299,7 @@ public class ChallengeListActivity extends BaseActivity implements
 				intent.setClass(ChallengeListActivity.this, LoginActivity.class);
 				startActivity(intent);
 				overridePendingTransition(2130968581, 2130968592);
-			} else {
+			} else if (listLayout.getChildAt(showIndexImg) != null) {
 				JSONObject jsonObj = (JSONObject) listLayout.getChildAt(
 						showIndexImg).getTag();
 				Intent intent = new Intent();
@@ -378,6 +384,9 @@ public class ChallengeListActivity extends BaseActivity implements
 		if (oration == 2) {
 			lastView = listLayout.getChildAt(showIndexImg - 1);
 			nextView = listLayout.getChildAt(showIndexImg);
+		}
+		if (lastView == null || nextView == null) {
+			return;
 		}
 		lastView.setVisibility(View.VISIBLE);
 		lastView.startAnimation(as);
