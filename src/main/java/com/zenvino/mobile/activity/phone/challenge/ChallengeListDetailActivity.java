@@ -629,6 +629,7 @@ public class ChallengeListDetailActivity extends BaseActivity implements SensorE
 	public void onPause()
 	{
 		SM.unregisterListener(this);
+		myLocationoverlay.disableMyLocation();
 		super.onPause();
 	}
 	
@@ -638,6 +639,7 @@ public class ChallengeListDetailActivity extends BaseActivity implements SensorE
 		super.onResume();
 		SM = (SensorManager)main.getSystemService(SENSOR_SERVICE);
 		SM.registerListener(this, SM.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
+		myLocationoverlay.enableMyLocation();
 	}
 
 	private void requestServer(JSONObject datas){
