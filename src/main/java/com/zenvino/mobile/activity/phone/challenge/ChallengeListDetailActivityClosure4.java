@@ -39,6 +39,9 @@ class ChallengeListDetailActivityClosure4 extends Handler {
 				final Document document = (Document) kml.getFeature();
 				final List<StyleSelector> styleList = document.getStyleSelector();
 				for (final StyleSelector styleSelector : styleList) {
+					if (!(styleSelector instanceof Style)) {
+						continue;
+					}
 					final Style style = (Style) styleSelector;
 					final String styleId = style.getId();
 					final LineStyle lineStyle = style.getLineStyle();
