@@ -100,11 +100,12 @@ public class ChallengeRankListActivity extends BaseActivity{
 			int totalSec = Integer.parseInt(timeStr);
 			long temMin = totalSec/60;
 			long sec = totalSec%60;
-			long min = temMin%24;
+			long min = temMin%60;
+			long hour = temMin/60;
 			
 			String ss = ("00"+sec).substring(("00"+sec).length()-2);
 			String sm = ("00"+min).substring(("00"+min).length()-2);
-			times = sm+":"+ss;
+			times = (hour > 0 ? hour+":" : "")+sm+":"+ss;
 		}
 		return times;
 	}
@@ -182,6 +183,7 @@ public class ChallengeRankListActivity extends BaseActivity{
 		topText = (TextView) this.findViewById(R.id.topTitle);//预留title的显示
 		homeBtn.setOnClickListener(gotoHome);
 		listView = (ListView) this.findViewById(R.id.listView);
+		listView.setOnItemClickListener(itemClick);
 		
 		ptitle = (TextView) this.findViewById(R.id.ptitle);
 		pttkey = (TextView) this.findViewById(R.id.pttkey);
