@@ -409,6 +409,9 @@ public class ChallengeRunActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (myLocationoverlay != null) {
+			myLocationoverlay.disableMyLocation();
+		}
 		super.onDestroy();
 	}
 
