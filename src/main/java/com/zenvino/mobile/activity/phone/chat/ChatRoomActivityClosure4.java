@@ -26,6 +26,7 @@ class ChatRoomActivityClosure4 extends Handler {
     if(flag)
     {
       String content = data.getString("json");
+      UserData previous = chatRoom.userData;
       try {
         JSONObject json = new JSONObject(content);
 
@@ -61,6 +62,9 @@ class ChatRoomActivityClosure4 extends Handler {
 
       } catch (JSONException e) {
         e.printStackTrace();
+        chatRoom.userData = previous;
+        chatRoom.stopLoading();
+        chatRoom.sendAlertMessage(message);
       }
     }else{
 
