@@ -42,6 +42,8 @@ class ChatRoomActivityClosure6 extends Handler {
 
       }catch(Exception ex){
         ex.printStackTrace();
+        chatRoom.stopLoading();
+        chatRoom.sendAlertMessage(message);
       }
     }else{
 
