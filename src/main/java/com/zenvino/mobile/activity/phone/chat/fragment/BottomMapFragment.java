@@ -518,6 +518,7 @@ public class BottomMapFragment extends Fragment implements SensorEventListener {
 	@Override
 	public void onPause() {
 		sensorManager.unregisterListener(this); 
+		myLocationoverlay.disableMyLocation();
 		super.onPause();
 	}
 
@@ -530,6 +531,7 @@ public class BottomMapFragment extends Fragment implements SensorEventListener {
 		sensorManager.registerListener(this, 
 				sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),     
 				SensorManager.SENSOR_DELAY_GAME); 
+		myLocationoverlay.enableMyLocation();
 	}
 
 	@Override
