@@ -183,6 +183,9 @@ public class BottomMapFragment
   {
     public void onClick(View v)
     {
+      if (BottomMapFragment.this.myLocationoverlay == null) {
+        return;
+      }
       if (BottomMapFragment.this.clickIndex == 0)
       {
         if (BottomMapFragment.this.myLocationoverlay.getMyLocation() != null)
@@ -301,6 +304,9 @@ public class BottomMapFragment
   public void onPause()
   {
     this.SM.unregisterListener(this);
+    if (this.myLocationoverlay != null) {
+      this.myLocationoverlay.disableMyLocation();
+    }
     super.onPause();
   }
   
@@ -309,6 +315,9 @@ public class BottomMapFragment
     super.onResume();
     this.SM = ((SensorManager)main.getSystemService("sensor"));
     this.SM.registerListener(this, this.SM.getDefaultSensor(3), 1);
+    if (this.myLocationoverlay != null) {
+      this.myLocationoverlay.enableMyLocation();
+    }
   }
   
   public void initMap()
