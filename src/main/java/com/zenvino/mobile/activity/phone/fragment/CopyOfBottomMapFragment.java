@@ -377,6 +377,7 @@ public class CopyOfBottomMapFragment extends Fragment{
 
         myLocationoverlay = new MyLocationOverlay(main, mapView);
         myLocationoverlay.enableMyLocation();
+        mapView.getOverlays().add(myLocationoverlay);
 
         double lat = scopeNorth + (scopeSouth - scopeNorth) / 2;
         double lon = scopeWest + (scopeEast - scopeWest) / 2;
@@ -442,5 +443,13 @@ public class CopyOfBottomMapFragment extends Fragment{
         initComponse();
         initMap();
         return parentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (myLocationoverlay != null) {
+            myLocationoverlay.disableMyLocation();
+        }
+        super.onDestroyView();
     }
 }
