@@ -18,7 +18,7 @@ class SearchKeyListener implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View arg0, int keyCode, KeyEvent arg2) {
 		// 判断是否为enter
-		if(keyCode==KeyEvent.KEYCODE_ENTER){
+		if(keyCode==KeyEvent.KEYCODE_ENTER && arg2.getAction()==KeyEvent.ACTION_DOWN){
 			homeFragment.keywords=homeFragment.main.searchText.getText().toString();
 			if(Tools.isNull(homeFragment.keywords)){
 				return true;
