@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -114,7 +115,11 @@ public class SettingFragment extends Fragment {
 				String str = "market://details?id=com.zenvino.mobile&hl="+ ZenvinoData.getSettingLanguage(main);
 				Intent i = new Intent(Intent.ACTION_VIEW);	
 				i.setData(Uri.parse(str));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}else if(v==line4Btn){//检测软件版本
 				checkAppVersion();
 			}else if(v==line5Btn){//更新菜单数据
