@@ -150,6 +150,8 @@ public class ChatContactFragment extends Fragment implements GestureDetector.OnG
 		
 		userList.clear();
 		userMap.clear();
+		userBackMap.clear();
+		listTag.clear();
 		List<UserData> users = db.getFriendUserList();
 		if(users.size()>=1){			
 			
@@ -292,6 +294,7 @@ public class ChatContactFragment extends Fragment implements GestureDetector.OnG
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							getHandler.sendMessage(new Message());
 						}
 
 					}
@@ -329,9 +332,19 @@ public class ChatContactFragment extends Fragment implements GestureDetector.OnG
 			String name = values.get(index);
 			
 			
-			if (name.charAt(0) <='Z'&&name.charAt(0)<'A') {
+			if (name.length() == 1 && name.charAt(0) <= 'Z' && name.charAt(0) >= 'A' && listTag.contains(name)) {
+				alphaIndexer.put(name, index);
 			} 
-			alphaIndexer.put(values.get(index), index);
+		}
+		
+		int next = size > 0 ? size - 1 : 0;
+		for (char c = 'Z'; c >= 'A'; c--) {
+			String letter = String.valueOf(c);
+			if (alphaIndexer.containsKey(letter)) {
+				next = alphaIndexer.get(letter);
+			} else {
+				alphaIndexer.put(letter, next);
+			}
 		}
 		
 		Set<String> set = alphaIndexer.keySet();
@@ -373,9 +386,18 @@ public class ChatContactFragment extends Fragment implements GestureDetector.OnG
 				char one = pinyin.charAt(0);
 				String str1 = PinyinComparator.pinyin(one);
 				
-				if(str1 ==null && one<'Ā'){
-					addList.add("#");
-					listTag.add("#");
+				if(str1 ==null){
+					if(!listTag.contains("#")){
+						addList.add("#");
+						listTag.add("#");
+						index +=1;
+					}
+					String[] userId = pinyin.split("#");
+					String id = userId[userId.length-1];
+					UserData userData = userMap.get(id);
+					pinyin = pinyin.substring(0,pinyin.length()-(id.length()+1));
+					userBackMap.put(""+index, userData);
+					userMap.remove(id);
 				}else{
 					String ssd = str1.substring(0,1).toUpperCase();
 					if(!listTag.contains(ssd)){
@@ -524,7 +546,7 @@ public class ChatContactFragment extends Fragment implements GestureDetector.OnG
 	
 	public void util(MotionEvent e) {
 		int num = 26;
-		int count = (int) (((e.getRawY() - view.getTop()) / ((float) view
+		int count = (int) ((e.getY() / ((float) view
 				.getHeight() / num)));
 		switch (count) {
 		case 0: {
