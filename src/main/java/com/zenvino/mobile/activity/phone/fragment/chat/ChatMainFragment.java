@@ -115,5 +115,6 @@ public class ChatMainFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		main.unregisterReceiver(mBroadcastReceiver);
+		myAdapter = null;
 	}
 }
