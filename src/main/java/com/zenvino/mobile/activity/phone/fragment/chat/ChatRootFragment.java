@@ -264,5 +264,6 @@ public class ChatRootFragment extends Fragment implements View.OnClickListener {
 		super.onDestroyView();
 		isLoad = false;
 		parentView = null;
+		msgAdapter = null;
 	}
 }
