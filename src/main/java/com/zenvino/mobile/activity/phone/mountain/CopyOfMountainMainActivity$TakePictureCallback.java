@@ -30,6 +30,7 @@ final class CopyOfMountainMainActivity$TakePictureCallback implements
 			paramCamera.startPreview();
 		} catch (Exception localException) {
 			localException.printStackTrace();
+			paramCamera.startPreview();
 		}
 	}
 }
