@@ -187,13 +187,31 @@ public class CopyOfMountainMainActivity extends BaseActivity implements
 
 	class SurfaceCallback implements SurfaceHolder.Callback {
 
+		private Camera.Size choosePreviewSize(Parameters params, int w, int h) {
+			Camera.Size best = null;
+			if (params.getSupportedPreviewSizes() == null) {
+				return null;
+			}
+			for (Camera.Size s : params.getSupportedPreviewSizes()) {
+				if (best == null
+						|| Math.abs(s.width * s.height - w * h) < Math
+								.abs(best.width * best.height - w * h)) {
+					best = s;
+				}
+			}
+			return best;
+		}
+
 		@Override
 		public void surfaceChanged(SurfaceHolder holder, int arg1, int arg2,
 				int arg3) {
 			if (camera != null) {
 				Parameters params = camera.getParameters();
 				params.setPictureFormat(ImageFormat.JPEG);
-				params.setPreviewSize(arg2, arg3);
+				Camera.Size size = choosePreviewSize(params, arg2, arg3);
+				if (size != null) {
+					params.setPreviewSize(size.width, size.height);
+				}
 				camera.setParameters(params);
 				camera.startPreview();
 				isPreview = true;
