@@ -9,7 +9,8 @@ class CopyOfMountainMainActivityClosure9 implements Runnable {
 
 	public void run() {
 		try {
-			if (CopyOfMountainMainActivity.myLocation.getLatitude() < 1.0D) {
+			if (CopyOfMountainMainActivity.myLocation.getLatitude() == 0.0D
+					&& CopyOfMountainMainActivity.myLocation.getLongitude() == 0.0D) {
 				activity.getMyLocation();
 				activity.mHandle.postDelayed(activity.runGetLocation, 3000L);
 			} else {
