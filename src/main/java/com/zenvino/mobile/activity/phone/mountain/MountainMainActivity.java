@@ -569,6 +569,15 @@ public class MountainMainActivity extends BaseActivity implements SensorEventLis
     }
     
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		mHandle.postDelayed(updateCompass, 2000);
+		mHandle.postDelayed(checkOrientation, 2000);
+		mHandle.postDelayed(runChangeImg, 1000);
+		mHandle.postDelayed(runCameraImg, 3000);
+	}
+	
+	@Override
 	protected void onStop() {
 		SM.unregisterListener(this);
 		mHandle.removeCallbacks(updateCompass);
