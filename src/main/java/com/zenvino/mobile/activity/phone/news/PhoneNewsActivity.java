@@ -278,9 +278,9 @@ public class PhoneNewsActivity extends BaseActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					Message msg = new Message();
-					setDataHandler.sendMessage(msg);
 				}
+				Message msg = new Message();
+				setDataHandler.sendMessage(msg);
 			}
 		}).start();
 	}
@@ -328,6 +328,9 @@ public class PhoneNewsActivity extends BaseActivity {
 	OnClickListener btnClick = new OnClickListener() {
 
 		public void onClick(View v) {
+			if (btn1 == v && selectIndex == 0) {
+				return;
+			}
 			newslist.clear();
 			newslist = new ArrayList<NewsData>();
 			mAdapter = new NewsListViewAdapter(PhoneNewsActivity.this,
