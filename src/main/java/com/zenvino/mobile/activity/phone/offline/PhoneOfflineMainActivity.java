@@ -199,7 +199,7 @@ public class PhoneOfflineMainActivity extends BaseActivity implements OnChangePa
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				keywords = searchText.getText().toString();
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					if(Tools.isNull(keywords)){
 						return true;
 					}else{
