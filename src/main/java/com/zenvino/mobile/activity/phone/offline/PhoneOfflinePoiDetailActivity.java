@@ -572,8 +572,11 @@ public class PhoneOfflinePoiDetailActivity extends BaseActivity implements
 				String[] array = str.split("T");
 
 				String str2 = poiPeriod.getEndDate();
-				String[] array2 = str2.split("T");
-				String s = array[0] + "--" + array2[0];
+				String s = array[0];
+				if (!Tools.isNull(str2)) {
+					String[] array2 = str2.split("T");
+					s = array[0] + "--" + array2[0];
+				}
 				periodText.setText(s);
 			}
 		}
