@@ -229,6 +229,7 @@ public class PhonePoiListActivity extends BaseActivity implements  SensorEventLi
 				sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
 				SensorManager.SENSOR_DELAY_GAME);
 		mHandle.postDelayed(compassRunnable, 70);
+		mLocationHandle.removeCallbacks(locationRunnable);
 		mLocationHandle.postDelayed(locationRunnable, 1000);
 	}
 
@@ -265,7 +266,7 @@ public class PhonePoiListActivity extends BaseActivity implements  SensorEventLi
 					Map<String, String> map = (Map<String, String>) view.getTag();
 					posY = map.get("latitude");
 					posX = map.get("longitude");
-					if(Tools.isNull(posY)){
+					if(Tools.isNull(posY) || Tools.isNull(posX)){
 						continue;
 						}
 					try {
@@ -332,8 +333,9 @@ public class PhonePoiListActivity extends BaseActivity implements  SensorEventLi
 		double d = Math.sin(radLat1) * Math.sin(radLat2) + Math.cos(radLat1)
 				* Math.cos(radLat2) * Math.cos(radLng2 - radLng1);
 		d = Math.sqrt(1 - d * d);
-		d = Math.cos(radLat2) * Math.sin(radLng2 - radLng1) / d;
-		d = Math.asin(d) * 180 / Math.PI;
+		d = Math.atan2(Math.cos(radLat2) * Math.sin(radLng2 - radLng1),
+				Math.cos(radLat1) * Math.sin(radLat2) - Math.sin(radLat1) * Math.cos(radLat2) * Math.cos(radLng2 - radLng1));
+		d = 180 - d * 180 / Math.PI;
 		return d;
 	}
 	
@@ -341,6 +343,7 @@ public class PhonePoiListActivity extends BaseActivity implements  SensorEventLi
 	protected void onStop() {
 		sensorManager.unregisterListener(this);
 		mHandle.removeCallbacks(compassRunnable);
+		mLocationHandle.removeCallbacks(locationRunnable);
 		super.onStop();
 	}
 	
@@ -380,9 +383,12 @@ public class PhonePoiListActivity extends BaseActivity implements  SensorEventLi
 					Map<String, String> map = item.getLeftJoin();
 					String posY = map.get("latitude");
 					String posX = map.get("longitude");
-					if(Tools.isNull(posX)){item.setDistance(0);continue;}
-					double x = Double.parseDouble(posY);
-					double y = Double.parseDouble(posX);
+					if(Tools.isNull(posX) || Tools.isNull(posY)){item.setDistance(0);continue;}
+					double x, y;
+					try {
+						x = Double.parseDouble(posY);
+						y = Double.parseDouble(posX);
+					} catch (NumberFormatException e) {item.setDistance(0);continue;}
 					float[] distance = new float[1];
 					Location.distanceBetween(x, y,
 							myLocation.getLatitude(), myLocation.getLongitude(),
