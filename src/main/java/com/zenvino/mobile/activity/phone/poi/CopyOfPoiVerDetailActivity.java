@@ -208,7 +208,7 @@ public class CopyOfPoiVerDetailActivity extends BaseActivity implements OnChange
 		public void onClick(View v) {
 			
 			if(v==telBtn){
-				String phoneNumber=(String)v.getTag();
+				String phoneNumber=data.getPhone();
 				initToPhone(phoneNumber);
 				showPhoneDialog();
 			}else if(v==mailBtn){
