@@ -232,6 +232,9 @@ public class PoiDetailActivity extends BaseActivity implements OnChangePageListe
 			ImageView image = (ImageView) points.get(i); 
 			image.setBackgroundResource(R.drawable.page_off); 
 		}  
+		if (totalPoint == 0) {
+			return;
+		}
 		ImageView image = (ImageView) points.get(indexPoint % totalPoint);  
 		image.setBackgroundResource(R.drawable.page_on);  
 	}
