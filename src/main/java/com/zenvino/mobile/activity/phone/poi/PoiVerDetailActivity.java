@@ -302,7 +302,7 @@ public class PoiVerDetailActivity extends BaseActivity implements OnChangePageLi
 	View.OnClickListener btnClick = new View.OnClickListener() {
 		public void onClick(View v) {
 			if (v == telBtn) {
-				String tel = (String) v.getTag();
+				String tel = data.getPhone();
 				initToPhone(tel);
 				showPhoneDialog();
 			} else if (v == mailBtn) {
@@ -383,7 +383,9 @@ public class PoiVerDetailActivity extends BaseActivity implements OnChangePageLi
 		for (int i = 0; i < totalPoint; i++) {
 			points.get(i).setBackgroundResource(R.drawable.ds_off);
 		}
-		points.get(page%totalPoint).setBackgroundResource(R.drawable.backgound_point);
+		if (totalPoint > 0) {
+			points.get(page%totalPoint).setBackgroundResource(R.drawable.backgound_point);
+		}
 	}
 	
 	
