@@ -278,7 +278,7 @@ public class PostCardDetailActivity extends BaseActivity implements OnTouchListe
 			     cursor.moveToFirst();  
 			     imgPathLocal = cursor.getString(column_index);  
 			     //图片格式检测
-			     if((!imgPathLocal.endsWith("jpg"))&&(!imgPathLocal.endsWith("png"))){
+			     if((!imgPathLocal.toLowerCase().endsWith("jpg"))&&(!imgPathLocal.toLowerCase().endsWith("jpeg"))&&(!imgPathLocal.toLowerCase().endsWith("png"))){
 			    	 imgPathLocal="";
 			    	 
 			     }
@@ -521,6 +521,11 @@ public class PostCardDetailActivity extends BaseActivity implements OnTouchListe
             Tools.saveImageToSD(map, path, str+".png");
             String filePath=path+"/"+str;
             Uri uri=saveMyBitmapToPhoto(map);
+            if(uri==null)
+            {
+            	stopLoading();
+            	return;
+            }
             
             //保存数据到数据库
             ZenvinoData.addPostCard(getApplicationContext(), str, filePath, uri.toString());
