@@ -161,11 +161,12 @@ public class PostCardMyDetailActivity extends BaseActivity {
 	          		startActivity(intent);
 	          		overridePendingTransition(R.anim.activity_button_in,R.anim.activity_button_out);
 				}else{
+					if (imgList.isEmpty()) return;
 					shareIsClcik = true;
 					//share
 					Session session = Session.getActiveSession();
 			        if (session.isOpened()) {
-			        	
+			        	shareIsClcik = false;
 						String path = imgList.get(selectIndex) + ".png";
 						
 						postServer(path);
@@ -214,14 +215,17 @@ public class PostCardMyDetailActivity extends BaseActivity {
         values.put(Media.BUCKET_ID, path);  
         values.put(Media.BUCKET_DISPLAY_NAME, name);  
         Uri uri = getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);    
+        OutputStream os = null;
         try {      
-            OutputStream os = getContentResolver().openOutputStream(uri);  
+            os = getContentResolver().openOutputStream(uri);  
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);  
             os.close();          
             mBitmap.recycle();
             stopLoading();
             sendAlertMessage(MC_POSTCARD_alert_save_success);
         } catch (Exception e) {  
+        	if (os != null) { try { os.close(); } catch (Exception ignored) { } }
+        	stopLoading();
         	sendAlertMessage("Error");
         }
         
@@ -230,8 +234,10 @@ public class PostCardMyDetailActivity extends BaseActivity {
     final void onSessionStateChange(Session session, SessionState state, Exception exception) {
         if (state.isOpened()) {		        	
         	facebookLayout.setVisibility(View.GONE);
-        	shareIsClcik = false;
-			publishStory(shareImgUrl);
+        	if (shareIsClcik) {
+        		shareIsClcik = false;
+        		postServer(imgList.get(selectIndex) + ".png");
+        	}
             Log.i("fff", "Logged in...");
         } else if (state.isClosed()) {
             Log.i("fff", "Logged out...");
@@ -306,6 +312,8 @@ public class PostCardMyDetailActivity extends BaseActivity {
 					stopLoading();
 				} catch (Exception e) {
 					e.printStackTrace();
+					stopLoading();
+					sendAlertMessage(StringGet.get("network_exception_msg"));
 				} 		        		
 	        }else{
 	        	stopLoading();
