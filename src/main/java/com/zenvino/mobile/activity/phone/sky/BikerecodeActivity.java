@@ -82,10 +82,12 @@ public class BikerecodeActivity extends BaseActivity {
 		    List<SportRun> run = db.getSportRunList(sportId);
             ViewSkiRebortHodler hodler = mAdapter.getDataView(String.valueOf(sport.getSportId()));
 		    //初始化路线
+		    if(!run.isEmpty()){
 		    long runId = run.get(0).getRunId();
 		    //读取路线数据
 		    List<SportRunLoction> runRoutes = db.getSportRunLocationList(String.valueOf(runId));
 		    printLineInMap(runRoutes);
+		    }
 		    if(type == 1){
 		    	
 		    }else if(type == 4){
