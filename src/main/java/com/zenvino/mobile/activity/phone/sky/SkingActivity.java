@@ -116,6 +116,13 @@ public class SkingActivity extends BaseActivity {
 		this.initLangValue();
 		/** 获取LocationManager服务 */
 		lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		this.initBottomMap();
+		pfData = getSharedPreferences("Zenvino_sport",
+				Activity.MODE_PRIVATE);
+		dataEdit = pfData.edit();
+		createTime = Tools.getNowTimeStr();
+		db = new SportDbOpter(this);
+		vbtime = new ZenvinoTimer(getApplicationContext(), changeTimerHandle);
 		/** 判断GPS是否正常启动 */
 		if (!lm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
 			Toast.makeText(this, "GPS is disabled, please open the GPS function", Toast.LENGTH_LONG).show();
@@ -153,13 +160,6 @@ public class SkingActivity extends BaseActivity {
 			 */
 			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1, locationListener);
 			handle.postDelayed(setGpsRun, 1000);
-			this.initBottomMap();
-			pfData = getSharedPreferences("Zenvino_sport",
-					Activity.MODE_PRIVATE);
-			dataEdit = pfData.edit();
-			createTime = Tools.getNowTimeStr();
-			db = new SportDbOpter(this);
-			vbtime = new ZenvinoTimer(getApplicationContext(), changeTimerHandle);
 			this.stopLoading();
 		}
 	}
