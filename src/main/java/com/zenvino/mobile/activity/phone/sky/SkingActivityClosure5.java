@@ -14,6 +14,8 @@ class SkingActivityClosure5 extends Handler{
 	
 	final SkingActivity activity;
 	
+	private double distanceRemainder;
+	
     SkingActivityClosure5(SkingActivity skingActivity)
     {
 		super();
@@ -47,16 +49,20 @@ class SkingActivityClosure5 extends Handler{
                 {
                 	activity.preLatitude=latitude;
                 	activity.preLongitude=longitude;
+                	distanceRemainder=0;
                 }else
                 {
                     MapDistance.getInstance();
                     double distance = Double.parseDouble(MapDistance.getShortDistance(activity.preLongitude, activity.preLatitude, longitude, latitude));
                     if(distance>0.4){
-                        activity.totalDistance = (int)distance + activity.totalDistance;
+                        double segment = distance + distanceRemainder;
+                        int whole = (int)segment;
+                        distanceRemainder = segment - whole;
+                        activity.totalDistance = whole + activity.totalDistance;
                         activity.totalDstText.setText(String.valueOf(activity.totalDistance));
+                       	activity.preLongitude=longitude;
+                    	activity.preLatitude=latitude;
                     }
-                   	activity.preLongitude=longitude;
-                	activity.preLatitude=latitude;
                 }
                 
                 if (altitude>activity.maxAlt)
