@@ -99,6 +99,9 @@ public class SkyBottomMapFragment extends Fragment {
 	}
 
 	public static void printLine(List<SkyLocation> mapLocation) {
+		if (mapView == null) {
+			return;
+		}
 		mapView.getOverlays().remove(line);
 		mapView.invalidate();
 		line = new PathOverlay(Color.BLUE, main);
