@@ -550,5 +550,16 @@ public class PhoneStationActivity extends BaseActivity{
 		if (dataIsLoad || !Tools.isAccessNetwork(getApplicationContext())) {
 			stopLoading();
 		}
+		if (myLocationoverlay != null) {
+			myLocationoverlay.enableMyLocation();
+		}
+	}
+	
+	@Override
+	protected void onPause() {
+		if (myLocationoverlay != null) {
+			myLocationoverlay.disableMyLocation();
+		}
+		super.onPause();
 	}
 }
