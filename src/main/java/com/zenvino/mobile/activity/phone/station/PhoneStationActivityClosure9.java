@@ -43,6 +43,11 @@ class PhoneStationActivityClosure9 extends Handler {
 				for (Iterator<StationData> iterator = this.activity.list
 						.iterator(); iterator.hasNext();) {
 					StationData stationData = iterator.next();
+					if (Tools.isNull(stationData.getCommonLatitude())
+							|| Tools.isNull(stationData.getCommonLongitude())) {
+						i++;
+						continue;
+					}
 
 					double latitude = Double.parseDouble(stationData
 							.getCommonLatitude());
