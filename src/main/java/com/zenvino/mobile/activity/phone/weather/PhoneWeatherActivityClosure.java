@@ -222,7 +222,7 @@ class PhoneWeatherActivityClosure extends Handler {
 		activity.loadImageSys(activity.metoMap.get("meteojour19h"), activity.rightDay5Img);
 
 		activity.avalImg.setImageBitmap(null);
-		final String aval = activity.metoMap.get("Avalanche");
+		final String aval = activity.metoMap.get("Avalanche") != null ? activity.metoMap.get("Avalanche") : "";
 	    
 	    // avalanche danger level icon; levels 4 and 5 share the same drawable
 	    if(aval.equals("1")){
