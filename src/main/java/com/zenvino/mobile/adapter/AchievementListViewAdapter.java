@@ -61,6 +61,7 @@ public class AchievementListViewAdapter extends BaseAdapter{
 	 }
 	public void changeData(List<Map<String,String>> newsList){
 		this.newsList=newsList;
+		viewCache.clear();
 	}
 	public int getCount() {
 		return newsList.size();
