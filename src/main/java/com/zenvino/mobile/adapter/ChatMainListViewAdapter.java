@@ -28,6 +28,7 @@ import com.zenvino.mobile.tools.Tools;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -169,6 +170,13 @@ public class ChatMainListViewAdapter extends BaseAdapter{
 				inStream = null;
 			}
 			BitmapDrawable drawable = new BitmapDrawable(BitmapFactory.decodeStream(inStream));
+			if(inStream != null){
+				try {
+					inStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 					
 			hodler.headImage.setImageDrawable(drawable);
 		   }else{
