@@ -41,6 +41,7 @@ public class CopyOfPadNewsListViewAdapter extends BaseAdapter{
     
     public void changeData(List<NewsData> newsList ){
         this.newsList = newsList;
+        listView.clear();
     }
     
     @Override
@@ -64,7 +65,7 @@ public class CopyOfPadNewsListViewAdapter extends BaseAdapter{
         System.out.println("===position:"+position);
         
         // item views are cached per position; only the selection state is refreshed
-        if(position < listView.size()){
+        if(position < listView.size() && listView.get(position) != null){
         	view = listView.get(position);
         	ViewPoiHodler hodler = (ViewPoiHodler) view.getTag();
             if(position == index){
@@ -124,7 +125,10 @@ public class CopyOfPadNewsListViewAdapter extends BaseAdapter{
 	        }
 	        
 	        view.setTag(hodler);
-	        listView.add(view);
+	        while(listView.size() <= position){
+	        	listView.add(null);
+	        }
+	        listView.set(position, view);
         }
         
         return view;
