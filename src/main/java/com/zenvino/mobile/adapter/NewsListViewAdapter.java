@@ -47,6 +47,7 @@ public class NewsListViewAdapter extends BaseAdapter {
 
 	public void changeData(List<NewsData> userList) {
 		this.newsList = userList;
+		viewCache.clear();
 	}
 
 	@Override
