@@ -153,12 +153,15 @@ public class OfflinePoiListViewAdapter extends BaseAdapter {
 			if (file.exists()) {
 				try {
 					FileInputStream ins = new FileInputStream(file);
-					if (ins.available() > 100) {
+					boolean isLarge = ins.available() > 100;
+					ins.close();
+					if (isLarge) {
 						Bitmap bitMap = null;
 						if (bitmapCache.containsKey(realPath)) {
 							bitMap = bitmapCache.get(realPath).get();
 							hodler.deaultImg.setImageBitmap(bitMap);
-						}else{
+						}
+						if (bitMap == null) {
 							bitMap = decodeFile(file);
 							bitmapCache.put(realPath, new SoftReference<Bitmap>(bitMap));
 						}
@@ -167,7 +170,8 @@ public class OfflinePoiListViewAdapter extends BaseAdapter {
 						if (bitmapCache.containsKey(realPath+"_back")){
 							backBitmap = bitmapCache.get(realPath+"_back").get();
 							hodler.backImg.setImageBitmap(backBitmap);
-						}else{
+						}
+						if (backBitmap == null) {
 							// 处理图片
 							if (bitMap != null) {
 								backBitmap = ImageUtile.fastblur(main, bitMap, 15);
