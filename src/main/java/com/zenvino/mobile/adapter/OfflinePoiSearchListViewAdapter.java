@@ -68,6 +68,7 @@ public class OfflinePoiSearchListViewAdapter extends BaseAdapter {
 	// 更改数据
 	public void changeData(List<Map<String, String>> userList) {
 		this.newsList = userList;
+		this.listView.clear();
 	}
 
 	@Override
@@ -91,8 +92,15 @@ public class OfflinePoiSearchListViewAdapter extends BaseAdapter {
 	// 加载view
 	@Override
 	public View getView(int i, View view, ViewGroup viewgroup) {
-		if (i < listView.size()) 
-			view = listView.get(i);
+		View cached = null;
+		for (View v : listView) {
+			if (v.getTag() == newsList.get(i)) {
+				cached = v;
+				break;
+			}
+		}
+		if (cached != null)
+			view = cached;
 		else {
 			
 			ViewPoiHodler hodler = new ViewPoiHodler();
