@@ -47,6 +47,7 @@ public class PadNewsListViewAdapter extends BaseAdapter{
     public void changeData(List<NewsData> newsList){
     	index = 0;
         this.newsList = newsList;
+        viewCache.clear();
     }
     @Override
     public int getCount() {
