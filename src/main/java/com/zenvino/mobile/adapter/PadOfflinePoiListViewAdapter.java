@@ -58,6 +58,7 @@ public class PadOfflinePoiListViewAdapter extends BaseAdapter {
 	}
 	public void changeData(List<POITo> newsList){
 		this.newsList=newsList;
+		viewCache.clear();
 	}
 
 	@Override
@@ -141,8 +142,10 @@ public class PadOfflinePoiListViewAdapter extends BaseAdapter {
 			if(tarFile.exists()){
 				try {
 					FileInputStream fis=new FileInputStream(tarFile);
+					int avail=fis.available();
+					fis.close();
 					Bitmap bitmap;
-					if(fis.available()>100){
+					if(avail>100){
 						if(bitmapCache.containsKey(localPath)){
 							bitmap=bitmapCache.get(localPath).get();
 							if(bitmap==null){
@@ -239,6 +242,7 @@ public class PadOfflinePoiListViewAdapter extends BaseAdapter {
             o.inJustDecodeBounds = true;
             FileInputStream fis = new FileInputStream(f);
             BitmapFactory.decodeStream(fis, null, o);
+            fis.close();
             int scale = 1;
             int width = o.outWidth;
             int height = o.outHeight;
@@ -252,8 +256,9 @@ public class PadOfflinePoiListViewAdapter extends BaseAdapter {
         	options.inSampleSize = scale;
             fis = new FileInputStream(f);
             b = BitmapFactory.decodeStream(fis,null,options);
+            fis.close();
             
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return b;
     }
