@@ -17,6 +17,7 @@ import com.zenvino.mobile.tools.Tools;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -78,6 +79,12 @@ public class PhoneRequestionListViewAdapter extends BaseAdapter {
 			holder.title.setTypeface(main.solexBolType);
 		} else {
 			holder = (ViewPoiHodler) convertView.getTag();
+			Iterator<SoftReference<View>> it = viewCache.values().iterator();
+			while (it.hasNext()) {
+				if (it.next().get() == convertView) {
+					it.remove();
+				}
+			}
 		}
 
 		String t = map.get("imageURL");
