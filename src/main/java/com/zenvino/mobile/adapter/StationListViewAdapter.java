@@ -50,6 +50,7 @@ public class StationListViewAdapter extends BaseAdapter {
 
 	public void changeData(List<StationData> lists) {
 		stationList = lists;
+		listView.clear();
 	}
 
 	@Override
