@@ -55,6 +55,12 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		viewCache = new HashMap<String, SoftReference<View>>();
 	}
 
+	@Override
+	public void notifyDataSetChanged() {
+		viewCache.clear();
+		super.notifyDataSetChanged();
+	}
+
 	public int getCount() {
 		return coll.size();
 	}
