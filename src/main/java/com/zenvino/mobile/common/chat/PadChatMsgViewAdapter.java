@@ -98,7 +98,7 @@ public class PadChatMsgViewAdapter extends BaseAdapter {
 		View view=null;
 		if(viewCache.containsKey(String.valueOf(position))){
 			view=viewCache.get(String.valueOf(position)).get();
-			if(null!=view){
+			if(null!=view&&view.getTag()==coll.get(position)){
 				return view;
 			}
 		}
@@ -174,6 +174,7 @@ public class PadChatMsgViewAdapter extends BaseAdapter {
 		}
 		holder.tvSendTime.setText(entity.getDate());
 		holder.tvUserName.setText(entity.getName());
+		view.setTag(entity);
 		viewCache.put(String.valueOf(position), new SoftReference<View>(view));
 
 		return view;
