@@ -77,6 +77,7 @@ public class AssetsDatabaseManager {
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			target.delete();
 			return false;
 		} finally {
 			try {
