@@ -22,7 +22,8 @@ public class ChatUtil
 			super.handleMessage(msg);
 			try
 			{
-				ClientConServer.getChatManager().createChat(postNames,null).sendMessage(message);
+				Object[] data=(Object[])msg.obj;
+				ClientConServer.getChatManager().createChat((String)data[1],null).sendMessage((Message)data[0]);
 			} catch (XMPPException e)
 			{
 				e.printStackTrace();
@@ -59,6 +60,7 @@ public class ChatUtil
 		ChatUtil.message=message;
 		ChatUtil.postNames=postNames;
 		mcontex=context;
+		final android.os.Message osMsg=hd.obtainMessage(0,new Object[]{message,postNames});
 		if(!ClientConServer.hasLogin())
 		{
 			new Thread(new Runnable() {
@@ -69,14 +71,14 @@ public class ChatUtil
 					{
 						 String userName=ZenvinoData.getUserInfo(context).get("userName").toString();
 						 ClientConServer.login(context, userName);
-						 hd.sendMessage(new android.os.Message());
+						 hd.sendMessage(osMsg);
 					 }
 				}
 			}).start();
 		}
 		else
 		{
-			hd.sendMessage(new android.os.Message());
+			hd.sendMessage(osMsg);
 		}
 	}
 }
