@@ -32,7 +32,7 @@ public class SportDbOpter {
 	//删除赛道方式
 	public boolean deleteRunSport(int sportId) {
 		boolean flag = false;
-		String delSql = "delete from  tbl_sport where sportId=?";
+		String delSql = "delete from  tbl_sport_run where runId=?";
 		SQLiteStatement stat = db.compileStatement(delSql);
 
 		stat.bindLong(1, sportId);
