@@ -33,6 +33,7 @@ public class CountryDbOpter {
 
     public void close() {
         db.close();
+        db = null;
     }
 
     // 获得国家列表
