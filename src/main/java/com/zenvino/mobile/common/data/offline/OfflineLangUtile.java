@@ -54,8 +54,10 @@ public class OfflineLangUtile {
 
         } catch (IOException e) {
             e.printStackTrace();
+            jsonObj = new JSONObject();
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonObj = new JSONObject();
         }
     }
 
