@@ -559,10 +559,13 @@ import java.util.Map;
         String sql = "SELECT * FROM tbl_poi_data_multimedia WHERE data_id = ? limit 1";
         Cursor cursor = db.rawQuery(sql, new String[] { data_id });
         while (cursor.moveToNext()) {
-            return cursor.getString(cursor.getColumnIndex("url"));
+            String url = cursor.getString(cursor.getColumnIndex("url"));
+            cursor.close();
+            return url;
 
         }
 
+        cursor.close();
         return "";
     }
 
@@ -577,6 +580,7 @@ import java.util.Map;
             poidRa.setRatingLevel(cursor.getString(cursor.getColumnIndex("ratingLevel")));
         }
 
+        cursor.close();
         return poidRa;
     }
 
