@@ -136,6 +136,7 @@ public class PoiWrite {
 
 	public void addAddicationDescList(List<PoidAdditionaldescriptions> poidAdditionaldescriptionsList) {
 		db.beginTransaction();
+		try {
 		for (PoidAdditionaldescriptions poid : poidAdditionaldescriptionsList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_additionaldescriptions_descriptions(data_id,additionaldescriptions_id,type,lang,description)values(?,?,?,?,?)");
@@ -148,7 +149,9 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addAddicationList(List<PoidAdditional> poidAdditionallist) {
