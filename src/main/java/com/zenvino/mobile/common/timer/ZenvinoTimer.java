@@ -41,7 +41,7 @@ public class ZenvinoTimer implements Runnable {
   }
 
   public void proceedTimer() {
-    state = STATE_STOP;
+    state = STATE_RUNNING;
     startTime = (new Date()).getTime() - time;
     mHandle.post(this);
   }
@@ -82,6 +82,7 @@ public class ZenvinoTimer implements Runnable {
   public void saveCurrentData() {
     SharedPreferences.Editor editor = pfData.edit();
     editor.putLong("startTime", startTime);
+    editor.putLong("time", time);
     editor.putInt("state", state);
     editor.commit();
   }
