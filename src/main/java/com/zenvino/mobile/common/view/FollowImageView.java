@@ -13,7 +13,7 @@ import com.zenvino.mobile.R;
 
 public class FollowImageView extends ImageView {
   private Context mContext;
-  private String showText;
+  private String showText = "";
   private Typeface typeface;
   private int width;
   public FollowImageView(Context context) {
