@@ -393,6 +393,7 @@ public class NewBikeRunService extends Service {
 					updateLocationTime = skyTime;
 			
 					showDistance += currentDistance;
+					totalDistance += currentDistance;
 
 					if (speed > showSpeed) {
 						showSpeed = speed;
