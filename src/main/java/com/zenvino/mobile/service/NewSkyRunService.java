@@ -306,7 +306,9 @@ public class NewSkyRunService extends Service {
 
 	public static void doStop() {
 		try {
+			double runHeight = totalHeight;
 			insertSportRunData();
+			totalHeight = runHeight;
 			if (SkingCloneActivity.isInZenvinoArea) {
 				// 滑雪里程成就检测
 				if (totalDistance >= 5000 && totalDistance < 15000) {
@@ -595,8 +597,8 @@ public class NewSkyRunService extends Service {
 	}
 
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		return super.onStartCommand(intent, Service.START_NOT_STICKY,
-				startId);
+		super.onStartCommand(intent, flags, startId);
+		return Service.START_NOT_STICKY;
 	}
 
 }
