@@ -75,6 +75,7 @@ class NewSkyRunServiceClosure4 extends Handler {
 
             NewSkyRunService.preLatitude = nLatitude;
             NewSkyRunService.preLongitude = nLongitude;
+            double lastAlitude = NewSkyRunService.preAlitude;
             NewSkyRunService.preAlitude = nAlitude;
             NewSkyRunService.updateLocationTime = nowTime;
 
@@ -198,8 +199,8 @@ class NewSkyRunServiceClosure4 extends Handler {
                                 && l5.altitude - l4.altitude > NewSkyRunService.defaultAltitudeDOWN)) {
                     NewSkyRunService.currentStatus = 2;
 
-                    if (NewSkyRunService.preAlitude > 0) {
-                        NewSkyRunService.totalHeight += Math.abs(nAlitude - NewSkyRunService.preAlitude);
+                    if (lastAlitude > 0) {
+                        NewSkyRunService.totalHeight += Math.abs(nAlitude - lastAlitude);
                     }
 
                     if (l1.altitude - l2.altitude > NewSkyRunService.defaultAltitudeUP &&
