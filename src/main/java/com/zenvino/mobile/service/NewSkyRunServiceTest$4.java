@@ -57,6 +57,7 @@ class NewSkyRunServiceTest$4 extends Handler
           double locationSpeed = distance / (1.0F * ((float)elapsed / 1000.0F)) * 3.6D;
           NewSkyRunServiceTest.preLatitude = latitude;
           NewSkyRunServiceTest.preLongitude = longitude;
+          double previousAltitude = NewSkyRunServiceTest.preAlitude;
           NewSkyRunServiceTest.preAlitude = altitude;
           NewSkyRunServiceTest.updateLocationTime = time;
           if (!(locationSpeed > 98.0D))
@@ -135,8 +136,8 @@ class NewSkyRunServiceTest$4 extends Handler
               if (((NewSkyRunServiceTest.currentStatus == 1) && (speed1 >= NewSkyRunServiceTest.defaultSpeedDown) && (speed2 >= NewSkyRunServiceTest.defaultSpeedDown) && (speed3 >= NewSkyRunServiceTest.defaultSpeedDown) && (speed4 >= NewSkyRunServiceTest.defaultSpeedDown)) || ((skyLocation2.altitude - skyLocation1.altitude > NewSkyRunServiceTest.defaultAltitudeDOWN) && (skyLocation3.altitude - skyLocation2.altitude > NewSkyRunServiceTest.defaultAltitudeDOWN) && (skyLocation4.altitude - skyLocation3.altitude > NewSkyRunServiceTest.defaultAltitudeDOWN) && (skyLocation5.altitude - skyLocation4.altitude > NewSkyRunServiceTest.defaultAltitudeDOWN)))
               {
                 NewSkyRunServiceTest.currentStatus = 2;
-                if (NewSkyRunServiceTest.preAlitude > 0.0D)
-                  NewSkyRunServiceTest.totalHeight = NewSkyRunServiceTest.totalHeight + Math.abs(altitude - NewSkyRunServiceTest.preAlitude);
+                if (previousAltitude > 0.0D)
+                  NewSkyRunServiceTest.totalHeight = NewSkyRunServiceTest.totalHeight + Math.abs(altitude - previousAltitude);
                 if ((skyLocation1.altitude - skyLocation2.altitude > NewSkyRunServiceTest.defaultAltitudeUP) && (skyLocation2.altitude - skyLocation3.altitude > NewSkyRunServiceTest.defaultAltitudeUP) && (skyLocation3.altitude - skyLocation4.altitude > NewSkyRunServiceTest.defaultAltitudeUP) && (skyLocation4.altitude - skyLocation5.altitude > NewSkyRunServiceTest.defaultAltitudeUP))
                   NewSkyRunServiceTest.currentStatus = 3;
               }
