@@ -427,8 +427,9 @@ public class NewSkyRunServiceTest extends Service {
         // 插入滑行相关数据
 
         double susSpeed = getSusSpeedValue();
-        double avgSpeed = (runDistance / ((skyRestTime + skyRunTime) / 1000))
-                * 3.6;
+        double runSeconds = (skyRestTime + skyRunTime) / 1000.0;
+        double avgSpeed = runSeconds > 0 ? (runDistance / runSeconds) * 3.6
+                : 0;
 
         SportRun run = new SportRun();
         run.setSportId(sportId);
