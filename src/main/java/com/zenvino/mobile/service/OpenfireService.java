@@ -32,6 +32,7 @@ public class OpenfireService extends Service
   @Override
   public void onDestroy()
   {
+    this.hd.removeCallbacks(this.r);
     super.onDestroy();
   }
 
