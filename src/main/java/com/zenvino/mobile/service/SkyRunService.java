@@ -195,10 +195,11 @@ public class SkyRunService extends Service {
 		
 		if(speed != 0){
 			lastSpeed = speed;
+			speedIsZero = 0;
 		}else{
 			if(speedIsZero < 3){
 				speed = lastSpeed;
-				speedIsZero = 0;
+				speedIsZero += 1;
 			}else{
 				speedIsZero += 1;
 			}
@@ -273,7 +274,6 @@ public class SkyRunService extends Service {
 			if(currentSecond > 5){
 				altitudeList.add(altitude);
 				currentSecond = 0;
-				speedList.clear();
 				speedList = new ArrayList<Double>();
 			}else{
 				speedList.add(speed);
