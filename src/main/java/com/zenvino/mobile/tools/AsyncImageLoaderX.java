@@ -44,10 +44,10 @@ public class AsyncImageLoaderX {
 		InputStream i = null;
 		try {
 			url = new URL(imageUrl);
-			if (url == null || url.openStream() == null) {
+			i = url.openStream();
+			if (url == null || i == null) {
 				return null;
 			}
-			i = url.openStream();
 
 			Drawable d = Drawable.createFromStream(i, "src");
 			if ((d.getIntrinsicWidth() * MC_Config.sysDintis > 2000)
@@ -70,10 +70,10 @@ public class AsyncImageLoaderX {
 		InputStream i = null;
 		try {
 			url = new URL(imageUrl);
-			if (url == null || url.openStream() == null) {
+			i = url.openStream();
+			if (url == null || i == null) {
 				return i;
 			}
-			i = url.openStream();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
