@@ -25,6 +25,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -174,8 +175,10 @@ public class HttpHelper {
 			return data;
 		}
 		if (data.HTTP_STATUS != HttpHelper.HTTP_STATUS_SERVER_ERROR) {
-			data.deviceNo = response.getFirstHeader("device_no").getValue();
-			ZenvinoData.addZenvinoSetting(mContext, "device_no", data.deviceNo);
+			if (response.getFirstHeader("device_no") != null) {
+				data.deviceNo = response.getFirstHeader("device_no").getValue();
+				ZenvinoData.addZenvinoSetting(mContext, "device_no", data.deviceNo);
+			}
 			data.responseHeader = response.getAllHeaders();
 			
 			try {
@@ -243,7 +246,7 @@ public class HttpHelper {
 		System.out.println("sign:" + sign);
 		System.out.println("==========================================================================");
 		
-		String url = MC_Config.SERVER_HOST + "/mapi/index" + "?" + sb.toString();
+		String url = MC_Config.SERVER_HOST + "/mapi/index" + "?" + encodeQuery(params, time, sign);
 		post = new HttpPost(url);
 		// 设置http header////////////////////
 		post.setHeader("app_key", (String) getHeaderMap(mContext).get("app_key"));
@@ -296,9 +299,11 @@ public class HttpHelper {
 			data.HTTP_STATUS = HttpHelper.HTTP_STATUS_SERVER_ERROR;
 		}
 		if (data.HTTP_STATUS != HttpHelper.HTTP_STATUS_SERVER_ERROR) {
-			System.out.println(response.getFirstHeader("device_no").getValue());
-			data.deviceNo = response.getFirstHeader("device_no").getValue();
-			ZenvinoData.addZenvinoSetting(mContext, "device_no", data.deviceNo);
+			if (response.getFirstHeader("device_no") != null) {
+				System.out.println(response.getFirstHeader("device_no").getValue());
+				data.deviceNo = response.getFirstHeader("device_no").getValue();
+				ZenvinoData.addZenvinoSetting(mContext, "device_no", data.deviceNo);
+			}
 			data.responseHeader = response.getAllHeaders();
 			
 			try {
@@ -319,6 +324,18 @@ public class HttpHelper {
 			}
 		}
 		return data;
+	}
+	
+	private static String encodeQuery(Map<String, String> params, String time, String sign) {
+		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
+		if (params != null) {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
+				nvps.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+			}
+		}
+		nvps.add(new BasicNameValuePair("time", time));
+		nvps.add(new BasicNameValuePair("sign", sign));
+		return Constant.HEADER_VALUE_PLATFORM + "&" + Constant.HEADER_VALUE_APPKEY + "&" + URLEncodedUtils.format(nvps, HTTP.UTF_8).replace("+", "%20");
 	}
 	
 	public static void setHeader(String key, String value) {
