@@ -285,6 +285,7 @@ public class Tools {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			f.delete();
 		}
 		return f;
 	}
