@@ -89,7 +89,7 @@ public class WebInfoApiUtil {
 					+ "\",Titre:\"" + title1
 					+ "\",Places:\"" + park.getParkPlaces()
 					+ "\",Libre:\"" + park.getParkLibre()
-					+ "\",Description:\"" + park.getParkDescFr()
+					+ "\",Description:\"" + getData(park.getParkDescFr())
 					+ "\"};");
 			
 		} else if(type.equals("Pistes")){			
