@@ -32,7 +32,7 @@ public class QueueArray {
 	 * 清空队列
 	 */
 	public void clean() {
-		obj = new Object[1];
+		obj = new Object[obj.length];
 		front = 0;
 		rear = 0;
 	}
