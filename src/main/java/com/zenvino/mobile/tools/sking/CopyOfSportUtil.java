@@ -53,8 +53,8 @@ public class CopyOfSportUtil {
 		public static VBCalorieWater getCaloriesBySpeed(float temp,float userWeigth, float userHeigth, int setType, int yaer, int sportType,double time) {
 			VBCalorieWater vbCalorieWater = new VBCalorieWater();
 			double MBM=0;
-			float userHeigthTemp=  userHeigth*0.3937008f;
-			float userWeigthTemp= userWeigth*2.2046225f;
+			float userHeigthTemp=  userHeigth;
+			float userWeigthTemp= userWeigth;
 			double MET=0;
 			if (sportType==SportType_WALK) {
 				if (temp>=9.7) {	
