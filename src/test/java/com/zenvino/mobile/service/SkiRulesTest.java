@@ -98,16 +98,16 @@ public class SkiRulesTest {
 	public void caloriesFollowSpeedBandBodyAndGender() {
 		// man, 65 kg, 170 cm, 30 years, skiing at 10 km/h (MET 12.5) for an hour
 		VBCalorieWater man = SportUtil.getCaloriesBySpeed(10, 65, 170, 1, 30, SportUtil.SportType_SKI, 1);
-		assertEquals(1128.18, man.getCalorie(), 0.05);
-		assertEquals(1128.18 * 1.5, man.getWater(), 0.05); // MET 7 and over: more water
+		assertEquals(836.46, man.getCalorie(), 0.05);
+		assertEquals(836.46 * 1.5, man.getWater(), 0.05); // MET 7 and over: more water
 		VBCalorieWater woman = SportUtil.getCaloriesBySpeed(10, 65, 170, 0, 30, SportUtil.SportType_SKI, 1);
-		assertEquals(1048.38, woman.getCalorie(), 0.05);
+		assertEquals(756.60, woman.getCalorie(), 0.05);
 		// slower than 4.1 km/h for half an hour: MET 6.8, water as much as calories
 		VBCalorieWater slow = SportUtil.getCaloriesBySpeed(3, 65, 170, 1, 30, SportUtil.SportType_SKI, 0.5);
-		assertEquals(306.86, slow.getCalorie(), 0.05);
+		assertEquals(227.52, slow.getCalorie(), 0.05);
 		assertEquals(slow.getCalorie(), slow.getWater(), 1e-9);
 		// faster is more: 12.8 km/h and over is the top band (MET 15)
-		assertEquals(1128.18 * 15 / 12.5, SportUtil.getCaloriesBySpeed(40, 65, 170, 1, 30, SportUtil.SportType_SKI, 1).getCalorie(), 0.05);
+		assertEquals(836.46 * 15 / 12.5, SportUtil.getCaloriesBySpeed(40, 65, 170, 1, 30, SportUtil.SportType_SKI, 1).getCalorie(), 0.05);
 		assertEquals(0, SportUtil.getCaloriesBySpeed(40, 65, 170, 1, 30, SportUtil.SportType_Rest, 1).getCalorie(), 0);
 	}
 }

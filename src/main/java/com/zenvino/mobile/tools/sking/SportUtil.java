@@ -56,8 +56,8 @@ public class SportUtil {
 		public static VBCalorieWater getCaloriesBySpeed(double tempDouble,float userWeigth,float userHeigth, int setType, int yaer, int sportType,double time) {
 			VBCalorieWater vbCalorieWater = new VBCalorieWater();
 			double MBM=0;
-			float userHeigthTemp=  userHeigth*0.3937008f;
-			float userWeigthTemp= userWeigth*2.2046225f;
+			float userHeigthTemp=  userHeigth;
+			float userWeigthTemp= userWeigth;
 			double MET=0;
 			 if (sportType==SportType_SKI) {
 				if (tempDouble >= 12.8)
@@ -134,7 +134,7 @@ public class SportUtil {
 				
 				if(sportInfo.currentAlitude-sportInfo.preAlitude>0.6){//海拔上升超过0.6 爬升
 					 action.setStauts(SportType_SIT);	
-					 if (sportInfo.preTime>0) {
+					 if (sportInfo.preTime>0 && sportInfo.speed<=7 && sportInfo.speed>=3) {
 						 if(action.getStauts()==sportInfo.sportPreStatus){
 							   sportInfo.setupTime=sportInfo.setupTime+(sportInfo.currentTime-sportInfo.preTime);
 						   }else if(sportInfo.sportPreStatus==SportType_SKI){
