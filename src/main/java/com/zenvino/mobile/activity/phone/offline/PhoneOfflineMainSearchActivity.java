@@ -119,7 +119,7 @@ public class PhoneOfflineMainSearchActivity extends BaseActivity {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					keywords = searchText.getText().toString();
 				if(Tools.isNull(keywords)){
 					return true;
