@@ -542,7 +542,7 @@ public class LoginActivity extends BaseActivity {
 				TreeMap<String, String> param = new TreeMap<String, String>();
 				param.put("username", user.getId());
 				param.put("email", Tools.nullToStr( ((String)user.getProperty("email")) ));
-				param.put("gender", (((String)user.getProperty("gender")).equals("male")) ? "1" :"2");
+				param.put("gender", "male".equals(user.getProperty("gender")) ? "1" :"2");
 				param.put("firstName", user.getFirstName());
 				param.put("lastName", user.getLastName());
 				param.put("nickname", user.getName());
