@@ -28,6 +28,7 @@ import com.zenvino.mobile.config.ZenvinoData;
 import com.zenvino.mobile.tools.StringGet;
 import com.zenvino.mobile.tools.Tools;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +36,7 @@ import java.util.Map;
 public class HomeFragment extends Fragment{
 
 
-	static  Map<String,String> lineDataMap=new HashMap<String,String>();
+	static  Map<String,String> lineDataMap=Collections.synchronizedMap(new HashMap<String,String>());
 	static int cfSelectIndex=0;
 	/* 首次进入首页的提示文字（MainActivity 的提示框读取） */
 	public static String[] textStringValue = { "", "" };
