@@ -818,7 +818,8 @@ public class PadOfflineFragment extends Fragment implements
 				infoPeriodLine.setVisibility(View.VISIBLE);
 				// 只保留日期部分
 				String start = poiPeriod.getStartDate().split("T")[0];
-				String[] end = poiPeriod.getEndDate().split("T");
+				String[] end = Tools.isNull(poiPeriod.getEndDate()) ? new String[] { "" }
+						: poiPeriod.getEndDate().split("T");
 				periodText.setText(start + "--" + end[0]);
 			}
 		}

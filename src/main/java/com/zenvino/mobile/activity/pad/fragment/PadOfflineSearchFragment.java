@@ -554,7 +554,7 @@ public class PadOfflineSearchFragment extends Fragment implements
 				infoPeriodLine.setVisibility(View.GONE);
 			} else {
 				String periodStr = poiPeriod.getStartDate().split("T")[0] + "--"
-						+ poiPeriod.getEndDate().split("T")[0];
+						+ (Tools.isNull(poiPeriod.getEndDate()) ? "" : poiPeriod.getEndDate().split("T")[0]);
 				periodText.setText(periodStr);
 			}
 		}
