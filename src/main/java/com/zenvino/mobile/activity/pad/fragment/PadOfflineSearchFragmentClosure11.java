@@ -49,7 +49,7 @@ class PadOfflineSearchFragmentClosure11
         Map leftJoin = poi.getLeftJoin();
         String latitude = (String)leftJoin.get("latitude");
         String longitude = (String)leftJoin.get("longitude");
-        if (Tools.isNull(longitude)) {
+        if (Tools.isNull(longitude) || Tools.isNull(latitude)) {
           poi.setDistance(0.0D);
         } else {
           float[] results = new float[1];
