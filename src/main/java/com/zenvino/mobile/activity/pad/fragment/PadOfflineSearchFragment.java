@@ -288,7 +288,8 @@ public class PadOfflineSearchFragment extends Fragment implements
 		double d6 = Math.cos(d1) * Math.cos(d3) * Math.cos(d4 - d2) + d5;
 		double d7 = Math.sqrt(1.0D - d6 * d6);
 		double cos = Math.cos(d3);
-		return Math.asin(Math.sin(d4 - d2) * cos / d7) * 180.0D
+		return 180.0D - Math.atan2(Math.sin(d4 - d2) * cos, Math.cos(d1) * Math.sin(d3)
+				- Math.sin(d1) * cos * Math.cos(d4 - d2)) * 180.0D
 				/ 3.141592653589793D;
 	}
 

@@ -215,8 +215,9 @@ public class PhoneOfflinePoiDetailActivity extends BaseActivity implements
 		sb2 = Math.sin(x) * Math.sin(lat_b) + Math.cos(x) * Math.cos(lat_b)
 				* Math.cos(lng_b - y);
 		x3 = Math.sqrt(1 - sb2 * sb2);
-		d = Math.cos(lat_b) * Math.sin(lng_b - y) / x3;
-		return 180 * Math.asin(d) / Math.PI;
+		d = Math.atan2(Math.cos(lat_b) * Math.sin(lng_b - y), Math.cos(x) * Math.sin(lat_b)
+				- Math.sin(x) * Math.cos(lat_b) * Math.cos(lng_b - y));
+		return 180 - 180 * d / Math.PI;
 	}
 
 	/**
