@@ -351,7 +351,7 @@ public class PadMountainMainActivity extends BaseActivity implements SensorEvent
 		@Override
 		public void run() {
 			try{
-				if(myLocation.getLatitude() < 1.0){ 
+				if(myLocation.getLatitude() == 0.0 && myLocation.getLongitude() == 0.0){ 
 					getMyLocation(); 
 					mHandle.postDelayed(this, 3000);
 				}else{ 

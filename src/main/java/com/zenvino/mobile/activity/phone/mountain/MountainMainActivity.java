@@ -168,7 +168,7 @@ public class MountainMainActivity extends BaseActivity implements SensorEventLis
 		@Override
 		public void run() {
 			try {
-				if(myLocation.getLatitude() < 1){
+				if(myLocation.getLatitude() == 0 && myLocation.getLongitude() == 0){
 					getMyLocation();
 					mHandle.postDelayed(runGetLocation, 3000);
 				}else{
