@@ -225,7 +225,7 @@ public class ChallengeListDetailActivity extends BaseActivity implements SensorE
 			int timenum = Integer.parseInt(time);
 			long s,m;
 			s = timenum % 60;
-			m = (timenum / 60) % 24;
+			m = (timenum / 60) % 60;
 			String ss = ("00" + s).substring(("00" + s).length()-2);
 			String mm = ("00" + m).substring(("00" + m).length()-2);
 			time = "" + mm + ":" + ss;
