@@ -45,6 +45,9 @@ class ChallengeRunActivityClosure15 extends Handler {
 				List styles = ducument.getStyleSelector();
 
 				for (int i = 0; i < styles.size(); i++) {
+					if (!(styles.get(i) instanceof Style)) {
+						continue;
+					}
 					Style style = (Style) styles.get(i);
 					String id = style.getId();
 

@@ -45,6 +45,9 @@ class PadChallengeRunFragmentClosure14 extends Handler {
                // remember the line colour of every style by its reference id
                while(iterator.hasNext()) {
                   StyleSelector selector = (StyleSelector)iterator.next();
+                  if(!(selector instanceof Style)) {
+                     continue;
+                  }
                   Style style = (Style)selector;
                   String id = style.getId();
                   LineStyle lineStyle = style.getLineStyle();
