@@ -424,7 +424,7 @@ public class ChallengeInviteActivity extends BaseActivity implements GestureDete
     * 键盘搜索实现滑动
     */
 	public void util(MotionEvent event){ 
-		int indexOfArray = (int)((event.getRawY() - view.getTop()) /((float) view.getHeight() / (float) 26.0));
+		int indexOfArray = (int)(event.getY() /((float) view.getHeight() / (float) 26.0));
 		int position = 0;
 		switch (indexOfArray) {
 		case 0:

@@ -550,7 +550,7 @@ public class ChatContactFragment extends Fragment implements GestureDetector.OnG
 	 * @param event
 	 */
 	public void util(MotionEvent event) {
-		float f1 = event.getRawY() - view.getTop();// 取到竖直高度
+		float f1 = event.getY();// 取到竖直高度
 		float f2 = view.getHeight() / 26.0F;// 取到每一个搜索项的高度
 		if (myAdapter == null || (int) (f1 / f2) >= sections.length) {
 			return;
