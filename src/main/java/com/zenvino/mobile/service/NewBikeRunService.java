@@ -578,7 +578,9 @@ public class NewBikeRunService extends Service {
 
 	public static void doStop() {
 		try {
+			double runHeight = totalHeight;
 			insertSportRunData();
+			totalHeight = runHeight;
 			if (BikeSeaActivity.isInZenvinoArea) {// 判断是否在区域内
 				if (totalDistance >= 5000 && totalDistance < 15000) {
 					UserUtil.sendUserAchievementToServer("explore_sport_distance_5",BikeSeaActivity.mContext);

@@ -264,7 +264,9 @@ public class NewSkyRunServiceTest extends Service {
      */
     public static void doStop() {
         try {
+            double runHeight = totalHeight;
             insertSportRunData();
+            totalHeight = runHeight;
 
             if (SkingCloneActivity.isInZenvinoArea) {
                 if (totalDistance >= 5000 && totalDistance < 15000) {
