@@ -187,7 +187,8 @@ public class ChallengeSkyRunService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		return super.onStartCommand(intent, START_NOT_STICKY, startId);
+		super.onStartCommand(intent, flags, startId);
+		return START_NOT_STICKY;
 	}
 
 	Handler changeTimerHandle = new SkyTimerHandler(this);

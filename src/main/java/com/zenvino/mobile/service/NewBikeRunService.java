@@ -567,7 +567,8 @@ public class NewBikeRunService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		return super.onStartCommand(intent, START_NOT_STICKY, startId);
+		super.onStartCommand(intent, flags, startId);
+		return START_NOT_STICKY;
 	}
 
 	public static void doStopListener() {
