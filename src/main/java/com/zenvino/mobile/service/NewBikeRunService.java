@@ -709,7 +709,7 @@ public class NewBikeRunService extends Service {
 	 */
 	private static long insertSportRunData() {
 		double susSpeed = getSusSpeedValue();
-		double avgSpeed = (showDistance / (totalTime / 1000)) * 3.6;
+		double avgSpeed = totalTime / 1000 > 0 ? (showDistance / (totalTime / 1000)) * 3.6 : 0;
 		MyLog.i("**==**","showDistance:" + showDistance+";==totalTime:" + totalTime);
 		SportRun sr = new SportRun();
 		sr.setSportId(sportId);

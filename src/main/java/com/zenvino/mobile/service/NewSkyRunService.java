@@ -504,7 +504,8 @@ public class NewSkyRunService extends Service {
 
 	static long insertSportRunData() {
 		double susSpeed = getSusSpeedValue();
-		double avgSpeed = (runDistance / ((skyRestTime + skyRunTime) / 1000) * 3.6);
+		long runSeconds = (skyRestTime + skyRunTime) / 1000;
+		double avgSpeed = runSeconds > 0 ? (runDistance / runSeconds * 3.6) : 0;
 		SportRun sportRun = new SportRun();
 		sportRun.setSportId(sportId);
 		sportRun.setSusSpeed(df.format(susSpeed));
