@@ -156,6 +156,7 @@ public class PoiWrite {
 
 	public void addAddicationList(List<PoidAdditional> poidAdditionallist) {
 		db.beginTransaction();
+		try {
 		for (PoidAdditional poid : poidAdditionallist) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_additionaldescriptions(data_id,type)values(?,?)");
@@ -165,7 +166,9 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	/**
@@ -175,6 +178,7 @@ public class PoiWrite {
 	 */
 	public void addCapacitiesList(List<PoiCapacitie> poiCapacitieList) {
 		db.beginTransaction();
+		try {
 		for (PoiCapacitie poiCapacitie : poiCapacitieList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_capacities(data_id,category,type,capacitie)values(?,?,?,?)");
@@ -186,7 +190,9 @@ public class PoiWrite {
 			poiCapacitie.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public long addCategory(Map<String, String> map) {
@@ -200,6 +206,7 @@ public class PoiWrite {
 
 	public void addCategoryList(List<Map<String, String>> argCategoryList) {
 		db.beginTransaction();
+		try {
 		for (Map<String, String> map : argCategoryList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_category(poi_key,poi_name,parent_id)values(?,?,?)");
@@ -209,11 +216,14 @@ public class PoiWrite {
 			map.put("id", String.valueOf(stat.executeInsert()));
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addContactAddressList(List<PoidContactAddress> poiContactAddress) {
 		db.beginTransaction();
+		try {
 		for (PoidContactAddress poid : poiContactAddress) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_contacts_addresses(data_id,contacts_id,address1,address2,address3,commune,inseeCode,country,zipCode)values(?,?,?,?,?,?,?,?,?)");
@@ -230,11 +240,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addContactAddressPeopleCommunList(List<PoidContactAddressPeopleCommun> poiContactAddressPeopleCommun) {
 		db.beginTransaction();
+		try {
 		for (PoidContactAddressPeopleCommun poid : poiContactAddressPeopleCommun) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_contacts_addresses_people_communicationmeans(data_id,people_id,type,particular)values(?,?,?,?)");
@@ -246,11 +259,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addContactAddressPeopleList(List<PoidContactAddressPeople> poiContactAddressPeople) {
 		db.beginTransaction();
+		try {
 		for (PoidContactAddressPeople poid : poiContactAddressPeople) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_contacts_addresses_people(data_id,type,addresses_id)values(?,?,?)");
@@ -261,11 +277,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addContactList(List<PoidContact> poiContactList) {
 		db.beginTransaction();
+		try {
 		for (PoidContact poid : poiContactList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_contacts(data_id,type,businessName)values(?,?,?)");
@@ -276,11 +295,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addDublincoreDescList(List<PoidDublincoreDesc> poiDublincoreDesList) {
 		db.beginTransaction();
+		try {
 		for (PoidDublincoreDesc poid : poiDublincoreDesList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_dublincore_description(data_id,dublincore_id,lang,description)values(?,?,?,?)");
@@ -292,11 +314,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addDublincoreList(List<PoidDublincore> poiDublincoreList) {
 		db.beginTransaction();
+		try {
 		for (PoidDublincore poid : poiDublincoreList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_dublincore(data_id,classifications,criteria,publisher,modified,externalReference,isFormatOf)values(?,?,?,?,?,?,?)");
@@ -311,11 +336,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addGeoLocationList(List<PoidGeolocation> poiGeoList) {
 		db.beginTransaction();
+		try {
 		for (PoidGeolocation poid : poiGeoList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_geolocations(data_id,type)values(?,?)");
@@ -325,11 +353,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addGeoLocationZoneList(List<PoidGeolocationZone> poiGeoZoneList) {
 		db.beginTransaction();
+		try {
 		for (PoidGeolocationZone poid : poiGeoZoneList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_geolocations_zone(data_id,geolocations_id,type)values(?,?,?)");
@@ -340,7 +371,9 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	/**
@@ -353,6 +386,7 @@ public class PoiWrite {
 		String sql = "insert into " + argTableName + "(data_id,points_id,type)values(?,?,?)";
 
 		db.beginTransaction();
+		try {
 		for (PoidGeolocationZonePointAccess poid : poiGeoPoinAccessList) {
 			SQLiteStatement stat = db.compileStatement(sql);
 			stat.bindLong(1, poid.getDataId());
@@ -362,11 +396,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addGeoLocationZonePoinCoordinesList(List<PoidGeolocationZonePointCoordines> poiGeoPoinCoordinesList) {
 		db.beginTransaction();
+		try {
 		for (PoidGeolocationZonePointCoordines poid : poiGeoPoinCoordinesList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_geolocations_zone_points_coordinates(data_id,points_id,type,latitude,longitude)values(?,?,?,?,?)");
@@ -379,11 +416,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addGeoLocationZonePoinList(List<PoidGeolocationZonePoint> poiGeoPoinList) {
 		db.beginTransaction();
+		try {
 		for (PoidGeolocationZonePoint poid : poiGeoPoinList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_geolocations_zone_points(data_id,zone_id,type)values(?,?,?)");
@@ -394,11 +434,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addLangLangagueList(List<PoidLangLanguage> poiLangLangagueList) {
 		db.beginTransaction();
+		try {
 		for (PoidLangLanguage poid : poiLangLangagueList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_langs_languages(data_id,langs_id,lang)values(?,?,?)");
@@ -409,11 +452,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addLangList(List<PoidLang> poiLangList) {
 		db.beginTransaction();
+		try {
 		for (PoidLang poid : poiLangList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_langs(data_id,type)values(?,?)");
@@ -423,11 +469,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addMultimediaList(List<PoidMultimedia> poiMultimediaList) {
 		db.beginTransaction();
+		try {
 		for (PoidMultimedia poid : poiMultimediaList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_multimedia(data_id,type,url)values(?,?,?)");
@@ -438,11 +487,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addMultimediaNameList(List<PoidMultimediaName> poiMultimediaNameList) {
 		db.beginTransaction();
+		try {
 		for (PoidMultimediaName poid : poiMultimediaNameList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_multimedia_name(data_id,multimedia_id,lang,name)values(?,?,?,?)");
@@ -454,11 +506,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addPOIList(List<POITo> poiList) {
 		db.beginTransaction();
+		try {
 		for (POITo poi : poiList) {
 			SQLiteStatement stat = db
 					.compileStatement(
@@ -487,12 +542,15 @@ public class PoiWrite {
 			poi.setPoiId(poiRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 
 	}
 
 	public void addPeriodsDescList(List<PoidPeriodsDescription> poiPeriodsDescList) {
 		db.beginTransaction();
+		try {
 		for (PoidPeriodsDescription poid : poiPeriodsDescList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_periods_description(data_id,periods_id,lang,description)values(?,?,?,?)");
@@ -504,11 +562,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addPeriodsList(List<PoidPeriods> poiPeriodsList) {
 		db.beginTransaction();
+		try {
 		for (PoidPeriods poid : poiPeriodsList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_periods(data_id,type,startDate,endDate)values(?,?,?,?)");
@@ -520,11 +581,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addRatingLevelcList(List<PoidRatingsLevel> poiLevelList) {
 		db.beginTransaction();
+		try {
 		for (PoidRatingsLevel poid : poiLevelList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_ratings_officials_ratinglevels(data_id,officials_id,ratingLevel)values(?,?,?)");
@@ -535,11 +599,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addRatingList(List<PoidRatings> poiRatingList) {
 		db.beginTransaction();
+		try {
 		for (PoidRatings poid : poiRatingList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_ratings_officials(data_id,type,category)values(?,?,?)");
@@ -550,11 +617,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addServiceDetailList(List<PoidServiceDetail> poiServicedetaList) {
 		db.beginTransaction();
+		try {
 		for (PoidServiceDetail poid : poiServicedetaList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_servicesoffers_service(data_id,servicesoffers_id,service)values(?,?,?)");
@@ -565,11 +635,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addServiceList(List<PoidService> poiServiceList) {
 		db.beginTransaction();
+		try {
 		for (PoidService poid : poiServiceList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_servicesoffers(data_id,type)values(?,?)");
@@ -579,11 +652,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addTariffs(List<PoidTariffs> poiTariffsList) {
 		db.beginTransaction();
+		try {
 		for (PoidTariffs poid : poiTariffsList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_tariffs(data_id,type,tariffMin,tariffMax)values(?,?,?,?)");
@@ -595,11 +671,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addTariffsLang(List<PoidTariffsLanguage> poiTariffsLangList) {
 		db.beginTransaction();
+		try {
 		for (PoidTariffsLanguage poid : poiTariffsLangList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_tariffs_language(data_id,tariffs_id,lang,category,value)values(?,?,?,?,?)");
@@ -612,11 +691,14 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 	public void addTariffsPayment(List<PoidTariffsPaymentmethods> poiTarPayList) {
 		db.beginTransaction();
+		try {
 		for (PoidTariffsPaymentmethods poid : poiTarPayList) {
 			SQLiteStatement stat = db
 					.compileStatement("insert into tbl_poi_data_tariffs_paymentmethods(data_id,type)values(?,?)");
@@ -626,7 +708,9 @@ public class PoiWrite {
 			poid.setId(poidRowId);
 		}
 		db.setTransactionSuccessful();
+		} finally {
 		db.endTransaction();
+		}
 	}
 
 }
