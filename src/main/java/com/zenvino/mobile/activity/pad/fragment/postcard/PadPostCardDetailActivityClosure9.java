@@ -28,6 +28,10 @@ class PadPostCardDetailActivityClosure9 implements Runnable {
 		Tools.saveImageToSD(image, savePath, new StringBuilder(String.valueOf(time)).append(".png").toString());
 		String imgLocation = new StringBuilder(String.valueOf(savePath)).append("/").append(time).toString();
 		Uri photoUri = activity.saveMyBitmapToPhoto(image);
+		if (photoUri == null) {
+			activity.stopLoading();
+			return;
+		}
 		ZenvinoData.addPostCard(activity.getApplicationContext(), time, imgLocation, photoUri.toString());
 		Intent intent = new Intent();
 		intent.setClass(activity, PadPostCardMyDetailActivity.class);
