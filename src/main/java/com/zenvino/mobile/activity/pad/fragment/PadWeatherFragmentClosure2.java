@@ -287,7 +287,7 @@ class PadWeatherFragmentClosure2 extends Handler {
 					fragment.rightDay5Img);
 
 			fragment.avalImg.setImageBitmap(null);
-			String Avalanche = fragment.metoMap.get("Avalanche");
+			String Avalanche = fragment.metoMap.get("Avalanche") != null ? fragment.metoMap.get("Avalanche") : "";
 			if (Avalanche.equals("1")) {
 				fragment.avalImg.setImageDrawable(fragment.getResources().getDrawable(
 						R.drawable.avanc_1));
