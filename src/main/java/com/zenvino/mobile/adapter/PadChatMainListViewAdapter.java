@@ -29,6 +29,7 @@ import com.zenvino.mobile.tools.Tools;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -187,6 +188,13 @@ public class PadChatMainListViewAdapter extends BaseAdapter{
 							e.printStackTrace();
 						}
 		            	BitmapDrawable d = new BitmapDrawable(BitmapFactory.decodeStream(m));
+		            	if(m != null){
+		            		try {
+		            			m.close();
+		            		} catch (IOException e) {
+		            			e.printStackTrace();
+		            		}
+		            	}
 		            	viewPoiHodler.headImage.setImageDrawable(d);
 		    		}else{
 		    			main.loadImageSys(message.getUserImage(), viewPoiHodler.headImage);
