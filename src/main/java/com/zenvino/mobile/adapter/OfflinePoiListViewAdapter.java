@@ -69,6 +69,7 @@ public class OfflinePoiListViewAdapter extends BaseAdapter {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			fis.close();
 
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
@@ -76,6 +77,7 @@ public class OfflinePoiListViewAdapter extends BaseAdapter {
 			fis = new FileInputStream(f);
 
 			BitmapFactory.decodeStream(fis, null, o);
+			fis.close();
 
 			int scale = 1;
 			int w = o.outWidth;
@@ -94,7 +96,8 @@ public class OfflinePoiListViewAdapter extends BaseAdapter {
 			o2.inSampleSize = scale;
 			fis = new FileInputStream(f);
 			b = BitmapFactory.decodeStream(fis, null, o2);
-		} catch (FileNotFoundException e) {
+			fis.close();
+		} catch (IOException e) {
 
 		}
 		return b;
