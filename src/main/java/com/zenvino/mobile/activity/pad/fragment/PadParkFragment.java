@@ -681,4 +681,20 @@ public class PadParkFragment extends Fragment {
 			});
 		}
 	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (myLocationoverlay != null) {
+			myLocationoverlay.enableMyLocation();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		if (myLocationoverlay != null) {
+			myLocationoverlay.disableMyLocation();
+		}
+		super.onPause();
+	}
 }
