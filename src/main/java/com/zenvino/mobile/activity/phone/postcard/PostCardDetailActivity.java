@@ -205,6 +205,9 @@ public class PostCardDetailActivity extends BaseActivity implements OnTouchListe
             BitmapFactory.decodeStream(fis, null, o);
  
             int scale = 1;
+            while (swidth > 0 && o.outWidth / (scale * 2) >= swidth) {
+                scale *= 2;
+            }
             
             BitmapFactory.Options o2 = new BitmapFactory.Options();
            
