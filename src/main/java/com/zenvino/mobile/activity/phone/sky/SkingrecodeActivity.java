@@ -78,7 +78,7 @@ public class SkingrecodeActivity
       int sportId = sport.getSportId();
       List<SportRun> runList = SkingrecodeActivity.this.db.getSportRunList(sportId);
       ViewSkiRebortHodler dataView = SkingrecodeActivity.this.mAdapter.getDataView(String.valueOf(sport.getSportId()));
-      if (type == 1)
+      if (type == 1 && !runList.isEmpty())
       {
         long runId = runList.get(SkingrecodeActivity.this.sportRunIndex).getRunId();
         List<SportRunLoction> locationList = SkingrecodeActivity.this.db.getSportRunLocationList(String.valueOf(runId));
@@ -94,7 +94,7 @@ public class SkingrecodeActivity
       }
       else if (type == 3)
       {
-        if (SkingrecodeActivity.this.sportRunIndex != runList.size() - 1)
+        if (SkingrecodeActivity.this.sportRunIndex < runList.size() - 1)
         {
           SportRun nextRun = runList.get(++SkingrecodeActivity.this.sportRunIndex);
           SkingrecodeActivity.this.setItemData(dataView, nextRun, runList.size());
