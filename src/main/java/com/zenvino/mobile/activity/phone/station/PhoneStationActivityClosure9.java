@@ -75,7 +75,7 @@ class PhoneStationActivityClosure9 extends Handler {
 				for (Iterator<StationData> iterator = this.activity.list
 						.iterator(); iterator.hasNext();) {
 					StationData stationData = iterator.next();
-					if (Tools.isNull(stationData.getCommonLatitude())) {
+					if (Tools.isNull(stationData.getCommonLatitude()) || Tools.isNull(stationData.getCommonLongitude())) {
 						continue;
 					}
 					double latitude = Double.parseDouble(stationData
