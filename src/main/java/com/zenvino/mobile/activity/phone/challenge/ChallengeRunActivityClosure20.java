@@ -20,7 +20,11 @@ class ChallengeRunActivityClosure20 implements Runnable {
 					this.this$0.conn, 1);
 			this.this$0.initService();
 		} catch (Exception localException) {
-			this.this$0.unbindService(this.this$0.conn);
+			try {
+				this.this$0.unbindService(this.this$0.conn);
+			} catch (IllegalArgumentException ignored) {
+				// connection was never registered
+			}
 			localException.printStackTrace();
 		}
 	}

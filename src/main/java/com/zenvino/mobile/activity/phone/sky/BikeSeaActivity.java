@@ -514,7 +514,11 @@ public class BikeSeaActivity extends BaseActivity {
 						//初始化 Service
 						initService();
 					} catch (Exception e) {
-						unbindService(conn);
+						try {
+							unbindService(conn);
+						} catch (IllegalArgumentException ignored) {
+							// connection was never registered
+						}
 						e.printStackTrace();
 					}
 				}

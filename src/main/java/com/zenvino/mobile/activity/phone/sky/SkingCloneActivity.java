@@ -87,7 +87,11 @@ public void onCreate(Bundle savedInstanceState) {
      try{Intent intent = new Intent("com.zenvino.mobile.service.NewSkyRunService");
      bindService(intent, conn, Context.BIND_AUTO_CREATE);
      initService();}catch (Exception e) {  
-      unbindService(conn);
+      try {
+       unbindService(conn);
+      } catch (IllegalArgumentException ignored) {
+       // connection was never registered
+      }
       e.printStackTrace();
      }
     }
