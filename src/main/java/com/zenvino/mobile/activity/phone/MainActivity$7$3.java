@@ -4,6 +4,7 @@ import com.zenvino.mobile.config.MC_Config;
 
 import android.os.Message;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,6 +52,7 @@ class MainActivity$7$3
           e1.printStackTrace();
         }
       }
+      new File(path).delete();
     }
     outer.activity.mapLoadedHand.sendMessage(new Message());
   }
