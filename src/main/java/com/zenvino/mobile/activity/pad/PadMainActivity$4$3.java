@@ -27,10 +27,10 @@ class PadMainActivity$4$3 implements Runnable {
 		try {
 			URL url = new URL(MC_Config.SERVER_HOST + "/map/Zenvino_New.mbtiles");
 			if (url != null) {
-				if (url.openStream() == null) {
+				inStream = url.openStream();
+				if (inStream == null) {
 					return;
 				}
-				inStream = url.openStream();
 				byte[] buffer = new byte[1024];
 				int length = -1;
 				fs = new FileOutputStream(this.path);
