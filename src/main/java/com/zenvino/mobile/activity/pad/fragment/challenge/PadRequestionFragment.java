@@ -438,7 +438,7 @@ public class PadRequestionFragment extends Fragment {
 				showResultLayout.setVisibility(View.GONE);
 				backView.setVisibility(View.GONE);
 				requestServer();
-			}else if(v==startText){
+			}else if(v==startText && listData != null && !listData.isEmpty()){
 				changeInfo(questionIndex);
 				startLayout.setVisibility(View.GONE);
 				infoLayout.setVisibility(View.VISIBLE);
