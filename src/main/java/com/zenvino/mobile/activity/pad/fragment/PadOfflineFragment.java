@@ -477,8 +477,8 @@ public class PadOfflineFragment extends Fragment implements
 
 		float ffsf = main.getResources().getDisplayMetrics().density;
 
-		wsize = (int) (wsize * (ffsf / 0.5));
-		hsize = (int) (hsize * (ffsf / 0.5));
+		wsize = (int) (27 * (ffsf / 0.5));
+		hsize = (int) (37 * (ffsf / 0.5));
 		initItemsAndIcons();
 
 	}
