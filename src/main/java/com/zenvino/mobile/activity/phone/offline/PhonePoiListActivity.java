@@ -228,6 +228,7 @@ public class PhonePoiListActivity extends BaseActivity implements  SensorEventLi
 		sensorManager.registerListener(this,
 				sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
 				SensorManager.SENSOR_DELAY_GAME);
+		mHandle.removeCallbacks(compassRunnable);
 		mHandle.postDelayed(compassRunnable, 70);
 		mLocationHandle.removeCallbacks(locationRunnable);
 		mLocationHandle.postDelayed(locationRunnable, 1000);
