@@ -245,6 +245,8 @@ public class UpdateMenuDataActivity extends BaseActivity {
 					changeStatus5.sendMessage(message5);
 				} catch (Exception e) {
 					e.printStackTrace();
+					changeStatus5.sendMessage(new Message());
+					return;
 				}
 
 				long et = new Date().getTime();
