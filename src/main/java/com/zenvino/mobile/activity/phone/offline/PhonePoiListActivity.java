@@ -305,7 +305,7 @@ public class PhonePoiListActivity extends BaseActivity implements  SensorEventLi
 						Map<String, String> map = (Map<String, String>) view.getTag();
 						posY = map.get("latitude");
 						posX = map.get("longitude");
-						if(Tools.isNull(posX)) return;
+						if(Tools.isNull(posX) || Tools.isNull(posY)) return;
 						if(!Tools.isNull(posX)){
 							double x = Double.parseDouble(posY);
 							double y = Double.parseDouble(posX);
