@@ -86,6 +86,7 @@ public class SkiRulesTest {
 		assertEquals("405.71", runs.get(0).getDistance());
 		assertEquals("36", runs.get(0).getSlopTime()); // till the climb is sure (4 rising fixes) it still counts as skiing
 		assertEquals("24", runs.get(0).getRestTime()); // the first fixes, before 5 make a window
+		assertEquals("24.00", runs.get(0).getVertical()); // the skiing fixes' drop, 8 m each
 
 		for (int i = 0; i < 6; i++) { // storing the run starts afresh: a start point, then a window of 5
 			fix(0.00002, 0); // 2.2 m in 6 s on the flat

@@ -198,6 +198,18 @@ public class PadAccountTest {
 	}
 
 	@Test
+	public void logInWithFacebookWithoutAGender() throws Exception {
+		PadLoginActivity login = openLogin();
+		click(login, R.id.face_book_login);
+		shadowOf(Looper.getMainLooper()).idle();
+		JSONObject fb = new JSONObject().put("id", "100200301").put("name", "Sam D").put("first_name", "Sam")
+				.put("last_name", "D");
+		Session.openActiveSessionForUser(GraphObject.Factory.create(fb, GraphUser.class));
+		waitFor(() -> ZenvinoData.isLogin(context));
+		assertEquals("2", ZenvinoData.getUserInfo(context).get("gender"));
+	}
+
+	@Test
 	public void registerWithTheSmsCodeShownLogsTheNewUserIn() {
 		PadLoginActivity login = openLogin();
 		click(login, R.id.login_new_user_txt);

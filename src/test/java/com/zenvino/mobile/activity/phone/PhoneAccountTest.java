@@ -317,6 +317,11 @@ public class PhoneAccountTest {
 	public void profilePhotoFromTheCameraIsUploadedOnSave() throws Exception {
 		PhoneUserProfileActivity profile = openProfile();
 		click(profile, R.id.editBtn);
+		click(profile, R.id.line2);
+		Activity set = follow();
+		type(set, R.id.user_epofile_first_name, "Anna");
+		type(set, R.id.user_epofile_last_name, "Berg");
+		click(set, R.id.save_btn);
 		click(profile, R.id.userImage);
 		click(profile, R.id.selectBotBtn);
 		Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -333,6 +338,7 @@ public class PhoneAccountTest {
 		click(profile, R.id.postBtn);
 		waitFor(() -> !ZenvinoData.getUserInfo(context).get("imageURL").isEmpty());
 		assertTrue(ZenvinoData.getUserInfo(context).get("imageURL").startsWith(server.getBaseUrl() + "/upload/"));
+		assertEquals("Berg Anna", ZenvinoData.getUserInfo(context).get("nickName")); // a space in a field sent with the photo
 	}
 
 	@Test

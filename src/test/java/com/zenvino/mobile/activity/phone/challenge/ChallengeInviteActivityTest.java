@@ -116,4 +116,30 @@ public class ChallengeInviteActivityTest {
 		assertEquals("Attelas slalom", body.getString("text"));
 		assertTrue(ChatFixture.waitFor(() -> ZenvinoData.hasAchievement(context, "challenge_friend_share")));
 	}
+
+	@Test
+	public void aFriendWhoseNameStartsWithASymbolIsListedUnderHash() throws Exception {
+		String me = ChatFixture.login(context, server, "ci41791110006");
+		String friend = server.addUser("ci41791110007", "secret");
+		TreeMap<String, String> params = new TreeMap<String, String>();
+		params.put("user_id", friend);
+		params.put("nickname", "(Ann)");
+		assertTrue(HttpHelper.requestToParse(context, "modifyUserInfo", params, new BaseData()).isSuccess());
+		call("addUserAsk", friend, me);
+		call("addUserFriends", me, friend);
+		ChallengeListActivity list = Robolectric.buildActivity(ChallengeListActivity.class).setup().get();
+		ViewGroup items = (ViewGroup) list.findViewById(R.id.challengeListLayout);
+		ChallengeListActivityTest.waitFor(() -> items.getChildCount() == 2);
+		items.getChildAt(0).performClick();
+		ChallengeListDetailActivity detail = Robolectric.buildActivity(ChallengeListDetailActivity.class,
+				ChallengeListActivityTest.next()).setup().get();
+		detail.findViewById(R.id.cl_requestBtn).performClick();
+		ChallengeInviteActivity invite = Robolectric.buildActivity(ChallengeInviteActivity.class,
+				ChallengeListActivityTest.next()).setup().get();
+		ListView friends = (ListView) invite.findViewById(R.id.friendslist);
+		ChallengeListActivityTest.waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
+		assertEquals("#", friends.getAdapter().getItem(0));
+		friends.performItemClick(null, 1, 1);
+		assertEquals("ci41791110007", invite.selectUser.getUserName());
+	}
 }

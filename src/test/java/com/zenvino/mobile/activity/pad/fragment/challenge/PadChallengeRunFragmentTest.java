@@ -157,5 +157,6 @@ public class PadChallengeRunFragmentTest {
 		waitFor(() -> run.praval.getText().length() > 0);
 		assertEquals("1", run.praval.getText().toString());
 		assertEquals(View.VISIBLE, run.showResultLayout.getVisibility());
+		assertTrue((Boolean) run.wayList.get(0).get("isJoin")); // the run passed the waypoint at 46.0971
 	}
 }
