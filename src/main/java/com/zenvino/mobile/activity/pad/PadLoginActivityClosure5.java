@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad;
 
+import com.zenvino.mobile.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,8 +48,8 @@ class PadLoginActivityClosure5 extends Handler {
 			it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			it.setClass(loginActivity, PadMainActivity.class);
 			loginActivity.startActivity(it);
-			loginActivity.overridePendingTransition(2130968582,
-					2130968591);
+			loginActivity.overridePendingTransition(R.anim.anim_from_left,
+					R.anim.anim_to_right);
 		} else {
 			loginActivity.stopLoading();
 			loginActivity.sendAlertMessage(message);

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad;
 
+import com.zenvino.mobile.R;
 import android.content.Intent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -21,8 +22,8 @@ class PadLoginActivityClosure6 implements View.OnClickListener {
 			it.setClass(loginActivity, PadRegisterActivity.class);
 			loginActivity.startActivity(it);
 			loginActivity
-					.overridePendingTransition(2130968583,
-							2130968590);
+					.overridePendingTransition(R.anim.anim_from_right,
+							R.anim.anim_to_left);
 		} else {
 			AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
 			alphaAnimation.setDuration(520);

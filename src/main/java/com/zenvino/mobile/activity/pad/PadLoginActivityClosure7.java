@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad;
 
+import com.zenvino.mobile.R;
 import android.content.Intent;
 import android.view.View;
 
@@ -17,7 +18,7 @@ class PadLoginActivityClosure7 implements android.view.View.OnClickListener {
 		it.setClass(loginActivity, PadFindPwdActivity.class);
 		loginActivity.startActivity(it);
 		loginActivity
-				.overridePendingTransition(2130968583, 2130968590);
+				.overridePendingTransition(R.anim.anim_from_right, R.anim.anim_to_left);
 
 	}
 }

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -23,75 +24,75 @@ class PadMainActivity$2 implements View.OnClickListener {
 	public void onClick(View view) {
 		if (view == this.activity.sosBtn) {
 			this.activity.skyBtn.setImageDrawable(this.activity.getResources()
-					.getDrawable(2130837951));
+					.getDrawable(R.drawable.pad_nav_sky_off));
 			this.activity.mapBtn.setImageDrawable(this.activity.getResources()
-					.getDrawable(2130837942));
+					.getDrawable(R.drawable.pad_nav_map_off));
 			this.activity.chatBtn.setImageDrawable(this.activity
-					.getResources().getDrawable(2130837898));
+					.getResources().getDrawable(R.drawable.pad_nav_chat_off));
 			this.activity.sosBtn.setImageDrawable(this.activity.getResources()
-					.getDrawable(2130837956));
+					.getDrawable(R.drawable.pad_nav_sos_on));
 			this.activity.setBtn.setImageDrawable(this.activity.getResources()
-					.getDrawable(2130837949));
+					.getDrawable(R.drawable.pad_nav_set_off));
 			this.activity.switchContent(this.activity.currentFragment,
 					new PadSosFragment());
 		} else if (view == this.activity.skyBtn) {
 			this.activity.skyBtn.setImageDrawable(this.activity.getResources()
-					.getDrawable(2130837953));
+					.getDrawable(R.drawable.pad_nav_sky_on));
 			this.activity.mapBtn.setImageDrawable(this.activity.getResources()
-					.getDrawable(2130837942));
+					.getDrawable(R.drawable.pad_nav_map_off));
 			this.activity.chatBtn.setImageDrawable(this.activity
-					.getResources().getDrawable(2130837898));
+					.getResources().getDrawable(R.drawable.pad_nav_chat_off));
 			this.activity.sosBtn.setImageDrawable(this.activity.getResources()
-					.getDrawable(2130837955));
+					.getDrawable(R.drawable.pad_nav_sos_off));
 			this.activity.setBtn.setImageDrawable(this.activity.getResources()
-					.getDrawable(2130837949));
+					.getDrawable(R.drawable.pad_nav_set_off));
 			this.activity.switchContent(this.activity.currentFragment,
 					new PadSkyFragment());
 		} else if (view == this.activity.mapBtn) {
 			this.activity.skyBtn.setImageDrawable(this.activity.getResources()
-					.getDrawable(2130837951));
+					.getDrawable(R.drawable.pad_nav_sky_off));
 			this.activity.mapBtn.setImageDrawable(this.activity.getResources()
-					.getDrawable(2130837943));
+					.getDrawable(R.drawable.pad_nav_map_on));
 			this.activity.chatBtn.setImageDrawable(this.activity
-					.getResources().getDrawable(2130837898));
+					.getResources().getDrawable(R.drawable.pad_nav_chat_off));
 			this.activity.sosBtn.setImageDrawable(this.activity.getResources()
-					.getDrawable(2130837955));
+					.getDrawable(R.drawable.pad_nav_sos_off));
 			this.activity.setBtn.setImageDrawable(this.activity.getResources()
-					.getDrawable(2130837949));
+					.getDrawable(R.drawable.pad_nav_set_off));
 			this.activity.switchContent(this.activity.currentFragment,
 					new PadMapCenterFragment());
 		} else if (view == this.activity.chatBtn) {
 			this.activity.skyBtn.setImageDrawable(this.activity.getResources()
-					.getDrawable(2130837951));
+					.getDrawable(R.drawable.pad_nav_sky_off));
 			this.activity.mapBtn.setImageDrawable(this.activity.getResources()
-					.getDrawable(2130837942));
+					.getDrawable(R.drawable.pad_nav_map_off));
 			this.activity.sosBtn.setImageDrawable(this.activity.getResources()
-					.getDrawable(2130837955));
+					.getDrawable(R.drawable.pad_nav_sos_off));
 			this.activity.setBtn.setImageDrawable(this.activity.getResources()
-					.getDrawable(2130837949));
+					.getDrawable(R.drawable.pad_nav_set_off));
 			if (ZenvinoData.isLogin(PadMainActivity.mContext)) {
 				this.activity.chatBtn.setImageDrawable(this.activity
-						.getResources().getDrawable(2130837899));
+						.getResources().getDrawable(R.drawable.pad_nav_chat_on));
 				this.activity.switchContent(this.activity.currentFragment,
 						this.activity.chatFragment);
 			} else {
 				this.activity.chatBtn.setImageDrawable(this.activity
-						.getResources().getDrawable(2130837898));
+						.getResources().getDrawable(R.drawable.pad_nav_chat_off));
 				this.activity.gotoLogin();
 			}
 		} else if (view == this.activity.setBtn) {
 			MC_Config.appPadUpdateMainHomeIsClick = true;
 			this.activity.checkVersion();
 			this.activity.skyBtn.setImageDrawable(this.activity.getResources()
-					.getDrawable(2130837951));
+					.getDrawable(R.drawable.pad_nav_sky_off));
 			this.activity.mapBtn.setImageDrawable(this.activity.getResources()
-					.getDrawable(2130837942));
+					.getDrawable(R.drawable.pad_nav_map_off));
 			this.activity.chatBtn.setImageDrawable(this.activity
-					.getResources().getDrawable(2130837898));
+					.getResources().getDrawable(R.drawable.pad_nav_chat_off));
 			this.activity.sosBtn.setImageDrawable(this.activity.getResources()
-					.getDrawable(2130837955));
+					.getDrawable(R.drawable.pad_nav_sos_off));
 			this.activity.setBtn.setImageDrawable(this.activity.getResources()
-					.getDrawable(2130837950));
+					.getDrawable(R.drawable.pad_nav_set_on));
 			this.activity.switchContent(this.activity.currentFragment,
 					this.activity.settingFragment);
 		} else if (view == this.activity.showImg) {

@@ -99,8 +99,8 @@ class PadMainActivity$3 implements View.OnClickListener {
 				intent1 = new Intent();
 				intent1.setClass(this.activity, PadMountainMainActivity.class);
 				this.activity.startActivity(intent1);
-				this.activity.overridePendingTransition(2130968583,
-						2130968590);
+				this.activity.overridePendingTransition(R.anim.anim_from_right,
+						R.anim.anim_to_left);
 			} else if (id == R.id.challenge_img) {
 				this.activity.switchContent(this.activity.currentFragment,
 						new PadChallengeFragment());
@@ -115,14 +115,14 @@ class PadMainActivity$3 implements View.OnClickListener {
 		this.activity.hscroll.removeAllViews();
 		this.activity.initBottomFun(key);
 		this.activity.skyBtn.setImageDrawable(this.activity.getResources()
-				.getDrawable(2130837951));
+				.getDrawable(R.drawable.pad_nav_sky_off));
 		this.activity.mapBtn.setImageDrawable(this.activity.getResources()
-				.getDrawable(2130837942));
+				.getDrawable(R.drawable.pad_nav_map_off));
 		this.activity.chatBtn.setImageDrawable(this.activity.getResources()
-				.getDrawable(2130837898));
+				.getDrawable(R.drawable.pad_nav_chat_off));
 		this.activity.sosBtn.setImageDrawable(this.activity.getResources()
-				.getDrawable(2130837955));
+				.getDrawable(R.drawable.pad_nav_sos_off));
 		this.activity.setBtn.setImageDrawable(this.activity.getResources()
-				.getDrawable(2130837949));
+				.getDrawable(R.drawable.pad_nav_set_off));
 	}
 }

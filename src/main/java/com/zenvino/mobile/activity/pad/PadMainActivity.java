@@ -617,11 +617,11 @@ public class PadMainActivity extends BaseActivity {
 		return fiv;
 	}
 
-	public static Integer[][] drawab = { { 2130837907, 2130837908 }, { 2130837922, 2130837923 }, { 2130837901, 2130837902 },
-			{ 2130837930, 2130837931 }, { 2130837924, 2130837925 }, { 2130837938, 2130837939 }, { 2130837936, 2130837937 },
-			{ 2130837914, 2130837915 }, { 2130837926, 2130837927 }, { 2130837940, 2130837941 }, { 2130837909, 2130837910 },
-			{ 2130837903, 2130837905 }, { 2130837934, 2130837935 }, { 2130837911, 2130837912 }, { 2130837928, 2130837929 },
-			{ 2130837919, 2130837920 }, { 2130837916, 2130837921 }, { 2130837917, 2130837918 } };
+	public static Integer[][] drawab = { { R.drawable.pad_menu_home_on, R.drawable.pad_menu_home_off }, { R.drawable.pad_menu_profile_on, R.drawable.pad_menu_profile_off }, { R.drawable.pad_menu_active_on, R.drawable.pad_menu_active_off },
+			{ R.drawable.pad_menu_restaurant_on, R.drawable.pad_menu_restaurant_off }, { R.drawable.pad_menu_news_on, R.drawable.pad_menu_news_off }, { R.drawable.pad_menu_weather_on, R.drawable.pad_menu_weather_off }, { R.drawable.pad_menu_piste_on, R.drawable.pad_menu_piste_off },
+			{ R.drawable.pad_menu_lift_on, R.drawable.pad_menu_lift_off }, { R.drawable.pad_menu_park_on, R.drawable.pad_menu_park_off }, { R.drawable.pad_menu_webcam_on, R.drawable.pad_menu_webcam_off }, { R.drawable.pad_menu_hotel_on, R.drawable.pad_menu_hotel_off },
+			{ R.drawable.pad_menu_leisure_on, R.drawable.pad_menu_leisure_off }, { R.drawable.pad_menu_shopping_on, R.drawable.pad_menu_shopping_off }, { R.drawable.pad_menu_info_on, R.drawable.pad_menu_info_off }, { R.drawable.pad_menu_postcard_on, R.drawable.pad_menu_postcard_off },
+			{ R.drawable.pad_menu_challenge_on, R.drawable.pad_menu_challenge_off }, { R.drawable.pad_menu_mountain_on, R.drawable.pad_menu_mountain_off }, { R.drawable.pad_menu_achievement_on, R.drawable.pad_menu_achievement_off } };
 
 	/** 底部图标的 view id, in the order of drawab (PadMainActivity$3 opens the screen of each id) */
 	public static int[] funIds = { R.id.convenient_icon, R.id.profile_img, R.id.events_img, R.id.restaurant_icon, R.id.news_img,
@@ -693,43 +693,43 @@ public class PadMainActivity extends BaseActivity {
 
 	private String getName(int imgDrawable) {
 		String name = "";
-		if (imgDrawable == 2130837938) {
+		if (imgDrawable == R.drawable.pad_menu_weather_on) {
 			name = MC_HOME_home_icon_text_weather;
-		} else if (imgDrawable == 2130837924) {
+		} else if (imgDrawable == R.drawable.pad_menu_news_on) {
 			name = MC_HOME_home_icon_text_news;
-		} else if (imgDrawable == 2130837940) {
+		} else if (imgDrawable == R.drawable.pad_menu_webcam_on) {
 			name = MC_HOME_home_icon_text_webcam;
-		} else if (imgDrawable == 2130837901) {
+		} else if (imgDrawable == R.drawable.pad_menu_active_on) {
 			name = MC_HOME_home_icon_text_active;
-		} else if (imgDrawable == 2130837926) {
+		} else if (imgDrawable == R.drawable.pad_menu_park_on) {
 			name = MC_HOME_home_icon_text_park;
-		} else if (imgDrawable == 2130837936) {
+		} else if (imgDrawable == R.drawable.pad_menu_piste_on) {
 			name = MC_HOME_home_icon_text_piste;
-		} else if (imgDrawable == 2130837914) {
+		} else if (imgDrawable == R.drawable.pad_menu_lift_on) {
 			name = MC_HOME_home_icon_text_lift;
-		} else if (imgDrawable == 2130837903) {
+		} else if (imgDrawable == R.drawable.pad_menu_leisure_on) {
 			name = MC_HOME_home_icon_text_activites_loisirs;
-		} else if (imgDrawable == 2130837909) {
+		} else if (imgDrawable == R.drawable.pad_menu_hotel_on) {
 			name = MC_HOME_home_icon_text_hotel;
-		} else if (imgDrawable == 2130837934) {
+		} else if (imgDrawable == R.drawable.pad_menu_shopping_on) {
 			name = MC_HOME_home_icon_text_shopping;
-		} else if (imgDrawable == 2130837930) {
+		} else if (imgDrawable == R.drawable.pad_menu_restaurant_on) {
 			name = MC_HOME_home_icon_text_restaurant;
-		} else if (imgDrawable == 2130837911) {
+		} else if (imgDrawable == R.drawable.pad_menu_info_on) {
 			name = MC_HOME_home_icon_text_informations;
-		} else if (imgDrawable == 2130837907) {
+		} else if (imgDrawable == R.drawable.pad_menu_home_on) {
 			name = MC_HOME_left_title_home;
-		} else if (imgDrawable == 2130837932) {
+		} else if (imgDrawable == R.drawable.pad_menu_settings) {
 			name = MC_HOME_left_title_set;
-		} else if (imgDrawable == 2130837922) {
+		} else if (imgDrawable == R.drawable.pad_menu_profile_on) {
 			name = MC_PAGETITLE_page_title_my_profile;
-		} else if (imgDrawable == 2130837916) {
+		} else if (imgDrawable == R.drawable.pad_menu_mountain_on) {
 			name = MC_HOME_home_icon_text_mountain;
-		} else if (imgDrawable == 2130837917) {
+		} else if (imgDrawable == R.drawable.pad_menu_achievement_on) {
 			name = MC_HOME_home_icon_text_achievement;
-		} else if (imgDrawable == 2130837919) {
+		} else if (imgDrawable == R.drawable.pad_menu_challenge_on) {
 			name = MC_HOME_home_icon_text_challenge;
-		} else if (imgDrawable == 2130837928) {
+		} else if (imgDrawable == R.drawable.pad_menu_postcard_on) {
 			name = MC_HOME_home_icon_text_postcard;
 		}
 		return name;

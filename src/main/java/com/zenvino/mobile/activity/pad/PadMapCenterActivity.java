@@ -560,7 +560,7 @@ public class PadMapCenterActivity extends BaseActivity implements SensorEventLis
 				
 				if(jumpPoiId.equals(tag)){
 					PadMapCenterActivity.this.finish();
-					PadMapCenterActivity.this.overridePendingTransition(2130968582, 2130968591);
+					PadMapCenterActivity.this.overridePendingTransition(R.anim.anim_from_left, R.anim.anim_to_right);
 				}else{
 					Intent intent=new Intent();
 					Bundle bundle = new Bundle();
@@ -568,7 +568,7 @@ public class PadMapCenterActivity extends BaseActivity implements SensorEventLis
 					intent.putExtras(bundle);
 					intent.setClass(PadMapCenterActivity.this, PhoneOfflinePoiDetailActivity.class);
 					PadMapCenterActivity.this.startActivity(intent);
-					PadMapCenterActivity.this.overridePendingTransition(2130968583, 2130968590);
+					PadMapCenterActivity.this.overridePendingTransition(R.anim.anim_from_right, R.anim.anim_to_left);
 				}
 			}
 		});

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 
 class PadMapCenterActivityClosure2 implements View.OnClickListener {
@@ -23,7 +24,7 @@ class PadMapCenterActivityClosure2 implements View.OnClickListener {
 				if (tag) {// 显示的情况下 关闭
 					activity.removeItemList(activity.actOverlays);
 					activity.actBtn.setImageDrawable(activity.getApplication()
-							.getResources().getDrawable(2130837754));
+							.getResources().getDrawable(R.drawable.map_filter_lodging_off));
 					tag = false;
 				} else {// 未显示的情况下显示
 					activity.actOverlays = activity.getPoiByCategory(
@@ -31,7 +32,7 @@ class PadMapCenterActivityClosure2 implements View.OnClickListener {
 							activity.activyIcon);
 
 					activity.actBtn.setImageDrawable(activity.getApplication()
-							.getResources().getDrawable(2130837751));
+							.getResources().getDrawable(R.drawable.map_filter_activities_on));
 					tag = true;
 				}
 				v.setTag(tag);
@@ -41,7 +42,7 @@ class PadMapCenterActivityClosure2 implements View.OnClickListener {
 						activity.activyIcon);
 				v.setTag(true);
 				activity.actBtn.setImageDrawable(activity.getApplication()
-						.getResources().getDrawable(2130837751));
+						.getResources().getDrawable(R.drawable.map_filter_activities_on));
 			}
 		} else if (v == activity.hebBtn) {
 			if (v.getTag() != null) {
@@ -49,14 +50,14 @@ class PadMapCenterActivityClosure2 implements View.OnClickListener {
 				if (tag) {// 显示的情况下 关闭
 					activity.removeItemList(activity.hebOverlays);
 					activity.hebBtn.setImageDrawable(activity.getApplication()
-							.getResources().getDrawable(2130837754));
+							.getResources().getDrawable(R.drawable.map_filter_lodging_off));
 					tag = false;
 				} else {// 未显示的情况下显示
 					activity.hebOverlays = activity.getPoiByCategory(
 							"hebergements", activity.heberItems,
 							activity.heberIcon);
 					activity.hebBtn.setImageDrawable(activity.getApplication()
-							.getResources().getDrawable(2130837753));
+							.getResources().getDrawable(R.drawable.map_filter_lodging_on));
 					tag = true;
 				}
 				v.setTag(tag);
@@ -66,7 +67,7 @@ class PadMapCenterActivityClosure2 implements View.OnClickListener {
 						activity.heberIcon);
 				v.setTag(true);
 				activity.hebBtn.setImageDrawable(activity.getApplication()
-						.getResources().getDrawable(2130837753));
+						.getResources().getDrawable(R.drawable.map_filter_lodging_on));
 			}
 		} else if (v == activity.infBtn) {
 			if (v.getTag() != null) {
@@ -74,14 +75,14 @@ class PadMapCenterActivityClosure2 implements View.OnClickListener {
 				if (tag) {// 显示的情况下 关闭
 					activity.removeItemList(activity.infOverlays);
 					activity.infBtn.setImageDrawable(activity.getApplication()
-							.getResources().getDrawable(2130837756));
+							.getResources().getDrawable(R.drawable.map_filter_info_off));
 					tag = false;
 				} else {// 未显示的情况下显示
 					activity.infOverlays = activity.getPoiByCategory(
 							"informations_utiles", activity.infoItems,
 							activity.infoIcon);
 					activity.infBtn.setImageDrawable(activity.getApplication()
-							.getResources().getDrawable(2130837755));
+							.getResources().getDrawable(R.drawable.map_filter_info_on));
 					tag = true;
 				}
 				v.setTag(tag);
@@ -91,7 +92,7 @@ class PadMapCenterActivityClosure2 implements View.OnClickListener {
 						activity.infoIcon);
 				v.setTag(true);
 				activity.infBtn.setImageDrawable(activity.getApplication()
-						.getResources().getDrawable(2130837755));
+						.getResources().getDrawable(R.drawable.map_filter_info_on));
 			}
 		} else if (v == activity.resBtn) {
 			if (v.getTag() != null) {
@@ -99,14 +100,14 @@ class PadMapCenterActivityClosure2 implements View.OnClickListener {
 				if (tag) {// 显示的情况下 关闭
 					activity.removeItemList(activity.resOverlays);
 					activity.resBtn.setImageDrawable(activity.getApplication()
-							.getResources().getDrawable(2130837758));
+							.getResources().getDrawable(R.drawable.map_filter_restaurants_off));
 					tag = false;
 				} else {// 未显示的情况下显示
 					activity.resOverlays = activity.getPoiByCategory(
 							"restaurants_bars", activity.restaItems,
 							activity.restaIcon);
 					activity.resBtn.setImageDrawable(activity.getApplication()
-							.getResources().getDrawable(2130837757));
+							.getResources().getDrawable(R.drawable.map_filter_restaurants_on));
 					tag = true;
 				}
 				v.setTag(tag);
@@ -116,7 +117,7 @@ class PadMapCenterActivityClosure2 implements View.OnClickListener {
 						activity.restaIcon);
 				v.setTag(true);
 				activity.resBtn.setImageDrawable(activity.getApplication()
-						.getResources().getDrawable(2130837757));
+						.getResources().getDrawable(R.drawable.map_filter_restaurants_on));
 			}
 		} else if (v == activity.shoBtn) {
 			if (v.getTag() != null) {
@@ -124,14 +125,14 @@ class PadMapCenterActivityClosure2 implements View.OnClickListener {
 				if (tag) {// 显示的情况下 关闭
 					activity.removeItemList(activity.shoOverlays);
 					activity.shoBtn.setImageDrawable(activity.getApplication()
-							.getResources().getDrawable(2130837760));
+							.getResources().getDrawable(R.drawable.map_filter_shopping_off));
 					tag = false;
 				} else {// 未显示的情况下显示
 					activity.shoOverlays = activity.getPoiByCategory(
 							"shopping", activity.shopItems,
 							activity.shopIcon);
 					activity.shoBtn.setImageDrawable(activity.getApplication()
-							.getResources().getDrawable(2130837759));
+							.getResources().getDrawable(R.drawable.map_filter_shopping_on));
 					tag = true;
 				}
 				v.setTag(tag);
@@ -141,7 +142,7 @@ class PadMapCenterActivityClosure2 implements View.OnClickListener {
 						activity.shopIcon);
 				v.setTag(true);
 				activity.shoBtn.setImageDrawable(activity.getApplication()
-						.getResources().getDrawable(2130837759));
+						.getResources().getDrawable(R.drawable.map_filter_shopping_on));
 			}
 		}
 	}

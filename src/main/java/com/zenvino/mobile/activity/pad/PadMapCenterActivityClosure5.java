@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 
 import org.osmdroid.events.MapListener;
@@ -30,7 +31,7 @@ class PadMapCenterActivityClosure5 implements MapListener {
 				activity.mapView.getOverlays().add(activity.myLocationoverlay);
 			}
 			
-			activity.locationBtn.setImageDrawable(activity.getResources().getDrawable(2130837520));
+			activity.locationBtn.setImageDrawable(activity.getResources().getDrawable(R.drawable.btn_location_off));
 			activity.loactionIsRun = false;
 			activity.locationIsUse = false;
 			activity.mapView.invalidate();

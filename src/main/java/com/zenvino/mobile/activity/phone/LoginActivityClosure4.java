@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone;
 
+import com.zenvino.mobile.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -56,7 +57,7 @@ class LoginActivityClosure4 extends Handler {
 			//退出activity
 			activity.finish();
 			//动画效果
-			activity.overridePendingTransition(2130968584,2130968589);	
+			activity.overridePendingTransition(R.anim.anim_from_top,R.anim.anim_to_bottom);	
 			
 		} else {
 			activity.sendAlertMessages(message);

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone;
 
+import com.zenvino.mobile.R;
 import android.content.Intent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -18,7 +19,7 @@ class LoginActivityClosure5 implements View.OnClickListener {
 			Intent intent = new Intent();      
 			intent.setClass(activity, RegisterActivity.class);        
 			activity.startActivity(intent);  
-			activity.overridePendingTransition(2130968583,2130968590);
+			activity.overridePendingTransition(R.anim.anim_from_right,R.anim.anim_to_left);
 		}else{
 			//先用户协议
 			AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone;
 
+import com.zenvino.mobile.R;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,6 +14,6 @@ class LoginActivityClosure6 implements View.OnClickListener {
 		Intent intent = new Intent();      
 		intent.setClass(activity, FindPasswordActivity.class);        
 		activity.startActivity(intent);     
-		activity.overridePendingTransition(2130968583,2130968590);
+		activity.overridePendingTransition(R.anim.anim_from_right,R.anim.anim_to_left);
 	}
 }

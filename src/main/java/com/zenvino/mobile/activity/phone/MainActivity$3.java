@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone;
 
+import com.zenvino.mobile.R;
 import android.graphics.Bitmap;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -35,7 +36,7 @@ class MainActivity$3
       activity.startTextImg.setVisibility(0);
       activity.list.clear();
       activity.list = null;
-      Animation talpa = AnimationUtils.loadAnimation(activity.getApplicationContext(), 0x7f04001c);
+      Animation talpa = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.home_anim_to_top);
       talpa.setDuration(930L);
       activity.startAmin.setVisibility(8);
       activity.startAmin.startAnimation(talpa);

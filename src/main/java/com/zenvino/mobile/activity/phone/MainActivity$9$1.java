@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone;
 
+import com.zenvino.mobile.R;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -17,7 +18,7 @@ class MainActivity$9$1
     Intent intent = new Intent();
     intent.setClass(outer.activity.mContext, UpdateMenuDataActivity.class);
     outer.activity.startActivity(intent);
-    outer.activity.overridePendingTransition(0x7f040005, 0x7f040010);
+    outer.activity.overridePendingTransition(R.anim.anim_from_bottom, R.anim.anim_to_top);
   }
 
   final MainActivity$9 outer;

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 
 import org.osmdroid.events.MapListener;
@@ -32,7 +33,7 @@ class MapCenterActivityClosure5 implements MapListener {
             } else {
                 activity.mapView.getOverlays().add(activity.myLocationoverlay);
             }
-            activity.locationBtn.setImageDrawable(activity.getResources().getDrawable(2130837520));
+            activity.locationBtn.setImageDrawable(activity.getResources().getDrawable(R.drawable.btn_location_off));
             activity.loactionIsRun = false;
             activity.locationIsUse = false;
             activity.mapView.invalidate();

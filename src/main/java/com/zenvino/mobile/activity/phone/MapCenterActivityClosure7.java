@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 
 /**
@@ -16,6 +17,6 @@ class MapCenterActivityClosure7 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.finish();
-        activity.overridePendingTransition(2130968582, 2130968591);
+        activity.overridePendingTransition(R.anim.anim_from_left, R.anim.anim_to_right);
     }
 }

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone;
 
+import com.zenvino.mobile.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -16,9 +17,9 @@ class PhoneUserProfileActivityClosure4 implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		activity.animOut = AnimationUtils.loadAnimation(activity.getApplicationContext(),
-                2130968587);
+                R.anim.anim_out);
 		activity.animEnter = AnimationUtils.loadAnimation(activity.getApplicationContext(),
-				2130968578);
+				R.anim.anim_enter);
 		activity.animOut.setDuration(500);
 		activity.animEnter.setDuration(500);
 		
@@ -63,7 +64,7 @@ class PhoneUserProfileActivityClosure4 implements View.OnClickListener{
 				i.putExtras(bundle);
 				i.setClass(activity,UpdatePasswordActivity.class);
 				activity.startActivity(i);
-	            activity.overridePendingTransition(2130968583, 2130968590);// 页面进入和退出效果
+	            activity.overridePendingTransition(R.anim.anim_from_right, R.anim.anim_to_left);// 页面进入和退出效果
 			}else if(v == activity.cancelSelectBtn){
 				activity.backView.setVisibility(View.GONE);
 				activity.selectLangLayout.setVisibility(View.GONE);

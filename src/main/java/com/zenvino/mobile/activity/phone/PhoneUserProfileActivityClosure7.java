@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone;
 
+import com.zenvino.mobile.R;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,14 +24,14 @@ class PhoneUserProfileActivityClosure7 implements View.OnClickListener{
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.setClass(activity, MainActivity.class);
 			activity.startActivity(i);
-			activity.overridePendingTransition(2130968582, 2130968591);// 页面进入和退出效果
+			activity.overridePendingTransition(R.anim.anim_from_left, R.anim.anim_to_right);// 页面进入和退出效果
 			activity.userIsChange = false;
 		}else{
 			if(activity.homeBtn == v){
 				MC_Config.isGotoHome = true;
 			}
 			activity.finish();
-			activity.overridePendingTransition(2130968582, 2130968591);// 页面进入和退出效果
+			activity.overridePendingTransition(R.anim.anim_from_left, R.anim.anim_to_right);// 页面进入和退出效果
 		}
 	}
 	}

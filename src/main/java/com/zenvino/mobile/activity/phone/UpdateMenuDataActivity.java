@@ -277,7 +277,7 @@ public class UpdateMenuDataActivity extends BaseActivity {
 			} else {
 				isUpdate = true;
 				leftTitle.setTextColor(getResources().getColor(
-						2131230732));
+						R.color.gray3));
 				waveView.setVisibility(View.VISIBLE);
 				waveView.start();
 				textWait.setVisibility(View.VISIBLE);

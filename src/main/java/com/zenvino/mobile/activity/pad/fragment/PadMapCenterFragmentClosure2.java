@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 
 /**
@@ -26,13 +27,13 @@ class PadMapCenterFragmentClosure2 implements View.OnClickListener {
 				if ((Boolean) object) {
 					fragment.removeItemList(fragment.actOverlays);
 					fragment.actBtn.setImageDrawable(fragment.main.getResources().getDrawable(
-							2130837752));
+							R.drawable.map_filter_activities_off));
 					v.setTag(false);
 				} else {
 					fragment.actOverlays = fragment.getPoiByCategory("activites_loisirs", fragment.activyItems,
 							fragment.activyIcon);
 					fragment.actBtn.setImageDrawable(fragment.main.getResources().getDrawable(
-							2130837751));
+							R.drawable.map_filter_activities_on));
 					v.setTag(true);
 				}
 			} else {
@@ -40,7 +41,7 @@ class PadMapCenterFragmentClosure2 implements View.OnClickListener {
 						fragment.activyIcon);
 				v.setTag(true);
 				fragment.actBtn
-						.setImageDrawable(fragment.main.getResources().getDrawable(2130837751));
+						.setImageDrawable(fragment.main.getResources().getDrawable(R.drawable.map_filter_activities_on));
 			}
 
 		} else if (v == fragment.hebBtn) {
@@ -49,19 +50,19 @@ class PadMapCenterFragmentClosure2 implements View.OnClickListener {
 				if ((Boolean) object) {
 					fragment.removeItemList(fragment.hebOverlays);
 					fragment.hebBtn.setImageDrawable(fragment.main.getResources().getDrawable(
-							2130837754));
+							R.drawable.map_filter_lodging_off));
 					v.setTag(false);
 				} else {
 					fragment.hebOverlays = fragment.getPoiByCategory("hebergements", fragment.heberItems, fragment.heberIcon);
 					fragment.hebBtn.setImageDrawable(fragment.main.getResources().getDrawable(
-							2130837753));
+							R.drawable.map_filter_lodging_on));
 					v.setTag(true);
 				}
 			} else {
 				fragment.hebOverlays = fragment.getPoiByCategory("hebergements", fragment.heberItems, fragment.heberIcon);
 				v.setTag(true);
 				fragment.hebBtn
-						.setImageDrawable(fragment.main.getResources().getDrawable(2130837753));
+						.setImageDrawable(fragment.main.getResources().getDrawable(R.drawable.map_filter_lodging_on));
 			}
 
 		} else if (v == fragment.infBtn) {
@@ -70,19 +71,19 @@ class PadMapCenterFragmentClosure2 implements View.OnClickListener {
 				if ((Boolean) object) {
 					fragment.removeItemList(fragment.infOverlays);
 					fragment.infBtn
-							.setImageDrawable(fragment.main.getResources().getDrawable(2130837756));
+							.setImageDrawable(fragment.main.getResources().getDrawable(R.drawable.map_filter_info_off));
 					v.setTag(false);
 				} else {
 					fragment.infOverlays = fragment.getPoiByCategory("informations_utiles", fragment.infoItems, fragment.infoIcon);
 					fragment.infBtn.setImageDrawable(fragment.main.getResources().getDrawable(
-							2130837755));
+							R.drawable.map_filter_info_on));
 					v.setTag(true);
 				}
 			} else {
 				fragment.infOverlays = fragment.getPoiByCategory("informations_utiles", fragment.infoItems, fragment.infoIcon);
 				v.setTag(true);
 				fragment.infBtn
-						.setImageDrawable(fragment.main.getResources().getDrawable(2130837755));
+						.setImageDrawable(fragment.main.getResources().getDrawable(R.drawable.map_filter_info_on));
 			}
 
 		} else if (v == fragment.resBtn) {
@@ -91,19 +92,19 @@ class PadMapCenterFragmentClosure2 implements View.OnClickListener {
 				if ((Boolean) object) {
 					fragment.removeItemList(fragment.resOverlays);
 					fragment.resBtn.setImageDrawable(fragment.main.getResources().getDrawable(
-							2130837758));
+							R.drawable.map_filter_restaurants_off));
 					v.setTag(false);
 				} else {
 					fragment.resOverlays = fragment.getPoiByCategory("restaurants_bars", fragment.restaItems, fragment.restaIcon);
 					fragment.resBtn.setImageDrawable(fragment.main.getResources().getDrawable(
-							2130837757));
+							R.drawable.map_filter_restaurants_on));
 					v.setTag(true);
 				}
 			} else {
 				fragment.resOverlays = fragment.getPoiByCategory("restaurants_bars", fragment.restaItems, fragment.restaIcon);
 				v.setTag(true);
 				fragment.resBtn
-						.setImageDrawable(fragment.main.getResources().getDrawable(2130837757));
+						.setImageDrawable(fragment.main.getResources().getDrawable(R.drawable.map_filter_restaurants_on));
 			}
 
 		} else if (v == fragment.shoBtn) {
@@ -112,19 +113,19 @@ class PadMapCenterFragmentClosure2 implements View.OnClickListener {
 				if ((Boolean) object) {
 					fragment.removeItemList(fragment.shoOverlays);
 					fragment.shoBtn.setImageDrawable(fragment.main.getResources().getDrawable(
-							2130837760));
+							R.drawable.map_filter_shopping_off));
 					v.setTag(false);
 				} else {
 					fragment.shoOverlays = fragment.getPoiByCategory("shopping", fragment.shopItems, fragment.shopIcon);
 					fragment.shoBtn.setImageDrawable(fragment.main.getResources().getDrawable(
-							2130837759));
+							R.drawable.map_filter_shopping_on));
 					v.setTag(true);
 				}
 			} else {
 				fragment.shoOverlays = fragment.getPoiByCategory("shopping", fragment.shopItems, fragment.shopIcon);
 				v.setTag(true);
 				fragment.shoBtn
-						.setImageDrawable(fragment.main.getResources().getDrawable(2130837759));
+						.setImageDrawable(fragment.main.getResources().getDrawable(R.drawable.map_filter_shopping_on));
 			}
 
 		}

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 
 import org.osmdroid.events.MapListener;
@@ -32,7 +33,7 @@ class PadMapCenterFragmentClosure5 implements MapListener {
 			} else {
 				fragment.mapView.getOverlays().add(fragment.myLocationoverlay);
 			}
-			fragment.locationBtn.setImageDrawable(fragment.getResources().getDrawable(2130837520));
+			fragment.locationBtn.setImageDrawable(fragment.getResources().getDrawable(R.drawable.btn_location_off));
 			fragment.loactionIsRun = false;
 			fragment.locationIsUse = false;
 			fragment.mapView.invalidate();

@@ -262,7 +262,7 @@ public class PadOfflineDetailFragment extends Fragment
 			businessText.setText((CharSequence) poiTo.getLeftJoin().get("businessName"));
 			if (poiContactList.containsKey("04.02.01")) {// TEL
 				telBtn.setImageDrawable(getResources().getDrawable(
-						2130837998));
+						R.drawable.pad_poi_contact_tel));
 				telBtn.setTag(poiContactList.get("04.02.01").getParticular());
 				telBtn.setOnClickListener(btnClick);
 				telText.setText(poiContactList.get("04.02.01").getParticular());
@@ -272,7 +272,7 @@ public class PadOfflineDetailFragment extends Fragment
 
 			if (poiContactList.containsKey("04.02.05")) {// Site-WEB
 				webBtn.setImageDrawable(getResources().getDrawable(
-						2130838003));
+						R.drawable.pad_poi_contact_web));
 				webBtn.setTag(poiContactList.get("04.02.05").getParticular());
 				webBtn.setOnClickListener(btnClick);
 				webText.setText(poiContactList.get("04.02.05").getParticular());
@@ -282,7 +282,7 @@ public class PadOfflineDetailFragment extends Fragment
 
 			if (poiContactList.containsKey("04.02.04")) {// E-MAIL
 				mailBtn.setImageDrawable(getResources().getDrawable(
-						2130837994));
+						R.drawable.pad_poi_contact_mail));
 				mailBtn.setTag(poiContactList.get("04.02.04").getParticular());
 				mailBtn.setOnClickListener(btnClick);
 				mailText.setText(poiContactList.get("04.02.04").getParticular());
@@ -452,9 +452,9 @@ public class PadOfflineDetailFragment extends Fragment
 		for (int i = 0; i < totalPoint; i++) {
 			ImageView image = new ImageView(main);
 			if (i == (indexPoint % totalPoint))
-				image.setBackgroundResource(2130837630);
+				image.setBackgroundResource(R.drawable.pager_dot_selected);
 			else
-				image.setBackgroundResource(2130837629);
+				image.setBackgroundResource(R.drawable.pager_dot_normal);
 			image.setLayoutParams(param);
 			points.add(image);
 			pointsLayout.addView(image);
@@ -512,16 +512,16 @@ public class PadOfflineDetailFragment extends Fragment
 		indexPoint = position;
 		for (int i = 0; i < totalPoint; i++)
 			points.get(i).setBackgroundResource(
-					2130837629);
+					R.drawable.pager_dot_normal);
 		points.get(position % totalPoint).setBackgroundResource(
-				2130837630);
+				R.drawable.pager_dot_selected);
 
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		parentView = inflater.inflate(2130903148,
+		parentView = inflater.inflate(R.layout.pad_offline_poidetail,
 				container, false);
 		main = (PadMainActivity) getActivity();
 		main.langType = new OfflineLangUtile(main);
@@ -570,8 +570,8 @@ public class PadOfflineDetailFragment extends Fragment
 				intent.putExtras(bundle);
 				intent.setClass(main, PhoneOfflinePoiHtmlBrowseActivity.class);
 				startActivity(intent);// 打开网页
-				main.overridePendingTransition(2130968581,
-						2130968592);
+				main.overridePendingTransition(R.anim.anim_from_bottom,
+						R.anim.anim_to_top);
 			}
 
 		}
@@ -593,7 +593,7 @@ public class PadOfflineDetailFragment extends Fragment
 		picDetail.putExtras(bul);
 		picDetail.setClass(main, ViewPagerIndicator.class);
 		startActivity(picDetail);
-		main.overridePendingTransition(2130968576, 2130968577);
+		main.overridePendingTransition(R.anim.anim_alpha_in, R.anim.anim_alpha_out);
 	}
 
 	// 底部切换按钮监听
@@ -607,27 +607,27 @@ public class PadOfflineDetailFragment extends Fragment
 
 					tabIndex = 1;
 					bottomInfoImg.setImageDrawable(getResources().getDrawable(
-							2130837984));
+							R.drawable.pad_poi_tab_info_on));
 					bottomInfoText.setTextColor(getResources().getColor(
-							2131230727));
+							R.color.red));
 					bottomInfoImgBack.setVisibility(View.INVISIBLE);
 
 					if (bottomflag2) {
 						bottomDetailImg
 								.setImageDrawable(getResources().getDrawable(
-										2130837989));
+										R.drawable.pad_poi_tab_detail_off));
 						bottomDetailText.setTextColor(getResources().getColor(
-								2131230788));
+								R.color.offline_data));
 						bottomDetailImgBack.setVisibility(View.VISIBLE);
 					}
 
 					if (bottomflag3) {
 						bottomTraiffsImg
 								.setImageDrawable(getResources().getDrawable(
-										2130837992));
+										R.drawable.pad_poi_tab_tariffs_off));
 						bottomTraiffsImgBack.setVisibility(View.VISIBLE);
 						bottomTraiffsText.setTextColor(getResources().getColor(
-								2131230788));
+								R.color.offline_data));
 					}
 
 					boInfoLayout.setVisibility(View.VISIBLE);
@@ -640,22 +640,22 @@ public class PadOfflineDetailFragment extends Fragment
 					boTariffsLayout.setVisibility(View.GONE);
 
 					bottomInfoImg.setImageDrawable(getResources().getDrawable(
-							2130837986));
+							R.drawable.pad_poi_tab_info_off));
 					bottomDetailImg.setImageDrawable(getResources().getDrawable(
-							2130837987));
+							R.drawable.pad_poi_tab_detail_on));
 					bottomInfoText.setTextColor(getResources().getColor(
-							2131230788));
+							R.color.offline_data));
 					bottomDetailText.setTextColor(getResources().getColor(
-							2131230727));
+							R.color.red));
 					bottomInfoImgBack.setVisibility(View.VISIBLE);
 					bottomDetailImgBack.setVisibility(View.INVISIBLE);
 
 					if (bottomflag3) {
 						bottomTraiffsImg
 								.setImageDrawable(getResources().getDrawable(
-										2130837992));
+										R.drawable.pad_poi_tab_tariffs_off));
 						bottomTraiffsText.setTextColor(getResources().getColor(
-								2131230788));
+								R.color.offline_data));
 						bottomTraiffsImgBack.setVisibility(View.VISIBLE);
 					}
 					boDetailLayout.setVisibility(View.VISIBLE);
@@ -674,22 +674,22 @@ public class PadOfflineDetailFragment extends Fragment
 					boDetailLayout.setVisibility(View.GONE);
 
 					bottomInfoImg.setImageDrawable(getResources().getDrawable(
-							2130837986));
+							R.drawable.pad_poi_tab_info_off));
 					bottomInfoImgBack.setVisibility(View.VISIBLE);
 					if (bottomflag2) {
 						bottomDetailImg
 								.setImageDrawable(getResources().getDrawable(
-										2130837989));
+										R.drawable.pad_poi_tab_detail_off));
 						bottomDetailImgBack.setVisibility(View.VISIBLE);
 					}
 					bottomInfoText.setTextColor(getResources().getColor(
-							2131230788));
+							R.color.offline_data));
 					bottomDetailText.setTextColor(getResources().getColor(
-							2131230788));
+							R.color.offline_data));
 
 					bottomTraiffsImg.setImageDrawable(getResources()
 							.getDrawable(
-									2130837990));
+									R.drawable.pad_poi_tab_tariffs_on));
 					bottomTraiffsImgBack.setVisibility(View.INVISIBLE);
 					boTariffsLayout.setVisibility(View.VISIBLE);
 
@@ -700,7 +700,7 @@ public class PadOfflineDetailFragment extends Fragment
 										"BottomTariffsFragment")
 								.setTransition(4099).commit();
 						bottomTraiffsText.setTextColor(getResources().getColor(
-								2131230727));
+								R.color.red));
 					}
 				}
 			}

@@ -724,7 +724,7 @@ public class PadOfflineFragment extends Fragment implements
 			if (poiContactList.containsKey("04.02.01")) {
 				telLine.setVisibility(View.VISIBLE);
 				telBtn.setImageDrawable(main.getResources().getDrawable(
-						2130837998));
+						R.drawable.pad_poi_contact_tel));
 				telBtn.setTag(poiContactList.get("04.02.01").getParticular());
 				telBtn.setOnClickListener(btnClick);
 				telText.setText(poiContactList.get("04.02.01").getParticular());
@@ -736,7 +736,7 @@ public class PadOfflineFragment extends Fragment implements
 			if (poiContactList.containsKey("04.02.05")) {
 				webLine.setVisibility(View.VISIBLE);
 				webBtn.setImageDrawable(main.getResources().getDrawable(
-						2130838003));
+						R.drawable.pad_poi_contact_web));
 				webBtn.setTag(poiContactList.get("04.02.05").getParticular());
 				webBtn.setOnClickListener(btnClick);
 				webText.setText(poiContactList.get("04.02.05").getParticular());
@@ -748,7 +748,7 @@ public class PadOfflineFragment extends Fragment implements
 			if (poiContactList.containsKey("04.02.04")) {
 				mailLine.setVisibility(View.VISIBLE);
 				mailBtn.setImageDrawable(main.getResources().getDrawable(
-						2130837994));
+						R.drawable.pad_poi_contact_mail));
 				mailBtn.setTag(poiContactList.get("04.02.04").getParticular());
 				mailBtn.setOnClickListener(btnClick);
 				mailText.setText(poiContactList.get("04.02.04").getParticular());
@@ -759,7 +759,7 @@ public class PadOfflineFragment extends Fragment implements
 			if (!Tools.isNull((String) poiTo.getLeftJoin().get("longitude"))) {
 				mapLine.setVisibility(View.VISIBLE);
 				mapBtn.setImageDrawable(main.getResources().getDrawable(
-						2130837996));
+						R.drawable.pad_poi_contact_map));
 				mapBtn.setOnClickListener(btnClick);
 			} else {
 				mapLine.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment;
 
+import com.zenvino.mobile.R;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -50,8 +51,8 @@ class PadOfflineFragmentClosure6 implements View.OnClickListener {
 			itHtml.setClass(fragment.main,
 					PhoneOfflinePoiHtmlBrowseActivity.class);
 			fragment.startActivity(itHtml);
-			fragment.main.overridePendingTransition(2130968581,
-					2130968592);
+			fragment.main.overridePendingTransition(R.anim.anim_from_bottom,
+					R.anim.anim_to_top);
 
 		} else if (v == fragment.mapBtn) {
 			fragment.mapLayout.setVisibility(View.VISIBLE);

@@ -24,27 +24,27 @@ class PadOfflineFragmentClosure7 implements View.OnClickListener{
 			//判断传递进来的是三个按钮的那个 设置layout图片
 			fragment.tabIndex = 1;
 			fragment.bottomInfoImg.setImageDrawable(fragment.main.getResources()
-					.getDrawable(2130837984));
+					.getDrawable(R.drawable.pad_poi_tab_info_on));
 			fragment.bottomInfoText.setTextColor(
-					fragment.getResources().getColor(2131230727));
+					fragment.getResources().getColor(R.color.red));
 			
 			fragment.bottomInfoImgBack.setVisibility(View.INVISIBLE);
 		
 			if (fragment.bottomflag2) {
 				fragment.bottomDetailImg.setImageDrawable(null);
 				fragment.bottomDetailImg.setImageDrawable(fragment.getResources()
-						.getDrawable(2130837989));
+						.getDrawable(R.drawable.pad_poi_tab_detail_off));
 				fragment.bottomDetailText.setTextColor(
-						fragment.main.getResources().getColor(2131230788));
+						fragment.main.getResources().getColor(R.color.offline_data));
 				fragment.bottomDetailImgBack.setVisibility(View.VISIBLE);
 			}
 
 			if (fragment.bottomflag3) {
 				fragment.bottomTraiffsImg.setImageDrawable(fragment.getResources()
-						.getDrawable(2130837992));
+						.getDrawable(R.drawable.pad_poi_tab_tariffs_off));
 				fragment.bottomTraiffsImgBack.setVisibility(View.VISIBLE);
 				fragment.bottomTraiffsText.setTextColor(
-						fragment.main.getResources().getColor(2131230788));
+						fragment.main.getResources().getColor(R.color.offline_data));
 			}
 
 			fragment.boInfoLayout.setVisibility(View.VISIBLE);
@@ -55,21 +55,21 @@ class PadOfflineFragmentClosure7 implements View.OnClickListener{
 			fragment.boTariffsLayout.setVisibility(View.GONE);
 			
 			fragment.bottomInfoImg.setImageDrawable(
-					fragment.main.getResources().getDrawable(2130837986));
+					fragment.main.getResources().getDrawable(R.drawable.pad_poi_tab_info_off));
 			fragment.bottomDetailImg.setImageDrawable(
-					fragment.main.getResources().getDrawable(2130837987));
-			fragment.bottomInfoText.setTextColor(fragment.main.getResources().getColor(2131230788));
+					fragment.main.getResources().getDrawable(R.drawable.pad_poi_tab_detail_on));
+			fragment.bottomInfoText.setTextColor(fragment.main.getResources().getColor(R.color.offline_data));
 			fragment.bottomDetailText.setTextColor(
-					fragment.main.getResources().getColor(2131230727));
+					fragment.main.getResources().getColor(R.color.red));
 
 			fragment.bottomInfoImgBack.setVisibility(View.VISIBLE);
 			fragment.bottomDetailImgBack.setVisibility(View.INVISIBLE);
 
 			if (fragment.bottomflag3) {
 				fragment.bottomTraiffsImg.setImageDrawable(
-						fragment.getResources().getDrawable(2130837992));
+						fragment.getResources().getDrawable(R.drawable.pad_poi_tab_tariffs_off));
 				fragment.bottomTraiffsText.setTextColor(
-						fragment.main.getResources().getColor(2131230788));
+						fragment.main.getResources().getColor(R.color.offline_data));
 				fragment.bottomTraiffsImgBack.setVisibility(View.VISIBLE);
 			}
 
@@ -99,19 +99,19 @@ class PadOfflineFragmentClosure7 implements View.OnClickListener{
 			fragment.boDetailLayout.setVisibility(View.GONE);
 
 			fragment.bottomInfoImg.setImageDrawable(
-					fragment.main.getResources().getDrawable(2130837986));
+					fragment.main.getResources().getDrawable(R.drawable.pad_poi_tab_info_off));
 			fragment.bottomInfoImgBack.setVisibility(View.VISIBLE);
  
 			if (fragment.bottomflag2) {
 				fragment.bottomDetailImg.setImageDrawable(
-						fragment.getResources().getDrawable(2130837989));
+						fragment.getResources().getDrawable(R.drawable.pad_poi_tab_detail_off));
 				fragment.bottomDetailImgBack.setVisibility(View.VISIBLE);
 			}
 
-			fragment.bottomInfoText.setTextColor(fragment.main.getResources().getColor(2131230788));
-			fragment.bottomDetailText.setTextColor(fragment.main.getResources().getColor(2131230788));
+			fragment.bottomInfoText.setTextColor(fragment.main.getResources().getColor(R.color.offline_data));
+			fragment.bottomDetailText.setTextColor(fragment.main.getResources().getColor(R.color.offline_data));
 			fragment.bottomTraiffsImg.setImageDrawable(
-					fragment.main.getResources().getDrawable(2130837990));
+					fragment.main.getResources().getDrawable(R.drawable.pad_poi_tab_tariffs_on));
 			fragment.bottomTraiffsImgBack.setVisibility(View.INVISIBLE);
 
 			fragment.boTariffsLayout.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ class PadOfflineFragmentClosure7 implements View.OnClickListener{
 
 				fragmentTransaction.commit();
 				fragment.bottomTraiffsText.setTextColor(
-						fragment.main.getResources().getColor(2131230727));
+						fragment.main.getResources().getColor(R.color.red));
 
 				fragment.tariffsFlag = true;
 			}

@@ -422,7 +422,7 @@ public class PadOfflineSearchFragment extends Fragment implements
 			// 取得网页的连接
 			if (poiContactList.containsKey("04.02.05")) {
 				webBtn.setImageDrawable(main.getResources().getDrawable(
-						2130838003));
+						R.drawable.pad_poi_contact_web));
 				webBtn.setTag(poiContactList.get("04.02.05")
 						.getParticular());
 				webBtn.setOnClickListener(btnClick);
@@ -434,7 +434,7 @@ public class PadOfflineSearchFragment extends Fragment implements
 			// 取得email地址
 			if (poiContactList.containsKey("04.02.04")) {
 				mailBtn.setImageDrawable(main.getResources().getDrawable(
-						2130837994));
+						R.drawable.pad_poi_contact_mail));
 				mailBtn.setTag(poiContactList.get("04.02.04")
 						.getParticular());
 				mailBtn.setOnClickListener(btnClick);
@@ -575,9 +575,9 @@ public class PadOfflineSearchFragment extends Fragment implements
 			ImageView m = new ImageView(main);
 			if (i == (indexPoint % totalPoint)) {
 				// 当前页的点被选中
-				m.setBackgroundResource(2130837630);
+				m.setBackgroundResource(R.drawable.pager_dot_selected);
 			} else {
-				m.setBackgroundResource(2130837629);
+				m.setBackgroundResource(R.drawable.pager_dot_normal);
 			}
 			m.setLayoutParams(params);
 			points.add(m);
@@ -824,9 +824,9 @@ public class PadOfflineSearchFragment extends Fragment implements
 	public void onChange(int index) {
 		indexPoint = index;
 		for (int i = 0; i < totalPoint; i++) {
-			points.get(i).setBackgroundResource(2130837629);
+			points.get(i).setBackgroundResource(R.drawable.pager_dot_normal);
 		}
-		points.get(indexPoint % totalPoint).setBackgroundResource(2130837630);
+		points.get(indexPoint % totalPoint).setBackgroundResource(R.drawable.pager_dot_selected);
 
 	}
 

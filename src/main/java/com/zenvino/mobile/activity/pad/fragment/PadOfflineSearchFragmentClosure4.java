@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment;
 
+import com.zenvino.mobile.R;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -50,29 +51,29 @@ class PadOfflineSearchFragmentClosure4 extends Handler
         fragment.boDetailLayout.setVisibility(View.GONE);
         fragment.boTariffsLayout.setVisibility(View.GONE);
         fragment.tabIndex = 1;
-        fragment.bottomInfoImg.setImageDrawable(fragment.main.getResources().getDrawable(2130837984));
-        fragment.bottomInfoText.setTextColor(fragment.main.getResources().getColor(2131230727));
+        fragment.bottomInfoImg.setImageDrawable(fragment.main.getResources().getDrawable(R.drawable.pad_poi_tab_info_on));
+        fragment.bottomInfoText.setTextColor(fragment.main.getResources().getColor(R.color.red));
         fragment.bottomInfoImgBack.setVisibility(View.INVISIBLE);
         fragment.bottomDetailImgBack.setVisibility(View.VISIBLE);
         if(fragment.bottomflag2)
         {
-            fragment.bottomDetailImg.setImageDrawable(fragment.main.getResources().getDrawable(2130837989));
-            fragment.bottomDetailText.setTextColor(fragment.main.getResources().getColor(2131230788));
+            fragment.bottomDetailImg.setImageDrawable(fragment.main.getResources().getDrawable(R.drawable.pad_poi_tab_detail_off));
+            fragment.bottomDetailText.setTextColor(fragment.main.getResources().getColor(R.color.offline_data));
         } else
         {
-            fragment.bottomDetailImg.setImageDrawable(fragment.main.getResources().getDrawable(2130837988));
-            fragment.bottomDetailText.setTextColor(fragment.main.getResources().getColor(2131230732));
+            fragment.bottomDetailImg.setImageDrawable(fragment.main.getResources().getDrawable(R.drawable.pad_poi_tab_detail_disabled));
+            fragment.bottomDetailText.setTextColor(fragment.main.getResources().getColor(R.color.gray3));
         }
         if(fragment.bottomflag3)
         {
-            fragment.bottomTraiffsImg.setImageDrawable(fragment.main.getResources().getDrawable(2130837992));
+            fragment.bottomTraiffsImg.setImageDrawable(fragment.main.getResources().getDrawable(R.drawable.pad_poi_tab_tariffs_off));
             fragment.bottomTraiffsImgBack.setVisibility(View.VISIBLE);
-            fragment.bottomTraiffsText.setTextColor(fragment.main.getResources().getColor(2131230788));
+            fragment.bottomTraiffsText.setTextColor(fragment.main.getResources().getColor(R.color.offline_data));
         } else
         {
-            fragment.bottomTraiffsImg.setImageDrawable(fragment.main.getResources().getDrawable(2130837991));
+            fragment.bottomTraiffsImg.setImageDrawable(fragment.main.getResources().getDrawable(R.drawable.pad_poi_tab_tariffs_disabled));
             fragment.bottomTraiffsImgBack.setVisibility(View.VISIBLE);
-            fragment.bottomTraiffsText.setTextColor(fragment.main.getResources().getColor(2131230732));
+            fragment.bottomTraiffsText.setTextColor(fragment.main.getResources().getColor(R.color.gray3));
         }
         fragment.boInfoLayout.setVisibility(View.VISIBLE);
         fragment.mHandle.postDelayed(fragment.r3, 1100L);

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment;
 
+import com.zenvino.mobile.R;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -60,7 +61,7 @@ class PadOfflineSearchFragmentClosure6
             intent.putExtras(bundle);
             intent.setClass(fragment.main, PhoneOfflinePoiHtmlBrowseActivity.class);
             fragment.startActivity(intent);
-            fragment.main.overridePendingTransition(2130968581, 2130968592);
+            fragment.main.overridePendingTransition(R.anim.anim_from_bottom, R.anim.anim_to_top);
             return;
         }
         if(view == fragment.mapBtn)

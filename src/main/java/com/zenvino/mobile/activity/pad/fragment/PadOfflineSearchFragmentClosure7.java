@@ -25,22 +25,22 @@ class PadOfflineSearchFragmentClosure7
       fragment.boDetailLayout.setVisibility(View.GONE);
       fragment.boTariffsLayout.setVisibility(View.GONE);
       fragment.tabIndex = 1;
-      fragment.bottomInfoImg.setImageDrawable(fragment.main.getResources().getDrawable(2130837984));
-      fragment.bottomInfoText.setTextColor(fragment.getResources().getColor(2131230727));
+      fragment.bottomInfoImg.setImageDrawable(fragment.main.getResources().getDrawable(R.drawable.pad_poi_tab_info_on));
+      fragment.bottomInfoText.setTextColor(fragment.getResources().getColor(R.color.red));
       fragment.bottomInfoImgBack.setVisibility(View.INVISIBLE);
 	  System.out.println("==========bottomflag2:"+fragment.bottomflag2);
       if (fragment.bottomflag2)
       {
     	fragment.bottomDetailImg.setImageDrawable(null);
-    	fragment.bottomDetailImg.setImageDrawable(fragment.getResources().getDrawable(2130837989));
-    	fragment.bottomDetailText.setTextColor(fragment.main.getResources().getColor(2131230788));
+    	fragment.bottomDetailImg.setImageDrawable(fragment.getResources().getDrawable(R.drawable.pad_poi_tab_detail_off));
+    	fragment.bottomDetailText.setTextColor(fragment.main.getResources().getColor(R.color.offline_data));
     	fragment.bottomDetailImgBack.setVisibility(View.VISIBLE);
       }
       if (fragment.bottomflag3)
       {
-        fragment.bottomTraiffsImg.setImageDrawable(fragment.getResources().getDrawable(2130837992));
+        fragment.bottomTraiffsImg.setImageDrawable(fragment.getResources().getDrawable(R.drawable.pad_poi_tab_tariffs_off));
         fragment.bottomTraiffsImgBack.setVisibility(View.VISIBLE);
-        fragment.bottomTraiffsText.setTextColor(fragment.main.getResources().getColor(2131230788));
+        fragment.bottomTraiffsText.setTextColor(fragment.main.getResources().getColor(R.color.offline_data));
       }
       fragment.boInfoLayout.setVisibility(View.VISIBLE);
     }
@@ -49,16 +49,16 @@ class PadOfflineSearchFragmentClosure7
       fragment.tabIndex = 2;
       fragment.boInfoLayout.setVisibility(View.GONE);
       fragment.boTariffsLayout.setVisibility(View.GONE);
-      fragment.bottomInfoImg.setImageDrawable(fragment.main.getResources().getDrawable(2130837986));
-      fragment.bottomDetailImg.setImageDrawable(fragment.main.getResources().getDrawable(2130837987));
-      fragment.bottomInfoText.setTextColor(fragment.main.getResources().getColor(2131230788));
-      fragment.bottomDetailText.setTextColor(fragment.main.getResources().getColor(2131230727));
+      fragment.bottomInfoImg.setImageDrawable(fragment.main.getResources().getDrawable(R.drawable.pad_poi_tab_info_off));
+      fragment.bottomDetailImg.setImageDrawable(fragment.main.getResources().getDrawable(R.drawable.pad_poi_tab_detail_on));
+      fragment.bottomInfoText.setTextColor(fragment.main.getResources().getColor(R.color.offline_data));
+      fragment.bottomDetailText.setTextColor(fragment.main.getResources().getColor(R.color.red));
       fragment.bottomInfoImgBack.setVisibility(View.VISIBLE);
       fragment.bottomDetailImgBack.setVisibility(View.INVISIBLE);
       if (fragment.bottomflag3)
       {
-        fragment.bottomTraiffsImg.setImageDrawable(fragment.getResources().getDrawable(2130837992));
-        fragment.bottomTraiffsText.setTextColor(fragment.main.getResources().getColor(2131230788));
+        fragment.bottomTraiffsImg.setImageDrawable(fragment.getResources().getDrawable(R.drawable.pad_poi_tab_tariffs_off));
+        fragment.bottomTraiffsText.setTextColor(fragment.main.getResources().getColor(R.color.offline_data));
         fragment.bottomTraiffsImgBack.setVisibility(View.VISIBLE);
       }
       fragment.boDetailLayout.setVisibility(View.VISIBLE);
@@ -75,16 +75,16 @@ class PadOfflineSearchFragmentClosure7
       fragment.tabIndex = 3;
       fragment.boInfoLayout.setVisibility(View.GONE);
       fragment.boDetailLayout.setVisibility(View.GONE);
-      fragment.bottomInfoImg.setImageDrawable(fragment.main.getResources().getDrawable(2130837986));
+      fragment.bottomInfoImg.setImageDrawable(fragment.main.getResources().getDrawable(R.drawable.pad_poi_tab_info_off));
       fragment.bottomInfoImgBack.setVisibility(View.VISIBLE);
       if (fragment.bottomflag2)
       {
-        fragment.bottomDetailImg.setImageDrawable(fragment.getResources().getDrawable(2130837989));
+        fragment.bottomDetailImg.setImageDrawable(fragment.getResources().getDrawable(R.drawable.pad_poi_tab_detail_off));
         fragment.bottomDetailImgBack.setVisibility(View.VISIBLE);
       }
-      fragment.bottomInfoText.setTextColor(fragment.main.getResources().getColor(2131230788));
-      fragment.bottomDetailText.setTextColor(fragment.main.getResources().getColor(2131230788));
-      fragment.bottomTraiffsImg.setImageDrawable(fragment.main.getResources().getDrawable(2130837990));
+      fragment.bottomInfoText.setTextColor(fragment.main.getResources().getColor(R.color.offline_data));
+      fragment.bottomDetailText.setTextColor(fragment.main.getResources().getColor(R.color.offline_data));
+      fragment.bottomTraiffsImg.setImageDrawable(fragment.main.getResources().getDrawable(R.drawable.pad_poi_tab_tariffs_on));
       fragment.bottomTraiffsImgBack.setVisibility(View.INVISIBLE);
       fragment.boTariffsLayout.setVisibility(View.VISIBLE);
       if (!fragment.tariffsFlag)
@@ -92,7 +92,7 @@ class PadOfflineSearchFragmentClosure7
     	  fragment.main.startLoading();
     	  PadBottomTariffsFragment bottomTariffs = new PadBottomTariffsFragment();
     	  fragment.manager.beginTransaction().replace(R.id.tariffs_layout, bottomTariffs, "BottomTariffsFragment").setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
-          fragment.bottomTraiffsText.setTextColor(fragment.main.getResources().getColor(2131230727));
+          fragment.bottomTraiffsText.setTextColor(fragment.main.getResources().getColor(R.color.red));
           fragment.tariffsFlag = true;
       }
     }

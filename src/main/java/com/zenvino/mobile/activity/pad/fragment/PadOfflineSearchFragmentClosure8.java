@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment;
 
+import com.zenvino.mobile.R;
 import android.os.Handler;
 import android.os.Message;
 
@@ -15,13 +16,13 @@ class PadOfflineSearchFragmentClosure8 extends Handler {
 		super.handleMessage(message);
 		if (message.arg1 == 2) {
 			this.fragment.bottomDetailImg.setOnClickListener(this.fragment.tabClick);
-			this.fragment.bottomDetailImg.setImageDrawable(this.fragment.main.getResources().getDrawable(2130837989));
-			this.fragment.bottomDetailText.setTextColor(this.fragment.main.getResources().getColor(2131230788));
+			this.fragment.bottomDetailImg.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.pad_poi_tab_detail_off));
+			this.fragment.bottomDetailText.setTextColor(this.fragment.main.getResources().getColor(R.color.offline_data));
 			this.fragment.bottomDetailImg.setClickable(true);
 		} else if (message.arg1 == 3) {
 			this.fragment.bottomTraiffsImg.setOnClickListener(this.fragment.tabClick);
-			this.fragment.bottomTraiffsImg.setImageDrawable(this.fragment.main.getResources().getDrawable(2130837992));
-			this.fragment.bottomTraiffsText.setTextColor(this.fragment.main.getResources().getColor(2131230788));
+			this.fragment.bottomTraiffsImg.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.pad_poi_tab_tariffs_off));
+			this.fragment.bottomTraiffsText.setTextColor(this.fragment.main.getResources().getColor(R.color.offline_data));
 			this.fragment.bottomTraiffsImg.setClickable(true);
 		}
 	}

@@ -172,7 +172,7 @@ public class PadProfileFragment extends Fragment {
 		userLikeLayout = (RelativeLayout) parentView
 				.findViewById(R.id.user_profile_line_1_layout);
 		editText = (TextView) parentView.findViewById(R.id.pad_user_lab_edit);
-		saveText = (TextView) parentView.findViewById(2131100415);
+		saveText = (TextView) parentView.findViewById(R.id.user_setting_save);
 		cancenText = (TextView) parentView.findViewById(R.id.user_setting_cacel);
 		likeLayout = (LinearLayout) parentView.findViewById(R.id.linear);
 		usernameKey = (TextView) parentView
@@ -226,7 +226,7 @@ public class PadProfileFragment extends Fragment {
 				.findViewById(R.id.pad_user_line_5);
 		// 生日
 		brithdayBtn = (RelativeLayout) parentView
-				.findViewById(2131100384);
+				.findViewById(R.id.pad_user_line_birthday);
 		// 国家
 		countryBtn = (RelativeLayout) parentView
 				.findViewById(R.id.pad_user_line_1d4);

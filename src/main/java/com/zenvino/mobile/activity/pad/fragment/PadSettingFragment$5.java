@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment;
 
+import com.zenvino.mobile.R;
 import android.os.Handler;
 import android.os.Message;
 
@@ -19,7 +20,7 @@ class  PadSettingFragment$5 extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		fragment.stepText1.setTextColor(fragment.getResources().getColor(2131230761));
+		fragment.stepText1.setTextColor(fragment.getResources().getColor(R.color.blue));
 		fragment.stepText.setText(StringGet.get("label_step_in_proc") + 
 				"  " + fragment.postion + "/5");
 		fragment.postion = 4;

@@ -769,7 +769,7 @@ public class PadSettingFragment extends Fragment {
 		agreementLayout = (RelativeLayout) parentView
 				.findViewById(R.id.dav_home_agreement_layout);
 		webView = (WebView) parentView.findViewById(R.id.dav_home_wb_agreement);
-		webView.setBackgroundColor(getResources().getColor(2131230735));
+		webView.setBackgroundColor(getResources().getColor(R.color.transparent));
 		webView.getSettings().setJavaScriptEnabled(true);// 允许JavaScript执行
 
 	}

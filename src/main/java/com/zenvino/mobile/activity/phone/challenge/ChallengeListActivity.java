@@ -298,7 +298,7 @@ public class ChallengeListActivity extends BaseActivity implements
 				Intent intent = new Intent();
 				intent.setClass(ChallengeListActivity.this, LoginActivity.class);
 				startActivity(intent);
-				overridePendingTransition(2130968581, 2130968592);
+				overridePendingTransition(R.anim.anim_from_bottom, R.anim.anim_to_top);
 			} else if (listLayout.getChildAt(showIndexImg) != null) {
 				JSONObject jsonObj = (JSONObject) listLayout.getChildAt(
 						showIndexImg).getTag();

@@ -460,7 +460,7 @@ public class ChallengeListDetailActivity extends BaseActivity implements SensorE
 		long endKTime = startDate.getTime() / 1000;
 		long endLKTime = endDate.getTime() / 1000;
 		
-		this.detailHasTime.setTextColor(getResources().getColor(2131230750));
+		this.detailHasTime.setTextColor(getResources().getColor(R.color.red_zi));
 		this.startBtn.setOnClickListener(btnClick);
 		if(startKTime > endKTime && startKTime < endLKTime){//在活动时间内
 			String taDayStart = Tools.getNowDateStr() + " " + openStartTime;

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.challenge;
 
+import com.zenvino.mobile.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -20,7 +21,7 @@ class ChallengeListDetailActivityClosure implements View.OnClickListener {
 				intent.putExtras(bundle);
 				intent.setClass(this.activity, ChallengeRunActivity.class);
 				this.activity.startActivity(intent);
-				this.activity.overridePendingTransition(2130968583, 2130968590);
+				this.activity.overridePendingTransition(R.anim.anim_from_right, R.anim.anim_to_left);
 			}
 		} else if (v == this.activity.requestBtn) {
 			Bundle bundle = new Bundle();
@@ -31,7 +32,7 @@ class ChallengeListDetailActivityClosure implements View.OnClickListener {
 			intent.putExtras(bundle);
 			intent.setClass(this.activity, ChallengeInviteActivity.class);
 			this.activity.startActivity(intent);
-			this.activity.overridePendingTransition(2130968583, 2130968590);
+			this.activity.overridePendingTransition(R.anim.anim_from_right, R.anim.anim_to_left);
 		} else if (v == this.activity.moreBtn) {
 			Bundle bundle = new Bundle();
 			Intent intent = new Intent();
@@ -40,7 +41,7 @@ class ChallengeListDetailActivityClosure implements View.OnClickListener {
 			intent.putExtras(bundle);
 			intent.setClass(this.activity, ChallengeRankListActivity.class);
 			this.activity.startActivity(intent);
-			this.activity.overridePendingTransition(2130968583, 2130968590);
+			this.activity.overridePendingTransition(R.anim.anim_from_right, R.anim.anim_to_left);
 		} else if (v == this.activity.historyBtn) {
 			this.activity.rListView.setVisibility(8);
 			this.activity.hListView.setVisibility(0);

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.challenge;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 
 import com.zenvino.mobile.tools.ActivityManagerTool;
@@ -16,6 +17,6 @@ class ChallengeListDetailActivityClosure6 implements View.OnClickListener {
 			ActivityManagerTool.getActivityManager().delNotBottomActivity();
 		}
 		this.activity.finish();
-		this.activity.overridePendingTransition(2130968582, 2130968591);
+		this.activity.overridePendingTransition(R.anim.anim_from_left, R.anim.anim_to_right);
 	}
 }

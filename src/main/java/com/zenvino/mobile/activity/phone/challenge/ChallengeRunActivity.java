@@ -578,13 +578,13 @@ public class ChallengeRunActivity extends BaseActivity implements
 			mapView.getOverlays().add(startPolygon);
 
 			Polygon endPolygon = new Polygon(this, getResources().getColor(
-					2131230740));
+					R.color.transparent_red80));
 			ArrayList<GeoPoint> endPolygonList = new ArrayList<GeoPoint>();
 			for (float angle = 0f; angle < 360f; angle = angle + 1f) {
 				endPolygonList.add(endPoint.destinationPoint(radius, angle));
 			}
 			endPolygon.setFillColor(getResources().getColor(
-					2131230741));
+					R.color.transparent_red20));
 			endPolygon.setPoints(endPolygonList);
 			mapView.getOverlays().add(endPolygon);
 			wayListArray = dataJson.getJSONArray("waypointList");
@@ -667,7 +667,7 @@ public class ChallengeRunActivity extends BaseActivity implements
 
 	private void initItemsAndIcons() {
 		startIcon = Tools.zoomDrawable(getResources().getDrawable(R.drawable.challenge_map_point_blue), this.wsize, this.hsize);
-		startGreenIcon = Tools.zoomDrawable(getResources().getDrawable(2130837536), this.wsize,
+		startGreenIcon = Tools.zoomDrawable(getResources().getDrawable(R.drawable.challenge_map_start_green), this.wsize,
 				this.hsize);
 
 		endIcon = Tools.zoomDrawable(getResources().getDrawable(R.drawable.challenge_map_point_red), this.wsize * 2,

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.challenge;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 
 import com.zenvino.mobile.service.ChallengeSkyRunService;
@@ -31,6 +32,6 @@ class ChallengeRunActivityClosure12 implements View.OnClickListener {
 		}
 
 		this.this$0.finish();
-		this.this$0.overridePendingTransition(2130968582, 2130968591);
+		this.this$0.overridePendingTransition(R.anim.anim_from_left, R.anim.anim_to_right);
 	}
 }

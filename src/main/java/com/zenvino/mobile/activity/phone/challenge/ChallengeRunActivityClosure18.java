@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.challenge;
 
+import com.zenvino.mobile.R;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -39,32 +40,32 @@ class ChallengeRunActivityClosure18 extends Handler {
 				// 根据这个级别来判断是什么图片
 				if (level.equals("a")) {
 					this.this$0.resultBeiImg.setImageDrawable(this.this$0
-							.getResources().getDrawable(2130838143));
+							.getResources().getDrawable(R.drawable.challenge_result_a));
 					this.this$0.resultBeiPopImg.setImageDrawable(this.this$0
-							.getResources().getDrawable(2130838143));
-					this.this$0.startVibrato(2131034113);
+							.getResources().getDrawable(R.drawable.challenge_result_a));
+					this.this$0.startVibrato(R.raw.level_ab);
 				} else if (level.equals("b")) {
 					this.this$0.resultBeiImg.setImageDrawable(this.this$0
-							.getResources().getDrawable(2130838144));
+							.getResources().getDrawable(R.drawable.challenge_result_b));
 					this.this$0.resultBeiPopImg.setImageDrawable(this.this$0
-							.getResources().getDrawable(2130838144));
-					this.this$0.startVibrato(2131034113);
+							.getResources().getDrawable(R.drawable.challenge_result_b));
+					this.this$0.startVibrato(R.raw.level_ab);
 				} else if (level.equals("c")) {
 					this.this$0.resultBeiImg.setImageDrawable(this.this$0
-							.getResources().getDrawable(2130838145));
+							.getResources().getDrawable(R.drawable.challenge_result_c));
 					this.this$0.resultBeiPopImg.setImageDrawable(this.this$0
-							.getResources().getDrawable(2130838145));
+							.getResources().getDrawable(R.drawable.challenge_result_c));
 				} else if (level.equals("d")) {
 					this.this$0.resultBeiImg.setImageDrawable(this.this$0
-							.getResources().getDrawable(2130838146));
+							.getResources().getDrawable(R.drawable.challenge_result_d));
 					this.this$0.resultBeiPopImg.setImageDrawable(this.this$0
-							.getResources().getDrawable(2130838146));
+							.getResources().getDrawable(R.drawable.challenge_result_d));
 				} else if (level.equals("s")) {
 					this.this$0.resultBeiImg.setImageDrawable(this.this$0
-							.getResources().getDrawable(2130838147));
+							.getResources().getDrawable(R.drawable.challenge_result_s));
 					this.this$0.resultBeiPopImg.setImageDrawable(this.this$0
-							.getResources().getDrawable(2130838147));
-					this.this$0.startVibrato(2131034114);
+							.getResources().getDrawable(R.drawable.challenge_result_s));
+					this.this$0.startVibrato(R.raw.level_s);
 				}
 				this.this$0.showResultLayout.setVisibility(0);
 				this.this$0.showResultPopLayout.setVisibility(0);

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.challenge;
 
+import com.zenvino.mobile.R;
 import org.osmdroid.events.MapListener;
 import org.osmdroid.events.ScrollEvent;
 import org.osmdroid.events.ZoomEvent;
@@ -20,7 +21,7 @@ import org.osmdroid.events.ZoomEvent;
 				} else {
 					ChallengeRunActivity.mapView.getOverlays().add(outer.myLocationoverlay);
 				}
-				outer.locBtn.setImageDrawable(outer.getResources().getDrawable(2130837520));
+				outer.locBtn.setImageDrawable(outer.getResources().getDrawable(R.drawable.btn_location_off));
 				outer.loactionIsRun = false;
 				outer.locationIsUse = false;
 				ChallengeRunActivity.mapView.invalidate();

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.challenge;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 
 import com.zenvino.mobile.tools.StringGet;
@@ -19,7 +20,7 @@ import com.zenvino.mobile.tools.StringGet;
 			    	// 判断当前定位是否在地图载入范围内
 			    	if(outer.checkLocationIsInScope(outer.myLocationoverlay.getMyLocation().getLatitude()
 			    			, outer.myLocationoverlay.getMyLocation().getLongitude())) {
-			    		outer.locBtn.setImageDrawable(ChallengeRunActivity.mContext.getResources().getDrawable(2130837518));
+			    		outer.locBtn.setImageDrawable(ChallengeRunActivity.mContext.getResources().getDrawable(R.drawable.btn_location_follow));
 					    outer.myLocationoverlay.enableFollowLocation();
 						ChallengeRunActivity.mapView.getOverlays().add(outer.myLocationoverlay);
 				        ChallengeRunActivity.mapView.invalidate();
@@ -36,7 +37,7 @@ import com.zenvino.mobile.tools.StringGet;
 			    	}
 			    }
 			} else if (outer.clickIndex == 1 && !outer.loactionIsRun && outer.locationIsUse) {
-				outer.locBtn.setImageDrawable(ChallengeRunActivity.mContext.getResources().getDrawable(2130837519));
+				outer.locBtn.setImageDrawable(ChallengeRunActivity.mContext.getResources().getDrawable(R.drawable.btn_location_compass));
 				// 地图随人动
 				ChallengeRunActivity.mapView.getOverlays().remove(outer.myLocationoverlay);
 				ChallengeRunActivity.mapView.invalidate();
@@ -45,7 +46,7 @@ import com.zenvino.mobile.tools.StringGet;
 				outer.clickIndex++;
 			} else {
 				outer.mHandle.removeCallbacks(outer.r);
-				outer.locBtn.setImageDrawable(ChallengeRunActivity.mContext.getResources().getDrawable(2130837520));
+				outer.locBtn.setImageDrawable(ChallengeRunActivity.mContext.getResources().getDrawable(R.drawable.btn_location_off));
 				outer.loactionIsRun = false;
 				outer.locationIsUse = false;
 				ChallengeRunActivity.mapView.setMapOrientation(0.0F);

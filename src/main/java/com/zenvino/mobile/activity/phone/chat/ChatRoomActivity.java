@@ -147,14 +147,14 @@ public class ChatRoomActivity extends BaseActivity {
 				homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				homeIntent.setClass(ChatRoomActivity.this, MainActivity.class);
 				startActivity(homeIntent);
-				overridePendingTransition(2130968582, 2130968591);
+				overridePendingTransition(R.anim.anim_from_left, R.anim.anim_to_right);
 			}
 			if (homeBtn == v) {
 				MC_Config.isGotoHome = true;
 				ActivityManagerTool.getActivityManager().delNotBottomActivity();
 			}
 			finish();
-			overridePendingTransition(2130968582, 2130968591);
+			overridePendingTransition(R.anim.anim_from_left, R.anim.anim_to_right);
 		}
 		
 	};
@@ -164,7 +164,7 @@ public class ChatRoomActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityManagerTool.getActivityManager().add(this);
-		this.setContentView(2130903052);
+		this.setContentView(R.layout.chat_room_main);
 		mDataArrays.clear();
 		mDataArrays = new ArrayList<ChatMsgEntity>();
 		db = new ChatDbOpter(this);
@@ -414,9 +414,9 @@ public class ChatRoomActivity extends BaseActivity {
 	 * 初始化各控件的动画
 	 */
 	private void initAnim() {
-		aninUp = AnimationUtils.loadAnimation(getApplicationContext(), 2130968581);
+		aninUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_from_bottom);
 		aninUp.setDuration(500L);
-		animDown = AnimationUtils.loadAnimation(getApplicationContext(), 2130968589);
+		animDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_to_bottom);
 		animDown.setDuration(500L);
 	}
 	
@@ -492,7 +492,7 @@ public class ChatRoomActivity extends BaseActivity {
 		intent.putExtras(bundle);
 		intent.setClass(this, ChatUserInfoActivity.class);
 		startActivity(intent);
-		overridePendingTransition(2130968583, 2130968590);
+		overridePendingTransition(R.anim.anim_from_right, R.anim.anim_to_left);
 	}
 	/** 查看挑战 */
 	public void gotoRace(View v){
@@ -507,7 +507,7 @@ public class ChatRoomActivity extends BaseActivity {
 		intent.putExtras(bundle);
 		intent.setClass(this, ChallengeListActivity.class);
 		startActivity(intent);
-		overridePendingTransition(2130968583, 2130968590);
+		overridePendingTransition(R.anim.anim_from_right, R.anim.anim_to_left);
 	}
 	public void showImage(View v){
 		String url = ((ImageView) v).getTag().toString();

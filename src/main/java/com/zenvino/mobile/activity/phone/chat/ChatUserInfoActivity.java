@@ -95,7 +95,7 @@ public class ChatUserInfoActivity extends BaseActivity {
 					intent.setClass(ChatUserInfoActivity.this, ChatRoomActivity.class);
 					ChatUserInfoActivity.this.startActivity(intent);
 					ChatUserInfoActivity.this.overridePendingTransition(
-							2130968583, 2130968590);
+							R.anim.anim_from_right, R.anim.anim_to_left);
 					
 				} else if (sourceType == 2 || sourceType == 3
 						|| sourceType == 4) {
@@ -107,7 +107,7 @@ public class ChatUserInfoActivity extends BaseActivity {
 						intent.setClass(ChatUserInfoActivity.this, ChatRoomActivity.class);
 						ChatUserInfoActivity.this.startActivity(intent);
 						ChatUserInfoActivity.this.overridePendingTransition(
-								2130968583, 2130968590);
+								R.anim.anim_from_right, R.anim.anim_to_left);
 					} else {
 						isSendStatus = true;
 						greetLayout.setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class ChatUserInfoActivity extends BaseActivity {
 								ChatRoomActivity.class);
 						ChatUserInfoActivity.this.startActivity(intent);
 						ChatUserInfoActivity.this.overridePendingTransition(
-								2130968583, 2130968590);
+								R.anim.anim_from_right, R.anim.anim_to_left);
 					} else {
 						newFirends = 1;
 						requestServer();
@@ -160,7 +160,7 @@ public class ChatUserInfoActivity extends BaseActivity {
 						UserProfileSetActivity.class);
 				ChatUserInfoActivity.this.startActivityForResult(intent, 3);
 				ChatUserInfoActivity.this.overridePendingTransition(
-						2130968581, 2130968592);
+						R.anim.anim_from_bottom, R.anim.anim_to_top);
 			}
 
 		}
@@ -297,7 +297,7 @@ public class ChatUserInfoActivity extends BaseActivity {
 						JSONObject questionObject = questionJsonArray
 								.getJSONObject(i);
 						View view = inflater.inflate(
-								2130903217, null);
+								R.layout.phone_profile_like_item, null);
 
 						TextView question = (TextView) view
 								.findViewById(R.id.question_name);
@@ -344,9 +344,9 @@ public class ChatUserInfoActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		animOut = AnimationUtils.loadAnimation(getApplicationContext(),
-				2130968591);
+				R.anim.anim_to_right);
 		animEnter = AnimationUtils.loadAnimation(getApplicationContext(),
-				2130968583);
+				R.anim.anim_from_right);
 		animOut.setDuration(500);
 		animEnter.setDuration(500);
 
@@ -399,7 +399,7 @@ public class ChatUserInfoActivity extends BaseActivity {
 		greetText = (EditText) findViewById(R.id.greet_text);
 		likeOutLayout = (RelativeLayout) findViewById(R.id.like_layout_frame);
 		likeLayout = (LinearLayout) findViewById(R.id.like_layout);
-		mapLayout = (RelativeLayout) findViewById(2131099713);
+		mapLayout = (RelativeLayout) findViewById(R.id.user_info_map_layout);
 		msgLayout = (RelativeLayout) findViewById(R.id.new_user_msg_layout);
 		msgText = (TextView) findViewById(R.id.new_user_msg_text);
 
@@ -525,7 +525,7 @@ public class ChatUserInfoActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityManagerTool.getActivityManager().add(this);
-		this.setContentView(2130903055);
+		this.setContentView(R.layout.chat_user_info);
 		this.width = this.getWindowManager().getDefaultDisplay().getWidth();
 		db = new ChatDbOpter(this);
 		initComponse();

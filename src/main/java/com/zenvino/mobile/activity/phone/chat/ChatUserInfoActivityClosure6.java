@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.chat;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 
 import com.zenvino.mobile.config.MC_Config;
@@ -22,7 +23,7 @@ class ChatUserInfoActivityClosure6 implements View.OnClickListener {
 	    	}
 	    	this.activity.finish();
 	      // enter and exit animation resources
-	      this.activity.overridePendingTransition(2130968582, 2130968591);
+	      this.activity.overridePendingTransition(R.anim.anim_from_left, R.anim.anim_to_right);
 	    }
 	  }
 	}

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.fragment;
 
+import com.zenvino.mobile.R;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -112,25 +113,25 @@ public class BottomMapFragment
     if ((main instanceof MainActivity)) {
       this.resideMenu = main.getResideMenu();
     }
-    this.locationBtn = ((ImageView)this.parentView.findViewById(2131099719));
-    orationImg = (ImageView)this.parentView.findViewById(2131099721);
-    this.mapBtn = ((ImageView)this.parentView.findViewById(2131099720));
+    this.locationBtn = ((ImageView)this.parentView.findViewById(R.id.bottom_map_location_btn));
+    orationImg = (ImageView)this.parentView.findViewById(R.id.bottom_map_oration_img);
+    this.mapBtn = ((ImageView)this.parentView.findViewById(R.id.bottom_map_open_btn));
     this.locationBtn.setOnClickListener(this.locationClick);
     this.mapBtn.setOnClickListener(this.btnClick);
-    this.dragImg = ((ImageView)this.parentView.findViewById(2131099716));
-    mDrawer = (SlidingDrawer)this.parentView.findViewById(2131099714);
+    this.dragImg = ((ImageView)this.parentView.findViewById(R.id.bottom_map_drag_img));
+    mDrawer = (SlidingDrawer)this.parentView.findViewById(R.id.bottom_map_drawer);
     mDrawer.setOnDrawerCloseListener(new SlidingDrawer.OnDrawerCloseListener()
     {
       public void onDrawerClosed()
       {
-        BottomMapFragment.this.dragImg.setImageDrawable(BottomMapFragment.main.getResources().getDrawable(2130837683));
+        BottomMapFragment.this.dragImg.setImageDrawable(BottomMapFragment.main.getResources().getDrawable(R.drawable.map_drawer_closed));
       }
     });
     mDrawer.setOnDrawerOpenListener(new SlidingDrawer.OnDrawerOpenListener()
     {
       public void onDrawerOpened()
       {
-        BottomMapFragment.this.dragImg.setImageDrawable(BottomMapFragment.main.getResources().getDrawable(2130837684));
+        BottomMapFragment.this.dragImg.setImageDrawable(BottomMapFragment.main.getResources().getDrawable(R.drawable.map_drawer_open));
       }
     });
   }
@@ -144,7 +145,7 @@ public class BottomMapFragment
       intent.putExtras(bundle);
       intent.setClass(BottomMapFragment.main, MapCenterActivity.class);
       BottomMapFragment.main.startActivity(intent);
-      BottomMapFragment.main.overridePendingTransition(2130968583, 2130968590);
+      BottomMapFragment.main.overridePendingTransition(R.anim.anim_from_right, R.anim.anim_to_left);
     }
   };
   
@@ -192,7 +193,7 @@ public class BottomMapFragment
         {
           if (BottomMapFragment.this.checkLocationIsInScope(BottomMapFragment.this.myLocationoverlay.getMyLocation().getLatitude(), BottomMapFragment.this.myLocationoverlay.getMyLocation().getLongitude()))
           {
-            BottomMapFragment.this.locationBtn.setImageDrawable(BottomMapFragment.main.getResources().getDrawable(2130837518));
+            BottomMapFragment.this.locationBtn.setImageDrawable(BottomMapFragment.main.getResources().getDrawable(R.drawable.btn_location_follow));
             BottomMapFragment.this.myLocationoverlay.enableFollowLocation();
             BottomMapFragment.mapView.getOverlays().add(BottomMapFragment.this.myLocationoverlay);
             BottomMapFragment.mapView.invalidate();
@@ -213,7 +214,7 @@ public class BottomMapFragment
       }
       else if ((BottomMapFragment.this.clickIndex == 1) && (!BottomMapFragment.this.loactionIsRun) && (BottomMapFragment.this.locationIsUse))
       {
-        BottomMapFragment.this.locationBtn.setImageDrawable(BottomMapFragment.main.getResources().getDrawable(2130837519));
+        BottomMapFragment.this.locationBtn.setImageDrawable(BottomMapFragment.main.getResources().getDrawable(R.drawable.btn_location_compass));
         BottomMapFragment.mapView.getOverlays().remove(BottomMapFragment.this.myLocationoverlay);
         BottomMapFragment.mapView.invalidate();
         BottomMapFragment.orationImg.setVisibility(0);
@@ -228,7 +229,7 @@ public class BottomMapFragment
         BottomMapFragment.this.mHandle.removeCallbacks(BottomMapFragment.this.r);
         
         BottomMapFragment.orationImg.setVisibility(8);
-        BottomMapFragment.this.locationBtn.setImageDrawable(BottomMapFragment.main.getResources().getDrawable(2130837520));
+        BottomMapFragment.this.locationBtn.setImageDrawable(BottomMapFragment.main.getResources().getDrawable(R.drawable.btn_location_off));
         BottomMapFragment.this.loactionIsRun = false;
         
         BottomMapFragment.this.locationIsUse = false;
@@ -292,7 +293,7 @@ public class BottomMapFragment
   
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.parentView = inflater.inflate(2130903046, container, false);
+    this.parentView = inflater.inflate(R.layout.bottom_map, container, false);
     
     main = (MainActivity)getActivity();
     
@@ -322,7 +323,7 @@ public class BottomMapFragment
   
   public void initMap()
   {
-    RelativeLayout map_container = (RelativeLayout)this.parentView.findViewById(2131099718);
+    RelativeLayout map_container = (RelativeLayout)this.parentView.findViewById(R.id.bottom_map_container);
     
     ITileSource FROYO_MAPNIK = new XYTileSource("mbtiles", ResourceProxy.string.offline_mode, 14, 18, 256, ".png", new String[0]);
     ResourceProxy mResourceProxy = new ResourceProxyImpl(main.getApplicationContext());
@@ -391,7 +392,7 @@ public class BottomMapFragment
             {
               BottomMapFragment.mapView.getOverlays().add(BottomMapFragment.this.myLocationoverlay);
             }
-            BottomMapFragment.this.locationBtn.setImageDrawable(BottomMapFragment.main.getResources().getDrawable(2130837520));
+            BottomMapFragment.this.locationBtn.setImageDrawable(BottomMapFragment.main.getResources().getDrawable(R.drawable.btn_location_off));
             BottomMapFragment.this.loactionIsRun = false;
             BottomMapFragment.this.locationIsUse = false;
             BottomMapFragment.mapView.invalidate();

@@ -100,7 +100,7 @@ public class HomeFragment extends Fragment{
 	 public View onCreateView(LayoutInflater inflater, ViewGroup container,      
 	           Bundle savedInstanceState) {   
 
-		 parentView =inflater.inflate(2130903192, container, false); 
+		 parentView =inflater.inflate(R.layout.phone_home, container, false); 
 		 main=(MainActivity) getActivity();//得到主页
 		 read=new PoiRead(main);
 		 isLoad=true;
@@ -119,7 +119,7 @@ public class HomeFragment extends Fragment{
 	  * 初始化组件
 	  */
    private void initComponse(){
-		 main.layoutTop.setBackgroundColor(main.getResources().getColor(2131230735));
+		 main.layoutTop.setBackgroundColor(main.getResources().getColor(R.color.transparent));
 		 main.topLogo.setVisibility(View.VISIBLE);
 		 main.topTitle.setVisibility(View.GONE); 
 
@@ -181,7 +181,7 @@ public class HomeFragment extends Fragment{
     * 动画初始化
     */
    private void initAnim(){
-	   animright=AnimationUtils.loadAnimation(main, 2130968583);
+	   animright=AnimationUtils.loadAnimation(main, R.anim.anim_from_right);
 	   animright.setDuration(500);
 	   animBig=new ScaleAnimation(0.0f, 1.1f, 0.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 	   animBig.setDuration(300);
@@ -198,7 +198,7 @@ public class HomeFragment extends Fragment{
 	   intent.putExtras(bundle);
 	   intent.setClass(main, PhoneOfflineMainSearchActivity.class);
 	   startActivity(intent);
-	   main.overridePendingTransition(2130968583, 2130968590);
+	   main.overridePendingTransition(R.anim.anim_from_right, R.anim.anim_to_left);
    }
 
    private PoiRead read;
@@ -221,7 +221,7 @@ public class HomeFragment extends Fragment{
 	 	  if(lineDataMap.containsKey("weather_min")){
 	 		 setDataHandler.sendMessage(new Message());
 	 	  }else{
-				otherSignImg.setImageDrawable( main.getResources().getDrawable(2130837654));
+				otherSignImg.setImageDrawable( main.getResources().getDrawable(R.drawable.home_sign_weather));
 	        	offTotalText.setText(MainActivity.MC_HOME_title_api_no_net);
 	        	otherSignImg.startAnimation(animBig);
 	 	 }
@@ -238,7 +238,7 @@ public class HomeFragment extends Fragment{
 		 weatherLineLayout.setVisibility(View.GONE);
 		 if (key.equals("news")) {
 			 offTitleText.setText(MainActivity.MC_HOME_home_icon_text_news);
-			 otherSignImg.setImageDrawable( main.getResources().getDrawable(2130837648));
+			 otherSignImg.setImageDrawable( main.getResources().getDrawable(R.drawable.home_sign_news));
 			 setDataHandler.sendMessage(new Message());
 			 line2Layou.setVisibility(View.GONE);
 			 onlineLayout.setVisibility(View.VISIBLE);
@@ -248,7 +248,7 @@ public class HomeFragment extends Fragment{
 			}
 		 }else if (key.equals("webcam")) {
 			 offTitleText.setText(MainActivity.MC_HOME_home_icon_text_webcam);
-			 otherSignImg.setImageDrawable( main.getResources().getDrawable(2130837655));
+			 otherSignImg.setImageDrawable( main.getResources().getDrawable(R.drawable.home_sign_webcam));
 			 setDataHandler.sendMessage(new Message());	
 			 onlineLayout.setVisibility(View.VISIBLE);
 			 if(!Tools.isAccessNetwork(main)){
@@ -257,7 +257,7 @@ public class HomeFragment extends Fragment{
 			}
 		}else if(key.equals("action")) {
 			offTitleText.setText(MainActivity.MC_HOME_home_icon_text_active);
-			otherSignImg.setImageDrawable( main.getResources().getDrawable(2130837639));
+			otherSignImg.setImageDrawable( main.getResources().getDrawable(R.drawable.home_sign_action));
 			setDataHandler.sendMessage(new Message());
 			onlineLayout.setVisibility(View.VISIBLE);
 			if(!Tools.isAccessNetwork(main)){
@@ -266,7 +266,7 @@ public class HomeFragment extends Fragment{
 			}
 		} else if(key.equals("parking")) {
 			offTitleText.setText(MainActivity.MC_HOME_home_icon_text_park);
-			otherSignImg.setImageDrawable( main.getResources().getDrawable(2130837649));
+			otherSignImg.setImageDrawable( main.getResources().getDrawable(R.drawable.home_sign_parking));
 			setDataHandler.sendMessage(new Message());
 			onlineLayout.setVisibility(View.VISIBLE);
 			if(!Tools.isAccessNetwork(main)){
@@ -275,7 +275,7 @@ public class HomeFragment extends Fragment{
 			}
 		}else if(key.equals("pistes")){
 			offTitleText.setText(MainActivity.MC_HOME_home_icon_text_piste);
-			otherSignImg.setImageDrawable( main.getResources().getDrawable(2130837650));
+			otherSignImg.setImageDrawable( main.getResources().getDrawable(R.drawable.home_sign_pistes));
 			setDataHandler.sendMessage(new Message());
 			onlineLayout.setVisibility(View.VISIBLE);
 			if(!Tools.isAccessNetwork(main)){
@@ -284,7 +284,7 @@ public class HomeFragment extends Fragment{
 			}
 		} else if(key.equals("remon")) {
 			offTitleText.setText(MainActivity.MC_HOME_home_icon_text_lift);
-			otherSignImg.setImageDrawable( main.getResources().getDrawable(2130837646));
+			otherSignImg.setImageDrawable( main.getResources().getDrawable(R.drawable.home_sign_lifts));
 			setDataHandler.sendMessage(new Message());
 			onlineLayout.setVisibility(View.VISIBLE);
 			if(!Tools.isAccessNetwork(main)){
@@ -293,7 +293,7 @@ public class HomeFragment extends Fragment{
 			}
 		} else if(key.equals("mountain")) {
 			offTitleText.setText(MainActivity.MC_HOME_home_icon_text_mountain);
-			otherSignImg.setImageDrawable( main.getResources().getDrawable(2130837647));
+			otherSignImg.setImageDrawable( main.getResources().getDrawable(R.drawable.home_sign_mountain));
 			setDataHandler.sendMessage(new Message());
 			onlineLayout.setVisibility(View.VISIBLE);
 			if(!Tools.isAccessNetwork(main)){
@@ -302,7 +302,7 @@ public class HomeFragment extends Fragment{
 			}
 		} else if(key.equals("postcard")) {
 			offTitleText.setText(MainActivity.MC_HOME_home_icon_text_postcard);
-			otherSignImg.setImageDrawable( main.getResources().getDrawable(2130837651));
+			otherSignImg.setImageDrawable( main.getResources().getDrawable(R.drawable.home_sign_postcard));
 			setDataHandler.sendMessage(new Message());
 			onlineLayout.setVisibility(View.VISIBLE);
 			if(!Tools.isAccessNetwork(main)){
@@ -311,7 +311,7 @@ public class HomeFragment extends Fragment{
 			}
 		} else if(key.equals("challenge")) {
 			offTitleText.setText(MainActivity.MC_HOME_home_icon_text_challenge);
-			otherSignImg.setImageDrawable( main.getResources().getDrawable(2130837643));
+			otherSignImg.setImageDrawable( main.getResources().getDrawable(R.drawable.home_sign_challenge));
 			setDataHandler.sendMessage(new Message());
 			onlineLayout.setVisibility(View.VISIBLE);
 			if(!Tools.isAccessNetwork(main)){
@@ -321,7 +321,7 @@ public class HomeFragment extends Fragment{
 		} else if(key.equals("free")){
 			line2Layou.setVisibility(View.VISIBLE);
 			offTitleText.setText(MainActivity.MC_HOME_home_icon_text_activites_loisirs);
-			otherSignImg.setImageDrawable( main.getResources().getDrawable(2130837640));
+			otherSignImg.setImageDrawable( main.getResources().getDrawable(R.drawable.home_sign_free));
 			offTotalText.setText(MainActivity.MC_HOME_title_api_count_start);
 			offTotalResult.setText(MainActivity.MC_HOME_title_api_count_end);	
 		  	offInText.setText(MainActivity.MC_HOME_title_category_count_start);
@@ -332,7 +332,7 @@ public class HomeFragment extends Fragment{
 		} else if(key.equals("stay")){
 			line2Layou.setVisibility(View.VISIBLE);
 			offTitleText.setText(MainActivity.MC_HOME_home_icon_text_hotel);
-			otherSignImg.setImageDrawable( main.getResources().getDrawable(2130837644));
+			otherSignImg.setImageDrawable( main.getResources().getDrawable(R.drawable.home_sign_stay));
 			offTotalText.setText(MainActivity.MC_HOME_title_api_count_start);
 			offTotalResult.setText(MainActivity.MC_HOME_title_api_count_end);	
 		  	offInText.setText(MainActivity.MC_HOME_title_category_count_start);
@@ -343,7 +343,7 @@ public class HomeFragment extends Fragment{
 		} else if(key.equals("shoping")){
 			line2Layou.setVisibility(View.VISIBLE);
 			offTitleText.setText(MainActivity.MC_HOME_home_icon_text_shopping);
-			otherSignImg.setImageDrawable( main.getResources().getDrawable(2130837653));
+			otherSignImg.setImageDrawable( main.getResources().getDrawable(R.drawable.home_sign_shopping));
 			offTotalText.setText(MainActivity.MC_HOME_title_api_count_start);
 			offTotalResult.setText(MainActivity.MC_HOME_title_api_count_end);	
 		  	offInText.setText(MainActivity.MC_HOME_title_category_count_start);
@@ -354,7 +354,7 @@ public class HomeFragment extends Fragment{
 		} else if(key.equals("restaurant")){
 			line2Layou.setVisibility(View.VISIBLE);
 			offTitleText.setText(MainActivity.MC_HOME_home_icon_text_restaurant);
-			otherSignImg.setImageDrawable( main.getResources().getDrawable(2130837652));
+			otherSignImg.setImageDrawable( main.getResources().getDrawable(R.drawable.home_sign_restaurant));
 			offTotalText.setText(MainActivity.MC_HOME_title_api_count_start);
 			offTotalResult.setText(MainActivity.MC_HOME_title_api_count_end);	
 		  	offInText.setText(MainActivity.MC_HOME_title_category_count_start);
@@ -365,7 +365,7 @@ public class HomeFragment extends Fragment{
 		} else if(key.equals("info")){
 			line2Layou.setVisibility(View.VISIBLE);
 			offTitleText.setText(MainActivity.MC_HOME_home_icon_text_informations);
-			otherSignImg.setImageDrawable( main.getResources().getDrawable(2130837645));
+			otherSignImg.setImageDrawable( main.getResources().getDrawable(R.drawable.home_sign_info));
 			offTotalText.setText(MainActivity.MC_HOME_title_api_count_start);
 			offTotalResult.setText(MainActivity.MC_HOME_title_api_count_end);	
 		  	offInText.setText(MainActivity.MC_HOME_title_category_count_start);
@@ -379,7 +379,7 @@ public class HomeFragment extends Fragment{
 				comNum=ZenvinoData.getComplateAchievementKey(main);
 			}
 			offTitleText.setText(MainActivity.MC_HOME_home_icon_text_achievement);
-			otherSignImg.setImageDrawable( main.getResources().getDrawable(2130837638));
+			otherSignImg.setImageDrawable( main.getResources().getDrawable(R.drawable.home_sign_achievement));
 			offTotalNumText.setText(String.valueOf(comNum));
 			offTotalText.setText(MainActivity.MC_HOME_title_achievement_count_start);
 			offTotalResult.setText(MainActivity.MC_HOME_title_achievement_count_end);	
@@ -450,7 +450,7 @@ public class HomeFragment extends Fragment{
 		    	    onlineBtn.setVisibility(View.VISIBLE);
 					netImg.setVisibility(View.GONE);
 					if(cfSelectIndex==0){ //天气模块
-				       otherSignImg.setImageDrawable( main.getResources().getDrawable(2130837654));
+				       otherSignImg.setImageDrawable( main.getResources().getDrawable(R.drawable.home_sign_weather));
 					}
 			    new Thread(new HomeFragmentClosure13(this)).start();
 			    new Thread(new HomeFragmentClosure14(this)).start();

@@ -159,12 +159,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 				intent.setClass(main, PhoneUserProfileActivity.class);
 				main.startActivity(intent);
 				main.overridePendingTransition(R.anim.activity_slide_in_bottom,
-						2130968590);
+						R.anim.anim_to_left);
 			} else {// 2.2
 				intent.setClass(main, LoginActivity.class);
 				startActivity(intent);
 				main.overridePendingTransition(R.anim.activity_slide_in_left,
-						2130968592);
+						R.anim.anim_to_top);
 			}
 
 		}

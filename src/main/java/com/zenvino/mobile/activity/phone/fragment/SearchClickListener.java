@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.fragment;
 
+import com.zenvino.mobile.R;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,6 +21,6 @@ class SearchClickListener  implements View.OnClickListener {
 		homeFragment.showSearchflag=false;
 		homeFragment.searchLayout.setVisibility(View.GONE);
 		homeFragment.showSearchBtn.setImageDrawable(homeFragment.getResources()
-					.getDrawable(2130837740));
+					.getDrawable(R.drawable.home_search_closed));
 	}
 }

@@ -126,7 +126,7 @@ public class SettingFragment extends Fragment {
 				Intent intent = new Intent();
 				intent.setClass(main, UpdateMenuDataActivity.class);
 				startActivity(intent);
-				main.overridePendingTransition(2130968581,2130968592);
+				main.overridePendingTransition(R.anim.anim_from_bottom,R.anim.anim_to_top);
 			}else if(v==cancelSelectLangBtn){
 				backView.setVisibility(View.GONE);
 				selectLangLayout.setVisibility(View.GONE);
@@ -241,8 +241,8 @@ public class SettingFragment extends Fragment {
 	 * 加载动画
 	 */
 	private void initAnim(){
-	  	aninUp = AnimationUtils.loadAnimation(main,2130968581);     
-		animDown = AnimationUtils.loadAnimation(main,2130968589);     
+	  	aninUp = AnimationUtils.loadAnimation(main,R.anim.anim_from_bottom);     
+		animDown = AnimationUtils.loadAnimation(main,R.anim.anim_to_bottom);     
 	}
 	
 	/**
@@ -287,7 +287,7 @@ public class SettingFragment extends Fragment {
 	    closeText.setOnClickListener(lineBtn);
 		agreementLayout=(RelativeLayout) parentView.findViewById(R.id.agreementLayout);
 		webView=(WebView) parentView.findViewById(R.id.webView);
-		webView.setBackgroundColor(getResources().getColor(2131230735));
+		webView.setBackgroundColor(getResources().getColor(R.color.transparent));
 		webView.getSettings().setJavaScriptEnabled(true);
 	}
 	/**
@@ -408,7 +408,7 @@ public class SettingFragment extends Fragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		parentView = inflater.inflate(2130903226,container,false);
+		parentView = inflater.inflate(R.layout.phone_setting_setup,container,false);
 		main = (MainActivity) getActivity();
 		lang=ZenvinoData.getSettingLanguage(main);
 		//初始化POI读取更新对象

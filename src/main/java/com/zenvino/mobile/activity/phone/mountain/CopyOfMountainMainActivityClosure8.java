@@ -1,5 +1,7 @@
 package com.zenvino.mobile.activity.phone.mountain;
 
+import com.zenvino.mobile.R;
+
 class CopyOfMountainMainActivityClosure8 implements Runnable {
 	final CopyOfMountainMainActivity activity;
 
@@ -12,11 +14,11 @@ class CopyOfMountainMainActivityClosure8 implements Runnable {
 			activity.mHandle.postDelayed(activity.runChangeImg, 500L);
 			if (activity.currentImgIndex == 1) {
 				activity.shakeImg.setImageDrawable(activity.getResources().getDrawable(
-						2130837790));
+						R.drawable.mountain_shake_1));
 				activity.currentImgIndex = 2;
 			} else if (activity.currentImgIndex == 2) {
 				activity.shakeImg.setImageDrawable(activity.getResources().getDrawable(
-						2130837791));
+						R.drawable.mountain_shake_2));
 				activity.currentImgIndex = 1;
 			}
 		} catch (Exception localException) {

@@ -114,7 +114,7 @@ public class PhoneOfflineMainActivity extends BaseActivity implements OnChangePa
 		intent.putExtras(bundle);
 		intent.setClass(PhoneOfflineMainActivity.this, PhoneOfflineMainSearchActivity.class);
 		startActivity(intent);
-		overridePendingTransition(2130968583,2130968590);
+		overridePendingTransition(R.anim.anim_from_right,R.anim.anim_to_left);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class PhoneOfflineMainActivity extends BaseActivity implements OnChangePa
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityManagerTool.getActivityManager().add(this);
-		setContentView(2130903198);
+		setContentView(R.layout.phone_offline_activity);
 		read = new PoiRead(this.getApplicationContext());
 		initComponse();
 		initLangValue();
@@ -149,7 +149,7 @@ public class PhoneOfflineMainActivity extends BaseActivity implements OnChangePa
 			intent.putExtras(bundle);
 			intent.setClass(PhoneOfflineMainActivity.this, PhonePoiListActivity.class);
 			startActivity(intent);
-			overridePendingTransition(2130968583,2130968590);
+			overridePendingTransition(R.anim.anim_from_right,R.anim.anim_to_left);
 
 		}
 	};
@@ -158,8 +158,8 @@ public class PhoneOfflineMainActivity extends BaseActivity implements OnChangePa
 		@Override
 		public void onClick(View view) {
 			finish();
-			overridePendingTransition(2130968582,
-					2130968591);
+			overridePendingTransition(R.anim.anim_from_left,
+					R.anim.anim_to_right);
 		}
 	};
 
@@ -294,9 +294,9 @@ public class PhoneOfflineMainActivity extends BaseActivity implements OnChangePa
 			ImageView img = new ImageView(this);
 
 			if (i == indexPoint % totalPoint) {
-				img.setBackgroundResource(2130837629);
+				img.setBackgroundResource(R.drawable.pager_dot_normal);
 			} else {
-				img.setBackgroundResource(2130837630);
+				img.setBackgroundResource(R.drawable.pager_dot_selected);
 			}
 			img.setLayoutParams(params);
 			points.add(img);
@@ -324,7 +324,7 @@ public class PhoneOfflineMainActivity extends BaseActivity implements OnChangePa
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);
 			for(int j=0;j<lineCount;j++){
-				LinearLayout lineLayout = (LinearLayout)inflater.inflate(2130903090, null);
+				LinearLayout lineLayout = (LinearLayout)inflater.inflate(R.layout.offline_main_linearlayout_row, null);
 				for(int k=0;k<line;k++){
 					ImageView iconImg;
 					TextView nameText;
@@ -370,11 +370,11 @@ public class PhoneOfflineMainActivity extends BaseActivity implements OnChangePa
 		this.indexPoint = indexPoint;
 		for (int i = 0; i < totalPoint; i++) {
 			ImageView img = points.get(i);
-				img.setBackgroundResource(2130837630);
+				img.setBackgroundResource(R.drawable.pager_dot_selected);
 		}
 		System.out.println(indexPoint % totalPoint);
 		ImageView img = points.get(indexPoint % totalPoint);
-			img.setBackgroundResource(2130837629);
+			img.setBackgroundResource(R.drawable.pager_dot_normal);
 			
 	}
 

@@ -80,7 +80,7 @@ public class PhoneOfflineMainSearchActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityManagerTool.getActivityManager().add(this);
-		setContentView(2130903207);
+		setContentView(R.layout.phone_offline_search);
 		read = new PoiRead(this.getApplicationContext());
 		initComponse();
 		initLangValue();
@@ -98,8 +98,8 @@ public class PhoneOfflineMainSearchActivity extends BaseActivity {
 			}else{
 				finish();
 			}
-			overridePendingTransition(2130968582,
-					2130968591);
+			overridePendingTransition(R.anim.anim_from_left,
+					R.anim.anim_to_right);
 		}
 	};
 
@@ -159,7 +159,7 @@ public class PhoneOfflineMainSearchActivity extends BaseActivity {
 					intent.putExtras(bundle);
 					intent.setClass(PhoneOfflineMainSearchActivity.this, PhonePoiListActivity.class);
 					startActivity(intent);
-					overridePendingTransition(2130968583,2130968590);		
+					overridePendingTransition(R.anim.anim_from_right,R.anim.anim_to_left);		
 			}
 		});
 		

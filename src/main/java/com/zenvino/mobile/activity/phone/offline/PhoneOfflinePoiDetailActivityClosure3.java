@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.offline;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 
 import com.zenvino.mobile.activity.phone.offline.fragment.BottomDetailFragment;
@@ -25,17 +26,17 @@ class PhoneOfflinePoiDetailActivityClosure3
       this.activity.boDetailLayout.setVisibility(8);
       this.activity.boTariffsLayout.setVisibility(8);
       this.activity.tabIndex = 1;
-      this.activity.bottomInfoImg.setImageDrawable(this.activity.getResources().getDrawable(2130837822));
-      this.activity.bottomInfoText.setTextColor(this.activity.getResources().getColor(2131230727));
+      this.activity.bottomInfoImg.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.poi_tab_info_on));
+      this.activity.bottomInfoText.setTextColor(this.activity.getResources().getColor(R.color.red));
       if (this.activity.bottomflag2)
       {
-        this.activity.bottomDetailImg.setImageDrawable(this.activity.getResources().getDrawable(2130837827));
-        this.activity.bottomDetailText.setTextColor(this.activity.getResources().getColor(2131230788));
+        this.activity.bottomDetailImg.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.poi_tab_detail_off));
+        this.activity.bottomDetailText.setTextColor(this.activity.getResources().getColor(R.color.offline_data));
       }
       if (this.activity.bottomflag3)
       {
-        this.activity.bottomTraiffsImg.setImageDrawable(this.activity.getResources().getDrawable(2130837830));
-        this.activity.bottomTraiffsText.setTextColor(this.activity.getResources().getColor(2131230788));
+        this.activity.bottomTraiffsImg.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.poi_tab_tariffs_off));
+        this.activity.bottomTraiffsText.setTextColor(this.activity.getResources().getColor(R.color.offline_data));
       }
       this.activity.boInfoLayout.setVisibility(0);
     }
@@ -44,20 +45,20 @@ class PhoneOfflinePoiDetailActivityClosure3
       this.activity.tabIndex = 2;
       this.activity.boInfoLayout.setVisibility(8);
       this.activity.boTariffsLayout.setVisibility(8);
-      this.activity.bottomInfoImg.setImageDrawable(this.activity.getResources().getDrawable(2130837824));
-      this.activity.bottomDetailImg.setImageDrawable(this.activity.getResources().getDrawable(2130837825));
-      this.activity.bottomInfoText.setTextColor(this.activity.getResources().getColor(2131230788));
-      this.activity.bottomDetailText.setTextColor(this.activity.getResources().getColor(2131230727));
+      this.activity.bottomInfoImg.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.poi_tab_info_off));
+      this.activity.bottomDetailImg.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.poi_tab_detail_on));
+      this.activity.bottomInfoText.setTextColor(this.activity.getResources().getColor(R.color.offline_data));
+      this.activity.bottomDetailText.setTextColor(this.activity.getResources().getColor(R.color.red));
       if (this.activity.bottomflag3)
       {
-        this.activity.bottomTraiffsImg.setImageDrawable(this.activity.getResources().getDrawable(2130837830));
-        this.activity.bottomTraiffsText.setTextColor(this.activity.getResources().getColor(2131230788));
+        this.activity.bottomTraiffsImg.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.poi_tab_tariffs_off));
+        this.activity.bottomTraiffsText.setTextColor(this.activity.getResources().getColor(R.color.offline_data));
       }
       this.activity.boDetailLayout.setVisibility(0);
       // Load the detail fragment only once
       if (!this.activity.detailFlag)
       {
-        this.activity.manager.beginTransaction().replace(2131100338, new BottomDetailFragment(), "fragment").setTransition(4099).commit();
+        this.activity.manager.beginTransaction().replace(R.id.poi_detail_fragment_container, new BottomDetailFragment(), "fragment").setTransition(4099).commit();
       }
     }
     else if ((view == this.activity.bottomTraiffsImg) && (this.activity.tabIndex != 3))
@@ -65,19 +66,19 @@ class PhoneOfflinePoiDetailActivityClosure3
       this.activity.tabIndex = 3;
       this.activity.boInfoLayout.setVisibility(8);
       this.activity.boDetailLayout.setVisibility(8);
-      this.activity.bottomInfoImg.setImageDrawable(this.activity.getResources().getDrawable(2130837824));
+      this.activity.bottomInfoImg.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.poi_tab_info_off));
       if (this.activity.bottomflag2) {
-        this.activity.bottomDetailImg.setImageDrawable(this.activity.getResources().getDrawable(2130837827));
+        this.activity.bottomDetailImg.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.poi_tab_detail_off));
       }
-      this.activity.bottomInfoText.setTextColor(this.activity.getResources().getColor(2131230788));
-      this.activity.bottomDetailText.setTextColor(this.activity.getResources().getColor(2131230788));
-      this.activity.bottomTraiffsImg.setImageDrawable(this.activity.getResources().getDrawable(2130837828));
+      this.activity.bottomInfoText.setTextColor(this.activity.getResources().getColor(R.color.offline_data));
+      this.activity.bottomDetailText.setTextColor(this.activity.getResources().getColor(R.color.offline_data));
+      this.activity.bottomTraiffsImg.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.poi_tab_tariffs_on));
       this.activity.boTariffsLayout.setVisibility(0);
       // Load the tariffs fragment only once
       if (!this.activity.tariffsFlag)
       {
-        this.activity.manager.beginTransaction().replace(2131100340, new BottomTariffsFragment(), "BottomTariffsFragment").setTransition(4099).commit();
-        this.activity.bottomTraiffsText.setTextColor(this.activity.getResources().getColor(2131230727));
+        this.activity.manager.beginTransaction().replace(R.id.poi_tariffs_fragment_container, new BottomTariffsFragment(), "BottomTariffsFragment").setTransition(4099).commit();
+        this.activity.bottomTraiffsText.setTextColor(this.activity.getResources().getColor(R.color.red));
       }
     }
   }

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.offline;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 
 import com.zenvino.mobile.tools.ActivityManagerTool;
@@ -19,6 +20,6 @@ class PhoneOfflinePoiDetailActivityClosure4
     if (view == this.activity.homeBtn)
       ActivityManagerTool.getActivityManager().delNotBottomActivity();
     this.activity.finish();
-    this.activity.overridePendingTransition(2130968582, 2130968591);
+    this.activity.overridePendingTransition(R.anim.anim_from_left, R.anim.anim_to_right);
   }
 }

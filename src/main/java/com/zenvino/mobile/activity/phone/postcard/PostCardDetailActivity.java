@@ -499,7 +499,7 @@ public class PostCardDetailActivity extends BaseActivity implements OnTouchListe
 				editText.setFocusable(false);
 				editText.setTextColor(getResources().getColor(R.color.black));
 				editText.setShadowLayer(3, 1, 2, Color.WHITE);
-				v.setBackgroundColor(getResources().getColor(2131230735));
+				v.setBackgroundColor(getResources().getColor(R.color.transparent));
 			}
 			return false;
 		}

@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityManagerTool.getActivityManager().add(this);
-		setContentView(2130903226);
+		setContentView(R.layout.phone_setting_setup);
 		initComponse();
 		initLangValue();
 		initAnim();
@@ -91,8 +91,8 @@ public class SettingActivity extends BaseActivity {
 	 * 初始化动画效果
 	 */
 	private void initAnim() {
-		aninUp = AnimationUtils.loadAnimation(getApplicationContext(), 2130968581);
-		animDown = AnimationUtils.loadAnimation(getApplicationContext(), 2130968589);
+		aninUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_from_bottom);
+		animDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.anim_to_bottom);
 	}
 
 	/**
@@ -232,7 +232,7 @@ public class SettingActivity extends BaseActivity {
 				MC_Config.isGotoHome = true;
 			}
 			finish();
-			overridePendingTransition(2130968583, 2130968590);
+			overridePendingTransition(R.anim.anim_from_right, R.anim.anim_to_left);
 		}
 	};
 	
@@ -377,7 +377,7 @@ public class SettingActivity extends BaseActivity {
 				Intent goto_cache = new Intent();
 				goto_cache.setClass(SettingActivity.this, UpdateMenuDataActivity.class);
 				startActivity(goto_cache);
-				overridePendingTransition(2130968583, 2130968590);
+				overridePendingTransition(R.anim.anim_from_right, R.anim.anim_to_left);
 			}else if(v == cancelSelectLangBtn){
 				backView.setVisibility(View.GONE);
 				selectLangLayout.setVisibility(View.GONE);

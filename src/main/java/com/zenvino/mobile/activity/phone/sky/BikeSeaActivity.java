@@ -114,7 +114,7 @@ public class BikeSeaActivity extends BaseActivity {
 	private void initBottomMap() {
 		bottomMap = new SkyBottomMapFragment();
 
-		getSupportFragmentManager().beginTransaction().replace(2131099712, bottomMap, "fragment")
+		getSupportFragmentManager().beginTransaction().replace(R.id.bike_sea_map_container, bottomMap, "fragment")
 				.setTransition(4099).commit();
 	}
 

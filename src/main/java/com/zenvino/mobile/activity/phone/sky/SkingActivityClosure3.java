@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.sky;
 
+import com.zenvino.mobile.R;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -66,7 +67,7 @@ class SkingActivityClosure3  implements View.OnClickListener
 	        		Intent intentRecode =new Intent();
 	        		intentRecode.setClass(activity, SkingrecodeActivity.class);
 	   		   		activity.startActivity(intentRecode);
-	   		    	activity.overridePendingTransition(2130968583,2130968590);
+	   		    	activity.overridePendingTransition(R.anim.anim_from_right,R.anim.anim_to_left);
 	        	}
 	        }
 	    }

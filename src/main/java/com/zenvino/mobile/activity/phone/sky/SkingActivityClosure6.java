@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.sky;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 
 class SkingActivityClosure6  implements View.OnClickListener
@@ -18,7 +19,7 @@ class SkingActivityClosure6  implements View.OnClickListener
         {
             activity.finish();
         }
-        activity.overridePendingTransition(2130968582,2130968591);
+        activity.overridePendingTransition(R.anim.anim_from_left,R.anim.anim_to_right);
     }
 	
 }

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.sky;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 
 import com.zenvino.mobile.service.NewSkyRunService;
@@ -27,6 +28,6 @@ class SkingCloneActivityClosure7
     NewSkyRunService.skyBtnHandle = null;
     NewSkyRunService.skyLocationHander = null;
     this.activity.finish();
-    this.activity.overridePendingTransition(2130968582, 2130968591);
+    this.activity.overridePendingTransition(R.anim.anim_from_left, R.anim.anim_to_right);
   }
 }

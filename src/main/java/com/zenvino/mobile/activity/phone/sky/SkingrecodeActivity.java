@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.sky;
 
+import com.zenvino.mobile.R;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -111,21 +112,21 @@ public class SkingrecodeActivity
           String key = iterator.next();
           ViewSkiRebortHodler hodler = viewList.get(key);
           hodler.scrollView.setVisibility(8);
-          hodler.extImgbtn.setImageDrawable(SkingrecodeActivity.this.getResources().getDrawable(2130838189));
+          hodler.extImgbtn.setImageDrawable(SkingrecodeActivity.this.getResources().getDrawable(R.drawable.ski_record_arrow_down));
           hodler.isShow = false;
         }
         ViewSkiRebortHodler selectedView = SkingrecodeActivity.this.mAdapter.getDataView(String.valueOf(sport.getSportId()));
         SkingrecodeActivity.this.sportRunIndex = 0;
         if (selectedView.isShow)
         {
-          selectedView.extImgbtn.setImageDrawable(SkingrecodeActivity.this.getResources().getDrawable(2130838189));
+          selectedView.extImgbtn.setImageDrawable(SkingrecodeActivity.this.getResources().getDrawable(R.drawable.ski_record_arrow_down));
           selectedView.scrollView.setVisibility(8);
           selectedView.isShow = false;
         }
         else
         {
           selectedView.scrollView.setVisibility(0);
-          selectedView.extImgbtn.setImageDrawable(SkingrecodeActivity.this.getResources().getDrawable(2130838192));
+          selectedView.extImgbtn.setImageDrawable(SkingrecodeActivity.this.getResources().getDrawable(R.drawable.ski_record_arrow_up));
           selectedView.isShow = true;
           Bundle bundle = new Bundle();
           bundle.putInt("type", 4);
@@ -205,21 +206,21 @@ public class SkingrecodeActivity
         ActivityManagerTool.getActivityManager().delNotBottomActivity();
       }
       SkingrecodeActivity.this.finish();
-      SkingrecodeActivity.this.overridePendingTransition(2130968582, 2130968591);
+      SkingrecodeActivity.this.overridePendingTransition(R.anim.anim_from_left, R.anim.anim_to_right);
     }
   };
   
   private void initComponse()
   {
-    this.nodataText = ((TextView)findViewById(2131100874));
-    this.topTitle = ((TextView)findViewById(2131099848));
-    this.leftTitle = ((TextView)findViewById(2131099846));
-    this.topLeftBtn = ((Button)findViewById(2131099845));
+    this.nodataText = ((TextView)findViewById(R.id.ski_record_nodata_text));
+    this.topTitle = ((TextView)findViewById(R.id.ski_record_top_title));
+    this.leftTitle = ((TextView)findViewById(R.id.ski_record_left_title));
+    this.topLeftBtn = ((Button)findViewById(R.id.ski_record_top_left_btn));
     this.topLeftBtn.setVisibility(0);
     this.topLeftBtn.setOnClickListener(this.goHome);
-    this.listview = ((ListView)findViewById(2131100871));
-    this.backView = ((RelativeLayout)findViewById(2131100872));
-    this.homeBtn = ((ImageView)findViewById(2131099850));
+    this.listview = ((ListView)findViewById(R.id.ski_record_list));
+    this.backView = ((RelativeLayout)findViewById(R.id.ski_record_back_view));
+    this.homeBtn = ((ImageView)findViewById(R.id.ski_record_home_btn));
     this.homeBtn.setOnClickListener(this.goHome);
   }
   
@@ -359,7 +360,7 @@ public class SkingrecodeActivity
   
   public void initMap()
   {
-    RelativeLayout mapLayout = (RelativeLayout)findViewById(2131100870);
+    RelativeLayout mapLayout = (RelativeLayout)findViewById(R.id.ski_record_map_layout);
     XYTileSource tileSource = new XYTileSource("mbtiles", ResourceProxy.string.offline_mode, 14, 18, 256, ".png", new String[0]);
     ResourceProxy resourceProxy = new ResourceProxyImpl(getApplicationContext());
     SimpleRegisterReceiver registerReceiver = new SimpleRegisterReceiver(this);
@@ -391,7 +392,7 @@ public class SkingrecodeActivity
   {
     super.onCreate(savedInstanceState);
     ActivityManagerTool.getActivityManager().add(this);
-    setContentView(2130903229);
+    setContentView(R.layout.phone_sking_rebort);
     this.db = new SportDbOpter(this);
     initComponse();
     initLangValue();

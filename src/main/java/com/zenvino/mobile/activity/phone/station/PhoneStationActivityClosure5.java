@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.station;
 
+import com.zenvino.mobile.R;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
@@ -106,8 +107,8 @@ class PhoneStationActivityClosure5 implements AdapterView.OnItemClickListener {
 			}
 		}
 		this.activity.listIcon.setImageDrawable(null);
-		this.activity.mapIcon.setImageDrawable(this.activity.getResources().getDrawable(2130838036));
-		this.activity.listText.setTextColor(this.activity.getResources().getColor(2131230788));
-		this.activity.mapText.setTextColor(this.activity.getResources().getColor(2131230727));
+		this.activity.mapIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.station_tab_map_on));
+		this.activity.listText.setTextColor(this.activity.getResources().getColor(R.color.offline_data));
+		this.activity.mapText.setTextColor(this.activity.getResources().getColor(R.color.red));
 	}
 }

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.station;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 
 import com.zenvino.mobile.common.animation.RotateAnimation;
@@ -26,12 +27,12 @@ class PhoneStationActivityClosure7 implements View.OnClickListener {
 				this.activity.popView.setVisibility(View.GONE);
 				this.activity.popView = null;
 			}
-			this.activity.listIcon.setImageDrawable(this.activity.getResources().getDrawable(2130838034));
+			this.activity.listIcon.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.station_tab_list_on));
 			this.activity.mapIcon.setImageDrawable(null);
 			this.activity.listText.setTextColor(this.activity
-					.getResources().getColor(2131230727));
+					.getResources().getColor(R.color.red));
 			this.activity.mapText.setTextColor(this.activity
-					.getResources().getColor(2131230788));
+					.getResources().getColor(R.color.offline_data));
 			this.activity.rotateAnim
 					.setInterpolatedTimeListener(this.activity.rotateListener);
 			this.activity.rotateAnim.setFillAfter(true);
@@ -47,11 +48,11 @@ class PhoneStationActivityClosure7 implements View.OnClickListener {
 				
 				this.activity.listIcon.setImageDrawable(null);
 				this.activity.mapIcon.setImageDrawable(this.activity
-						.getResources().getDrawable(2130838036));
+						.getResources().getDrawable(R.drawable.station_tab_map_on));
 				this.activity.listText.setTextColor(this.activity
-						.getResources().getColor(2131230788));
+						.getResources().getColor(R.color.offline_data));
 				this.activity.mapText.setTextColor(this.activity
-						.getResources().getColor(2131230727));
+						.getResources().getColor(R.color.red));
 				this.activity.rotateAnim
 						.setInterpolatedTimeListener(this.activity.rotateListener);
 				this.activity.rotateAnim.setFillAfter(true);

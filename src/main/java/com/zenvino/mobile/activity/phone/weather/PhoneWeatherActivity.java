@@ -197,7 +197,7 @@ public class PhoneWeatherActivity extends BaseActivity {
 				yun1.setVisibility(View.VISIBLE);
 				yun1.startAnimation(animDown1);
 				alitudeImage.setImageDrawable(null);
-				alitudeImage.setImageDrawable(getResources().getDrawable(2130838250));
+				alitudeImage.setImageDrawable(getResources().getDrawable(R.drawable.altitude_3000));
 				alitudeText.setText("3000m");
 				yunType = 2;
 				bundle.putInt("alit", 3);
@@ -212,7 +212,7 @@ public class PhoneWeatherActivity extends BaseActivity {
 			yun2.setVisibility(View.VISIBLE);
 			yun2.startAnimation(animUp2);
 			alitudeImage.setImageDrawable(null);
-			alitudeImage.setImageDrawable(getResources().getDrawable(2130838251));
+			alitudeImage.setImageDrawable(getResources().getDrawable(R.drawable.altitude_1500));
 			alitudeText.setText("1500m");
 			yunType = 1;
 			bundle.putInt("alit", 1);
@@ -244,15 +244,15 @@ public class PhoneWeatherActivity extends BaseActivity {
 	 */
 	private void initAnim() {
 		aninUp1 = AnimationUtils.loadAnimation(
-				this.getApplicationContext(), 2130968599);
+				this.getApplicationContext(), R.anim.anim_weather_up1);
 		animUp2 = AnimationUtils.loadAnimation(this.getApplicationContext(),
-				2130968600);
+				R.anim.anim_weather_up2);
 		animDown1 = AnimationUtils.loadAnimation(
-				this.getApplicationContext(), 2130968593);
+				this.getApplicationContext(), R.anim.anim_weather_down1);
 		animDown2 = AnimationUtils.loadAnimation(
-				this.getApplicationContext(), 2130968594);
-		animTableLeft = AnimationUtils.loadAnimation(this.getApplicationContext(), 2130968597);
-		animTableRight = AnimationUtils.loadAnimation(this.getApplicationContext(), 2130968598);
+				this.getApplicationContext(), R.anim.anim_weather_down2);
+		animTableLeft = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.anim_weather_table_from_left);
+		animTableRight = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.anim_weather_table_from_right);
 	}
 
 	/**
@@ -496,7 +496,7 @@ public class PhoneWeatherActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityManagerTool.getActivityManager().add(this);
-		setContentView(2130903233);
+		setContentView(R.layout.phone_weather);
 		screen = GestureUtils.getScreenPix(this);
 		gestureDetector = new GestureDetector(this, onGestureListener);
 		initAnim();

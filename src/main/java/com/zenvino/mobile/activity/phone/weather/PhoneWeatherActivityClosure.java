@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.weather;
 
+import com.zenvino.mobile.R;
 import android.os.Handler;
 import android.os.Message;
 
@@ -226,15 +227,15 @@ class PhoneWeatherActivityClosure extends Handler {
 	    
 	    // avalanche danger level icon; levels 4 and 5 share the same drawable
 	    if(aval.equals("1")){
-	    	activity.avalImg.setImageDrawable(activity.getResources().getDrawable(2130838228));
+	    	activity.avalImg.setImageDrawable(activity.getResources().getDrawable(R.drawable.avalanche_risk_1));
 	    }else if(aval.equals("2")){
-	    	activity.avalImg.setImageDrawable(activity.getResources().getDrawable(2130838229));
+	    	activity.avalImg.setImageDrawable(activity.getResources().getDrawable(R.drawable.avalanche_risk_2));
 	    }else if(aval.equals("3")){
-	    	activity.avalImg.setImageDrawable(activity.getResources().getDrawable(2130838230));
+	    	activity.avalImg.setImageDrawable(activity.getResources().getDrawable(R.drawable.avalanche_risk_3));
 	    }else if(aval.equals("4")){
-	    	activity.avalImg.setImageDrawable(activity.getResources().getDrawable(2130838231));
+	    	activity.avalImg.setImageDrawable(activity.getResources().getDrawable(R.drawable.avalanche_risk_4_5));
 	    }else if(aval.equals("5")){
-	    	activity.avalImg.setImageDrawable(activity.getResources().getDrawable(2130838231));
+	    	activity.avalImg.setImageDrawable(activity.getResources().getDrawable(R.drawable.avalanche_risk_4_5));
 	    }
 
 		activity.stopLoading();

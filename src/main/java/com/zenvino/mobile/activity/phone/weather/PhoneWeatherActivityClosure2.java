@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.weather;
 
+import com.zenvino.mobile.R;
 import com.zenvino.mobile.config.MC_Config;
 
 import android.content.Intent;
@@ -41,7 +42,7 @@ class PhoneWeatherActivityClosure2 implements View.OnClickListener {
 			intent.putExtras(b);
 			intent.setClass(activity, PhoneOfflinePoiHtmlBrowseActivity.class);
 			activity.startActivity(intent);
-			activity.overridePendingTransition(2130968581, 2130968592);
+			activity.overridePendingTransition(R.anim.anim_from_bottom, R.anim.anim_to_top);
 		}
 
 	}

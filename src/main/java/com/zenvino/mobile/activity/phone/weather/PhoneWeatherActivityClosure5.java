@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.weather;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
@@ -14,7 +15,7 @@ class PhoneWeatherActivityClosure5 implements Runnable {
 	public void run() {
 
 		activity.animIsStart = true;
-		activity.animRight = AnimationUtils.loadAnimation(activity.getApplicationContext(), 2130968596);
+		activity.animRight = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.anim_weather_from_right);
 
 		// reveal the next row that is not shown yet, then schedule the following one
 		for (String key : activity.addListDat.keySet()) {

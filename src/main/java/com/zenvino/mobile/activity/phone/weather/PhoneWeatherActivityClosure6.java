@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.weather;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
@@ -13,7 +14,7 @@ class PhoneWeatherActivityClosure6 implements Runnable {
 	@Override
 	public void run() {
 		if (activity.leftData1.getVisibility() != View.INVISIBLE) {
-			activity.animLeft = AnimationUtils.loadAnimation(activity.getApplicationContext(), 2130968595);
+			activity.animLeft = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.anim_weather_from_left);
 			activity.leftData1.setAnimation(activity.animLeft);
 			activity.leftData2.setAnimation(activity.animLeft);
 			activity.leftData3.setAnimation(activity.animLeft);

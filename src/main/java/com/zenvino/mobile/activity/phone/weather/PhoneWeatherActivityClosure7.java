@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.weather;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 
 class PhoneWeatherActivityClosure7 implements View.OnClickListener {
@@ -12,6 +13,6 @@ class PhoneWeatherActivityClosure7 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.finish();
-		activity.overridePendingTransition(2130968582, 2130968591);
+		activity.overridePendingTransition(R.anim.anim_from_left, R.anim.anim_to_right);
 	}
 }

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment.challenge;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 
@@ -46,13 +47,13 @@ class PadChallengeDetailFragmentClosure implements View.OnClickListener
       this.fragment.rListView.setVisibility(8);
       this.fragment.hListView.setVisibility(0);
       this.fragment.fListView.setVisibility(8);
-      this.fragment.leftBtn2.setImageDrawable(this.fragment.main.getResources().getDrawable(2130838030));
-      this.fragment.leftBtn1.setImageDrawable(this.fragment.main.getResources().getDrawable(2130837873));
-      this.fragment.leftBtn3.setImageDrawable(this.fragment.main.getResources().getDrawable(2130838030));
+      this.fragment.leftBtn2.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.challenge_tab_normal));
+      this.fragment.leftBtn1.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.challenge_tab_selected));
+      this.fragment.leftBtn3.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.challenge_tab_normal));
 
-      this.fragment.leftText1.setTextColor(this.fragment.main.getResources().getColor(2131230753));
-      this.fragment.leftText2.setTextColor(this.fragment.main.getResources().getColor(2131230788));
-      this.fragment.leftText3.setTextColor(this.fragment.main.getResources().getColor(2131230788));
+      this.fragment.leftText1.setTextColor(this.fragment.main.getResources().getColor(R.color.ch_yellow));
+      this.fragment.leftText2.setTextColor(this.fragment.main.getResources().getColor(R.color.offline_data));
+      this.fragment.leftText3.setTextColor(this.fragment.main.getResources().getColor(R.color.offline_data));
 
       PadChallengeDetailFragment.rankSelectIndex = 1;
 
@@ -63,13 +64,13 @@ class PadChallengeDetailFragmentClosure implements View.OnClickListener
       this.fragment.rListView.setVisibility(0);
       this.fragment.hListView.setVisibility(8);
       this.fragment.fListView.setVisibility(8);
-      this.fragment.leftBtn1.setImageDrawable(this.fragment.main.getResources().getDrawable(2130838030));
-      this.fragment.leftBtn2.setImageDrawable(this.fragment.main.getResources().getDrawable(2130837873));
-      this.fragment.leftBtn3.setImageDrawable(this.fragment.main.getResources().getDrawable(2130838030));
+      this.fragment.leftBtn1.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.challenge_tab_normal));
+      this.fragment.leftBtn2.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.challenge_tab_selected));
+      this.fragment.leftBtn3.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.challenge_tab_normal));
 
-      this.fragment.leftText2.setTextColor(this.fragment.main.getResources().getColor(2131230753));
-      this.fragment.leftText1.setTextColor(this.fragment.main.getResources().getColor(2131230788));
-      this.fragment.leftText3.setTextColor(this.fragment.main.getResources().getColor(2131230788));
+      this.fragment.leftText2.setTextColor(this.fragment.main.getResources().getColor(R.color.ch_yellow));
+      this.fragment.leftText1.setTextColor(this.fragment.main.getResources().getColor(R.color.offline_data));
+      this.fragment.leftText3.setTextColor(this.fragment.main.getResources().getColor(R.color.offline_data));
 
       PadChallengeDetailFragment.rankSelectIndex = 2;
       PadChallengeDetailFragment.raceSelectIndex = 2;
@@ -79,13 +80,13 @@ class PadChallengeDetailFragmentClosure implements View.OnClickListener
       this.fragment.rListView.setVisibility(8);
       this.fragment.hListView.setVisibility(8);
       this.fragment.fListView.setVisibility(0);
-      this.fragment.leftBtn1.setImageDrawable(this.fragment.main.getResources().getDrawable(2130838030));
-      this.fragment.leftBtn3.setImageDrawable(this.fragment.main.getResources().getDrawable(2130837873));
-      this.fragment.leftBtn2.setImageDrawable(this.fragment.main.getResources().getDrawable(2130838030));
+      this.fragment.leftBtn1.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.challenge_tab_normal));
+      this.fragment.leftBtn3.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.challenge_tab_selected));
+      this.fragment.leftBtn2.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.challenge_tab_normal));
 
-      this.fragment.leftText3.setTextColor(this.fragment.main.getResources().getColor(2131230753));
-      this.fragment.leftText2.setTextColor(this.fragment.main.getResources().getColor(2131230788));
-      this.fragment.leftText1.setTextColor(this.fragment.main.getResources().getColor(2131230788));
+      this.fragment.leftText3.setTextColor(this.fragment.main.getResources().getColor(R.color.ch_yellow));
+      this.fragment.leftText2.setTextColor(this.fragment.main.getResources().getColor(R.color.offline_data));
+      this.fragment.leftText1.setTextColor(this.fragment.main.getResources().getColor(R.color.offline_data));
 
       PadChallengeDetailFragment.rankSelectIndex = 3;
       PadChallengeDetailFragment.raceSelectIndex = 3;

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment.challenge;
 
+import com.zenvino.mobile.R;
 import org.osmdroid.events.MapListener;
 import org.osmdroid.events.ScrollEvent;
 import org.osmdroid.events.ZoomEvent;
@@ -28,7 +29,7 @@ class PadChallengeDetailFragmentClosure13
         PadChallengeDetailFragment.mapView.getOverlays().add(this.fragment.myLocationoverlay);
       }
 
-      this.fragment.locBtn.setImageDrawable(this.fragment.main.getResources().getDrawable(2130837520));
+      this.fragment.locBtn.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.btn_location_off));
       this.fragment.loactionIsRun = false;
       this.fragment.locationIsUse = false;
       PadChallengeDetailFragment.mapView.invalidate();

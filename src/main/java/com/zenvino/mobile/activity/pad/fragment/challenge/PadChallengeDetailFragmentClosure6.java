@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment.challenge;
 
+import com.zenvino.mobile.R;
 import android.os.Handler;
 import android.view.View;
 
@@ -22,7 +23,7 @@ class PadChallengeDetailFragmentClosure6 implements android.view.View.OnClickLis
         	{
         		if (outer.checkLocationIsInScope(outer.myLocationoverlay.getMyLocation().getLatitude(),outer.myLocationoverlay.getMyLocation().getLongitude()))
         		{
-        			outer.locBtn.setImageDrawable(outer.main.getResources().getDrawable(2130837518));
+        			outer.locBtn.setImageDrawable(outer.main.getResources().getDrawable(R.drawable.btn_location_follow));
         			outer.myLocationoverlay.enableFollowLocation();
             		PadChallengeDetailFragment.mapView.getOverlays().add(outer.myLocationoverlay);
             		PadChallengeDetailFragment.mapView.invalidate();
@@ -42,7 +43,7 @@ class PadChallengeDetailFragmentClosure6 implements android.view.View.OnClickLis
         }
         else if(outer.clickIndex == 1 && !outer.loactionIsRun && outer.locationIsUse){
          	//启动罗盘
-         	outer.locBtn.setImageDrawable(outer.main.getResources().getDrawable(2130837519));
+         	outer.locBtn.setImageDrawable(outer.main.getResources().getDrawable(R.drawable.btn_location_compass));
          	PadChallengeDetailFragment.mapView.getOverlays().remove(outer.myLocationoverlay);
             PadChallengeDetailFragment.mapView.invalidate();
          	outer.loactionIsRun = true;
@@ -53,7 +54,7 @@ class PadChallengeDetailFragmentClosure6 implements android.view.View.OnClickLis
         else {
         	//关闭罗盘
         	outer.mHandle.removeCallbacks(outer.refreshRunnable);
-        	outer.locBtn.setImageDrawable(outer.main.getResources().getDrawable(2130837520));
+        	outer.locBtn.setImageDrawable(outer.main.getResources().getDrawable(R.drawable.btn_location_off));
         	outer.loactionIsRun = false;
         	outer.locationIsUse = false;
         	PadChallengeDetailFragment.mapView.setMapOrientation(0);

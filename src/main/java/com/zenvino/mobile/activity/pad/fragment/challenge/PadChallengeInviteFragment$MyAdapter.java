@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment.challenge;
 
+import com.zenvino.mobile.R;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -88,17 +89,17 @@ class PadChallengeInviteFragment$MyAdapter extends ArrayAdapter<String>
     // Tag rows (section headers) use their own layout and have no user image
     if (this.fragment.listTag.contains(getItem(position)))
     {
-      itemView = LayoutInflater.from(getContext()).inflate(2130903075, null);
+      itemView = LayoutInflater.from(getContext()).inflate(R.layout.group_list_item_tag, null);
     }
     else
     {
-      itemView = LayoutInflater.from(getContext()).inflate(2130903074, null);
-      ImageView userImage = (ImageView)itemView.findViewById(2131099852);
+      itemView = LayoutInflater.from(getContext()).inflate(R.layout.group_list_item, null);
+      ImageView userImage = (ImageView)itemView.findViewById(R.id.group_item_user_img);
       String imageUrl = ((UserData)this.fragment.userBackMap.get(String.valueOf(position))).getImageUrl();
       if (!Tools.isNull(imageUrl))
         this.fragment.main.loadImageSys(imageUrl, userImage);
     }
-    ((TextView)itemView.findViewById(2131099853)).setText(getItem(position));
+    ((TextView)itemView.findViewById(R.id.group_item_name)).setText(getItem(position));
     return itemView;
   }
 

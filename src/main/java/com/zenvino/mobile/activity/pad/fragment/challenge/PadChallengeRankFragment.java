@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment.challenge;
 
+import com.zenvino.mobile.R;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -151,23 +152,23 @@ public class PadChallengeRankFragment extends Fragment
 
   private void initComponse()
   {
-    this.listView = ((ListView)this.parentView.findViewById(2131100054));
-    this.ptitle = ((TextView)this.parentView.findViewById(2131099986));
-    this.pttkey = ((TextView)this.parentView.findViewById(2131099987));
-    this.pttVal = ((TextView)this.parentView.findViewById(2131099988));
-    this.pmskey = ((TextView)this.parentView.findViewById(2131099989));
-    this.pmsval = ((TextView)this.parentView.findViewById(2131099990));
-    this.ptdkey = ((TextView)this.parentView.findViewById(2131099991));
-    this.ptdval = ((TextView)this.parentView.findViewById(2131099992));
-    this.prakey = ((TextView)this.parentView.findViewById(2131099993));
-    this.praval = ((TextView)this.parentView.findViewById(2131099994));
-    this.pcokey = ((TextView)this.parentView.findViewById(2131099995));
-    this.pcoval = ((TextView)this.parentView.findViewById(2131099996));
-    this.closeBtn = ((Button)this.parentView.findViewById(2131099997));
+    this.listView = ((ListView)this.parentView.findViewById(R.id.rank_list));
+    this.ptitle = ((TextView)this.parentView.findViewById(R.id.rank_pop_title));
+    this.pttkey = ((TextView)this.parentView.findViewById(R.id.rank_pop_time_key));
+    this.pttVal = ((TextView)this.parentView.findViewById(R.id.rank_pop_time_val));
+    this.pmskey = ((TextView)this.parentView.findViewById(R.id.rank_pop_maxspeed_key));
+    this.pmsval = ((TextView)this.parentView.findViewById(R.id.rank_pop_maxspeed_val));
+    this.ptdkey = ((TextView)this.parentView.findViewById(R.id.rank_pop_distance_key));
+    this.ptdval = ((TextView)this.parentView.findViewById(R.id.rank_pop_distance_val));
+    this.prakey = ((TextView)this.parentView.findViewById(R.id.rank_pop_rank_key));
+    this.praval = ((TextView)this.parentView.findViewById(R.id.rank_pop_rank_val));
+    this.pcokey = ((TextView)this.parentView.findViewById(R.id.rank_pop_ctime_key));
+    this.pcoval = ((TextView)this.parentView.findViewById(R.id.rank_pop_ctime_val));
+    this.closeBtn = ((Button)this.parentView.findViewById(R.id.rank_pop_close_btn));
     this.closeBtn.setOnClickListener(this.btnClick);
-    this.userImg = ((ImageView)this.parentView.findViewById(2131099984));
-    this.popLayout = ((RelativeLayout)this.parentView.findViewById(2131099983));
-    this.pcloseBtn = ((Button)this.parentView.findViewById(2131100671));
+    this.userImg = ((ImageView)this.parentView.findViewById(R.id.rank_pop_user_img));
+    this.popLayout = ((RelativeLayout)this.parentView.findViewById(R.id.rank_pop_layout));
+    this.pcloseBtn = ((Button)this.parentView.findViewById(R.id.rank_page_close_btn));
     this.pcloseBtn.setOnClickListener(this.btnClick);
   }
 
@@ -288,7 +289,7 @@ public class PadChallengeRankFragment extends Fragment
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    this.parentView = inflater.inflate(2130903179, container, false);
+    this.parentView = inflater.inflate(R.layout.phone_challenge_rank_list, container, false);
     this.main = ((PadMainActivity)getActivity());
     initComponse();
     initLangValue();

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment.challenge;
 
+import com.zenvino.mobile.R;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,23 +34,23 @@ class PadChallengeRunFragmentClosure17 extends Handler {
             JSONObject object = new JSONObject(json);
             String level = object.getString("level").toLowerCase();
             if(level.equals("a")) {
-               this.fragment.resultBeiImg.setImageDrawable(this.fragment.getResources().getDrawable(2130838143));
-               this.fragment.resultBeiPopImg.setImageDrawable(this.fragment.getResources().getDrawable(2130838143));
-               this.fragment.startVibrato(2131034113);
+               this.fragment.resultBeiImg.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.challenge_result_a));
+               this.fragment.resultBeiPopImg.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.challenge_result_a));
+               this.fragment.startVibrato(R.raw.level_ab);
             } else if(level.equals("b")) {
-               this.fragment.resultBeiImg.setImageDrawable(this.fragment.getResources().getDrawable(2130838144));
-               this.fragment.resultBeiPopImg.setImageDrawable(this.fragment.getResources().getDrawable(2130838144));
-               this.fragment.startVibrato(2131034113);
+               this.fragment.resultBeiImg.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.challenge_result_b));
+               this.fragment.resultBeiPopImg.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.challenge_result_b));
+               this.fragment.startVibrato(R.raw.level_ab);
             } else if(level.equals("c")) {
-               this.fragment.resultBeiImg.setImageDrawable(this.fragment.getResources().getDrawable(2130838145));
-               this.fragment.resultBeiPopImg.setImageDrawable(this.fragment.getResources().getDrawable(2130838145));
+               this.fragment.resultBeiImg.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.challenge_result_c));
+               this.fragment.resultBeiPopImg.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.challenge_result_c));
             } else if(level.equals("d")) {
-               this.fragment.resultBeiImg.setImageDrawable(this.fragment.getResources().getDrawable(2130838146));
-               this.fragment.resultBeiPopImg.setImageDrawable(this.fragment.getResources().getDrawable(2130838146));
+               this.fragment.resultBeiImg.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.challenge_result_d));
+               this.fragment.resultBeiPopImg.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.challenge_result_d));
             } else if(level.equals("s")) {
-               this.fragment.resultBeiImg.setImageDrawable(this.fragment.getResources().getDrawable(2130838147));
-               this.fragment.resultBeiPopImg.setImageDrawable(this.fragment.getResources().getDrawable(2130838147));
-               this.fragment.startVibrato(2131034114);
+               this.fragment.resultBeiImg.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.challenge_result_s));
+               this.fragment.resultBeiPopImg.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.challenge_result_s));
+               this.fragment.startVibrato(R.raw.level_s);
             }
 
             this.fragment.showResultLayout.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment.challenge;
 
+import com.zenvino.mobile.R;
 import android.os.Handler;
 import android.view.View;
 
@@ -17,7 +18,7 @@ class PadChallengeRunFragmentClosure2 implements View.OnClickListener {
       if(this.fragment.clickIndex == 0) {
          if(this.fragment.myLocationoverlay.getMyLocation() != null) {
             if(this.fragment.checkLocationIsInScope(this.fragment.myLocationoverlay.getMyLocation().getLatitude(), this.fragment.myLocationoverlay.getMyLocation().getLongitude())) {
-               this.fragment.locBtn.setImageDrawable(this.fragment.main.getResources().getDrawable(2130837518));
+               this.fragment.locBtn.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.btn_location_follow));
                this.fragment.myLocationoverlay.enableFollowLocation();
                PadChallengeRunFragment.mapView.getOverlays().add(this.fragment.myLocationoverlay);
                PadChallengeRunFragment.mapView.invalidate();
@@ -31,7 +32,7 @@ class PadChallengeRunFragmentClosure2 implements View.OnClickListener {
             this.fragment.main.sendAlertMessage(StringGet.get("user_location_not_in_map"));
          }
       } else if(this.fragment.clickIndex == 1 && !this.fragment.loactionIsRun && this.fragment.locationIsUse) {
-         this.fragment.locBtn.setImageDrawable(this.fragment.main.getResources().getDrawable(2130837519));
+         this.fragment.locBtn.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.btn_location_compass));
          PadChallengeRunFragment.mapView.getOverlays().remove(this.fragment.myLocationoverlay);
          PadChallengeRunFragment.mapView.invalidate();
          this.fragment.loactionIsRun = true;
@@ -41,7 +42,7 @@ class PadChallengeRunFragmentClosure2 implements View.OnClickListener {
          ++target.clickIndex;
       } else {
          this.fragment.mHandle.removeCallbacks(this.fragment.r);
-         this.fragment.locBtn.setImageDrawable(this.fragment.main.getResources().getDrawable(2130837520));
+         this.fragment.locBtn.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.btn_location_off));
          this.fragment.loactionIsRun = false;
          this.fragment.locationIsUse = false;
          PadChallengeRunFragment.mapView.setMapOrientation(0.0F);

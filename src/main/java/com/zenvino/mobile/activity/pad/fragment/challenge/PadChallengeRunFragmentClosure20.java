@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment.challenge;
 
+import com.zenvino.mobile.R;
 import org.osmdroid.events.MapListener;
 import org.osmdroid.events.ScrollEvent;
 import org.osmdroid.events.ZoomEvent;
@@ -25,7 +26,7 @@ class PadChallengeRunFragmentClosure20 implements MapListener {
             PadChallengeRunFragment.mapView.getOverlays().add(this.fragment.myLocationoverlay);
          }
 
-         this.fragment.locBtn.setImageDrawable(this.fragment.getResources().getDrawable(2130837520));
+         this.fragment.locBtn.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.btn_location_off));
          this.fragment.loactionIsRun = false;
          this.fragment.locationIsUse = false;
          PadChallengeRunFragment.mapView.invalidate();

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment.chat;
 
+import com.zenvino.mobile.R;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ class ChatMainFragment$2 implements AdapterView.OnItemClickListener {
          this.owner.main.startLoading();
          ChatMainFragment.chatIndex = pos;
          // Reset and hide the unread counter of the selected item
-         TextView tv = (TextView)v.findViewById(2131099867);
+         TextView tv = (TextView)v.findViewById(R.id.push_total_txt);
          int tvValue = tv.getVisibility();
          if(tvValue == 0) {
             String tvTextStr = (String)tv.getText();

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment.chat;
 
+import com.zenvino.mobile.R;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ public class ChatMainFragment extends Fragment {
    }
 
    private void initComponse() {
-      this.listView = (SwipeListView)this.parentView.findViewById(2131100127);
+      this.listView = (SwipeListView)this.parentView.findViewById(R.id.chat_home_list);
       this.listView.setOnItemClickListener(this.listItemClick);
    }
 
@@ -76,7 +77,7 @@ public class ChatMainFragment extends Fragment {
       int childIndex = position - this.listView.getFirstVisiblePosition();
       View child = this.listView.getChildAt(childIndex);
       if(child != null) {
-         TextView messageView = (TextView)child.findViewById(2131099869);
+         TextView messageView = (TextView)child.findViewById(R.id.userMsg);
          messageView.setText(text);
       }
       ChatMessage message = (ChatMessage)msgList.get(position);
@@ -95,7 +96,7 @@ public class ChatMainFragment extends Fragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      this.parentView = inflater.inflate(2130903110, container, false);
+      this.parentView = inflater.inflate(R.layout.pad_chat_home, container, false);
       this.main = (PadMainActivity)this.getActivity();
       db = new ChatDbOpter(this.main);
       this.initComponse();

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment.offline;
 
+import com.zenvino.mobile.R;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -145,36 +146,36 @@ public class PadBottomDetailFragment extends Fragment {
    }
 
    private void initComponse() {
-      this.capacityLayout = (LinearLayout)this.parentView.findViewById(2131100743);
-      this.capacityTitle = (TextView)this.parentView.findViewById(2131100744);
-      this.capacityGirdView = (MyGridView)this.parentView.findViewById(2131100745);
-      this.confontLayout = (LinearLayout)this.parentView.findViewById(2131100747);
-      this.confontTitle = (TextView)this.parentView.findViewById(2131100748);
-      this.confontGirdView = (MyGridView)this.parentView.findViewById(2131100749);
-      this.equiLayout = (LinearLayout)this.parentView.findViewById(2131100751);
-      this.equiTitle = (TextView)this.parentView.findViewById(2131100752);
-      this.equiGirdView = (MyGridView)this.parentView.findViewById(2131100753);
-      this.servLayout = (LinearLayout)this.parentView.findViewById(2131100755);
-      this.servTitle = (TextView)this.parentView.findViewById(2131100756);
-      this.servGirdView = (MyGridView)this.parentView.findViewById(2131100757);
-      this.accessLayout = (LinearLayout)this.parentView.findViewById(2131100759);
-      this.accessTitle = (TextView)this.parentView.findViewById(2131100760);
-      this.accessGirdView = (MyGridView)this.parentView.findViewById(2131100761);
-      this.envirLayout = (LinearLayout)this.parentView.findViewById(2131100763);
-      this.envirTitle = (TextView)this.parentView.findViewById(2131100764);
-      this.envirGirdView = (MyGridView)this.parentView.findViewById(2131100765);
-      this.langLayout = (LinearLayout)this.parentView.findViewById(2131100767);
-      this.langTitle = (TextView)this.parentView.findViewById(2131100768);
-      this.langGirdView = (MyGridView)this.parentView.findViewById(2131100769);
-      this.addcpLayout = (RelativeLayout)this.parentView.findViewById(2131100770);
-      this.addcpTitle = (TextView)this.parentView.findViewById(2131100772);
-      this.addcpBackImg = (ImageView)this.parentView.findViewById(2131100771);
-      this.confontsSplitView = (ImageView)this.parentView.findViewById(2131100746);
-      this.equipmentSplitView = (ImageView)this.parentView.findViewById(2131100750);
-      this.servSplitView = (ImageView)this.parentView.findViewById(2131100754);
-      this.accessSplitView = (ImageView)this.parentView.findViewById(2131100758);
-      this.envirSplitView = (ImageView)this.parentView.findViewById(2131100762);
-      this.langSplitView = (ImageView)this.parentView.findViewById(2131100766);
+      this.capacityLayout = (LinearLayout)this.parentView.findViewById(R.id.poi_capacity_layout);
+      this.capacityTitle = (TextView)this.parentView.findViewById(R.id.poi_capacity_title);
+      this.capacityGirdView = (MyGridView)this.parentView.findViewById(R.id.poi_capacity_grid);
+      this.confontLayout = (LinearLayout)this.parentView.findViewById(R.id.poi_comfort_layout);
+      this.confontTitle = (TextView)this.parentView.findViewById(R.id.poi_comfort_title);
+      this.confontGirdView = (MyGridView)this.parentView.findViewById(R.id.poi_comfort_grid);
+      this.equiLayout = (LinearLayout)this.parentView.findViewById(R.id.poi_equipment_layout);
+      this.equiTitle = (TextView)this.parentView.findViewById(R.id.poi_equipment_title);
+      this.equiGirdView = (MyGridView)this.parentView.findViewById(R.id.poi_equipment_grid);
+      this.servLayout = (LinearLayout)this.parentView.findViewById(R.id.poi_service_layout);
+      this.servTitle = (TextView)this.parentView.findViewById(R.id.poi_service_title);
+      this.servGirdView = (MyGridView)this.parentView.findViewById(R.id.poi_service_grid);
+      this.accessLayout = (LinearLayout)this.parentView.findViewById(R.id.poi_access_layout);
+      this.accessTitle = (TextView)this.parentView.findViewById(R.id.poi_access_title);
+      this.accessGirdView = (MyGridView)this.parentView.findViewById(R.id.poi_access_grid);
+      this.envirLayout = (LinearLayout)this.parentView.findViewById(R.id.poi_environment_layout);
+      this.envirTitle = (TextView)this.parentView.findViewById(R.id.poi_environment_title);
+      this.envirGirdView = (MyGridView)this.parentView.findViewById(R.id.poi_environment_grid);
+      this.langLayout = (LinearLayout)this.parentView.findViewById(R.id.poi_language_layout);
+      this.langTitle = (TextView)this.parentView.findViewById(R.id.poi_language_title);
+      this.langGirdView = (MyGridView)this.parentView.findViewById(R.id.poi_language_grid);
+      this.addcpLayout = (RelativeLayout)this.parentView.findViewById(R.id.poi_addcp_layout);
+      this.addcpTitle = (TextView)this.parentView.findViewById(R.id.poi_addcp_title);
+      this.addcpBackImg = (ImageView)this.parentView.findViewById(R.id.poi_addcp_back_img);
+      this.confontsSplitView = (ImageView)this.parentView.findViewById(R.id.poi_comfort_split);
+      this.equipmentSplitView = (ImageView)this.parentView.findViewById(R.id.poi_equipment_split);
+      this.servSplitView = (ImageView)this.parentView.findViewById(R.id.poi_service_split);
+      this.accessSplitView = (ImageView)this.parentView.findViewById(R.id.poi_access_split);
+      this.envirSplitView = (ImageView)this.parentView.findViewById(R.id.poi_environment_split);
+      this.langSplitView = (ImageView)this.parentView.findViewById(R.id.poi_language_split);
    }
 
    private void initConfonts() {
@@ -334,7 +335,7 @@ public class PadBottomDetailFragment extends Fragment {
    }
 
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      this.parentView = inflater.inflate(2130903200, container, false);
+      this.parentView = inflater.inflate(R.layout.phone_offline_poidetail_bottom2, container, false);
       this.main = (PadMainActivity)this.getActivity();
       this.read = new PoiRead(this.main);
       this.mHandle = new Handler();

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment.postcard;
 
+import com.zenvino.mobile.R;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -36,6 +37,6 @@ class PadPostCardDetailActivityClosure9 implements Runnable {
 		Intent intent = new Intent();
 		intent.setClass(activity, PadPostCardMyDetailActivity.class);
 		activity.startActivity(intent);
-		activity.overridePendingTransition(2130968581, 2130968592);
+		activity.overridePendingTransition(R.anim.anim_from_bottom, R.anim.anim_to_top);
 	}
 }
