@@ -137,7 +137,7 @@ public class EmergencyCallsActivity extends BaseActivity implements SensorEventL
         EmergencyCallsActivity.this.locBtn.setImageDrawable(EmergencyCallsActivity.this.getResources().getDrawable(R.drawable.btn_to_sos_rotation));
         EmergencyCallsActivity.mapView.getOverlays().remove(EmergencyCallsActivity.this.myLocationoverlay);
         EmergencyCallsActivity.mapView.invalidate();
-        EmergencyCallsActivity.orationImg.setVisibility(0);
+        EmergencyCallsActivity.orationImg.setVisibility(View.VISIBLE);
         EmergencyCallsActivity.this.loactionIsRun = true;
         EmergencyCallsActivity.this.mHandle = new Handler();
         EmergencyCallsActivity.this.mHandle.postDelayed(EmergencyCallsActivity.this.r, 70L);
@@ -297,7 +297,7 @@ public class EmergencyCallsActivity extends BaseActivity implements SensorEventL
     this.callBtn.setOnClickListener(this.click);
     this.smsBtn.setOnClickListener(this.smsInAction);
     this.topLeftBtn = ((Button)findViewById(R.id.rec_top_bar_left));
-    this.topLeftBtn.setVisibility(0);
+    this.topLeftBtn.setVisibility(View.VISIBLE);
 
     this.homeBtn = ((ImageView)findViewById(R.id.rec_top_bar_return_home_btn));
     this.homeBtn.setOnClickListener(this.goHome);

@@ -25,7 +25,7 @@ class LoginActivityClosure5 implements View.OnClickListener {
 			AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
 			animation.setDuration(520L);
 			activity.agreementLayout.startAnimation(animation);
-			activity.agreementLayout.setVisibility(0);
+			activity.agreementLayout.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Message;
 
@@ -14,10 +15,10 @@ class MainActivity$2 extends Handler
   public void handleMessage(Message msg)
   {
     super.handleMessage(msg);
-    activity.showView.setVisibility(8);
-    activity.startAnimImg.setVisibility(8);
-    activity.startTextImg.setVisibility(8);
-    activity.startAmin.setVisibility(8);
+    activity.showView.setVisibility(View.GONE);
+    activity.startAnimImg.setVisibility(View.GONE);
+    activity.startTextImg.setVisibility(View.GONE);
+    activity.startAmin.setVisibility(View.GONE);
   }
 
   final MainActivity activity;

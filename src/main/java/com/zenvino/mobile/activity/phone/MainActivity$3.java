@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone;
 
+import android.view.View;
 import com.zenvino.mobile.R;
 import android.graphics.Bitmap;
 import android.view.animation.Animation;
@@ -17,7 +18,7 @@ class MainActivity$3
   // Plays the start-up frames one by one, then hands over to the follow-up animations.
   public void run()
   {
-    activity.showView.setVisibility(8);
+    activity.showView.setVisibility(View.GONE);
     if(activity.index > 2)
     {
       Bitmap bitmap = (Bitmap)activity.list.get(activity.index - 2);
@@ -31,20 +32,20 @@ class MainActivity$3
       return;
     } else
     {
-      activity.startAnimImg.setVisibility(8);
-      activity.showView.setVisibility(8);
-      activity.startTextImg.setVisibility(0);
+      activity.startAnimImg.setVisibility(View.GONE);
+      activity.showView.setVisibility(View.GONE);
+      activity.startTextImg.setVisibility(View.VISIBLE);
       activity.list.clear();
       activity.list = null;
       Animation talpa = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.home_anim_to_top);
       talpa.setDuration(930L);
-      activity.startAmin.setVisibility(8);
+      activity.startAmin.setVisibility(View.GONE);
       activity.startAmin.startAnimation(talpa);
       activity.mHandle.postDelayed(activity.animRunnable2, 350L);
       activity.mHandle.postDelayed(activity.animRunnable3, 1000L);
       activity.mHandle.postDelayed(activity.animRunnable4, 1310L);
-      activity.sosBtn.setVisibility(8);
-      activity.topMenu.setVisibility(8);
+      activity.sosBtn.setVisibility(View.GONE);
+      activity.topMenu.setVisibility(View.GONE);
       return;
     }
   }

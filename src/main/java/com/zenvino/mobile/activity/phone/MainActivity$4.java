@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
@@ -27,7 +28,7 @@ class MainActivity$4
     AnimationSet animsetIn = new AnimationSet(false);
     animsetIn.addAnimation(scaleAnimation);
     animsetIn.addAnimation(LittleInAmin);
-    activity.startTextImg.setVisibility(8);
+    activity.startTextImg.setVisibility(View.GONE);
     activity.startTextImg.startAnimation(animsetIn);
   }
 

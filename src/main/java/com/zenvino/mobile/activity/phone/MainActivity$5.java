@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
@@ -16,12 +17,12 @@ class MainActivity$5
   {
     if(activity.topUserBtn.getVisibility() == 0)
     {
-      activity.topMenu.setVisibility(0);
-      activity.topUserBtn.setVisibility(8);
+      activity.topMenu.setVisibility(View.VISIBLE);
+      activity.topUserBtn.setVisibility(View.GONE);
     }
     Animation MiddleInAmin = new ScaleAnimation(1.5F, 1.0F, 1.5F, 1.0F, 1, 0.5F, 1, 0.5F);
     MiddleInAmin.setDuration(310L);
-    activity.topMenu.setVisibility(0);
+    activity.topMenu.setVisibility(View.VISIBLE);
     activity.topMenu.startAnimation(MiddleInAmin);
   }
 

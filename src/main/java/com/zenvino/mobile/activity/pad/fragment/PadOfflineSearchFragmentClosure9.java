@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment;
 
+import android.view.View;
 import android.location.Location;
 
 import com.zenvino.mobile.activity.pad.PadMainActivity;
@@ -19,7 +20,7 @@ class PadOfflineSearchFragmentClosure9 implements Runnable {
 				String latitudeText = (String) this.fragment.poiTo.getLeftJoin().get("latitude");
 				String longitudeText = (String) this.fragment.poiTo.getLeftJoin().get("longitude");
 				if (Tools.isNull(longitudeText)) {
-					this.fragment.compass.setVisibility(8);
+					this.fragment.compass.setVisibility(View.GONE);
 				} else {
 					double latitude = Double.parseDouble(latitudeText);
 					double longitude = Double.parseDouble(longitudeText);

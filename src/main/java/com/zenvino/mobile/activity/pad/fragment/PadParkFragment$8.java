@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment;
 
+import android.view.View;
 import org.osmdroid.events.MapListener;
 import org.osmdroid.events.ScrollEvent;
 import org.osmdroid.events.ZoomEvent;
@@ -20,13 +21,13 @@ class PadParkFragment$8
     if (this.fragment.popView != null)
     {
       this.fragment.popView.startAnimation(this.fragment.alphaAnimation);
-      this.fragment.popView.setVisibility(8);
+      this.fragment.popView.setVisibility(View.GONE);
       this.fragment.popView = null;
     }
     if (this.fragment.topWindow.getVisibility() == 0)
     {
       this.fragment.topWindow.startAnimation(this.fragment.aninUp1);
-      this.fragment.topWindow.setVisibility(8);
+      this.fragment.topWindow.setVisibility(View.GONE);
     }
     return true;
   }

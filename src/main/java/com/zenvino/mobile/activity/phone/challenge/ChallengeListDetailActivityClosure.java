@@ -43,25 +43,25 @@ class ChallengeListDetailActivityClosure implements View.OnClickListener {
 			this.activity.startActivity(intent);
 			this.activity.overridePendingTransition(R.anim.anim_from_right, R.anim.anim_to_left);
 		} else if (v == this.activity.historyBtn) {
-			this.activity.rListView.setVisibility(8);
-			this.activity.hListView.setVisibility(0);
-			this.activity.fListView.setVisibility(8);
+			this.activity.rListView.setVisibility(View.GONE);
+			this.activity.hListView.setVisibility(View.VISIBLE);
+			this.activity.fListView.setVisibility(View.GONE);
 			this.activity.rankSelectIndex = 1;
 			this.activity.changeBtnBack(1);
 		} else if (v == this.activity.rankBtn) {
-			this.activity.rListView.setVisibility(0);
-			this.activity.hListView.setVisibility(8);
-			this.activity.fListView.setVisibility(8);
+			this.activity.rListView.setVisibility(View.VISIBLE);
+			this.activity.hListView.setVisibility(View.GONE);
+			this.activity.fListView.setVisibility(View.GONE);
 			this.activity.rankSelectIndex = 2;
 			this.activity.changeBtnBack(2);
 		} else if (v == this.activity.friendBtn) {
-			this.activity.rListView.setVisibility(8);
-			this.activity.hListView.setVisibility(8);
-			this.activity.fListView.setVisibility(0);
+			this.activity.rListView.setVisibility(View.GONE);
+			this.activity.hListView.setVisibility(View.GONE);
+			this.activity.fListView.setVisibility(View.VISIBLE);
 			this.activity.rankSelectIndex = 3;
 			this.activity.changeBtnBack(3);
 		} else if (v == this.activity.closeBtn) {
-			this.activity.popLayout.setVisibility(8);
+			this.activity.popLayout.setVisibility(View.GONE);
 			this.activity.popLayout.startAnimation(this.activity.hideAction);
 		} else if (v == this.activity.mapBtn) {
 			this.activity.mHandle.postDelayed(this.activity.changeSize, 30L);

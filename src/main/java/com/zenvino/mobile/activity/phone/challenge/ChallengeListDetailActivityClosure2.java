@@ -37,7 +37,7 @@ class ChallengeListDetailActivityClosure2 implements AdapterView.OnItemClickList
 		if (!Tools.isNull((String) m.get("imageURL"))) {
 			this.activity.loadImageSys((String) m.get("imageURL"), this.activity.userImg);
 		}
-		this.activity.popLayout.setVisibility(0);
+		this.activity.popLayout.setVisibility(View.VISIBLE);
 		this.activity.popLayout.startAnimation(this.activity.showAction);
 	}
 }

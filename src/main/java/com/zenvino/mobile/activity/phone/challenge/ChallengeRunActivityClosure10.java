@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.challenge;
 
+import android.view.View;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -101,10 +102,10 @@ class ChallengeRunActivityClosure10 extends Handler {
 			}
 
 			// 恢复页面的显示
-			this.this$0.layoutContinue.setVisibility(8);
-			this.this$0.loayoutStop.setVisibility(8);
-			this.this$0.layoutSlide.setVisibility(8);
-			this.this$0.layoutStart.setVisibility(0);
+			this.this$0.layoutContinue.setVisibility(View.GONE);
+			this.this$0.loayoutStop.setVisibility(View.GONE);
+			this.this$0.layoutSlide.setVisibility(View.GONE);
+			this.this$0.layoutStart.setVisibility(View.VISIBLE);
 
 			this.this$0.timeHour.setText("00");
 			this.this$0.timeSecond.setText("00");

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.challenge;
 
+import android.view.View;
 import com.zenvino.mobile.R;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,8 +68,8 @@ class ChallengeRunActivityClosure18 extends Handler {
 							.getResources().getDrawable(R.drawable.challenge_result_s));
 					this.this$0.startVibrato(R.raw.level_s);
 				}
-				this.this$0.showResultLayout.setVisibility(0);
-				this.this$0.showResultPopLayout.setVisibility(0);
+				this.this$0.showResultLayout.setVisibility(View.VISIBLE);
+				this.this$0.showResultPopLayout.setVisibility(View.VISIBLE);
 
 				this.this$0.showResultPopLayout
 						.startAnimation(this.this$0.showAction);

@@ -21,9 +21,9 @@ class ChallengeRunActivityClosure2 implements View.OnClickListener {
 
 			this.this$0.getMyLocation();
 		} else if (view == this.this$0.layoutContinue) {
-			this.this$0.layoutContinue.setVisibility(8);
-			this.this$0.loayoutStop.setVisibility(8);
-			this.this$0.layoutSlide.setVisibility(0);
+			this.this$0.layoutContinue.setVisibility(View.GONE);
+			this.this$0.loayoutStop.setVisibility(View.GONE);
+			this.this$0.layoutSlide.setVisibility(View.VISIBLE);
 			this.this$0.slideView.reset();
 			ChallengeSkyRunService.doPreces();
 		} else if (view == this.this$0.loayoutStop) {
@@ -37,11 +37,11 @@ class ChallengeRunActivityClosure2 implements View.OnClickListener {
 
 			if (Integer.parseInt(str3) > 0)
 				this.this$0.runMinute += 1;
-			this.this$0.layoutContinue.setVisibility(8);
-			this.this$0.loayoutStop.setVisibility(8);
+			this.this$0.layoutContinue.setVisibility(View.GONE);
+			this.this$0.loayoutStop.setVisibility(View.GONE);
 
 			// 显示开始按钮
-			this.this$0.layoutStart.setVisibility(0);
+			this.this$0.layoutStart.setVisibility(View.VISIBLE);
 			this.this$0.timeHour.setText("00");
 
 			this.this$0.timeSecond.setText("00");
@@ -56,8 +56,8 @@ class ChallengeRunActivityClosure2 implements View.OnClickListener {
 		} else if (view == this.this$0.mapBtn) {
 			this.this$0.mHandle.postDelayed(this.this$0.changeSize, 30L);
 		} else if (view == this.this$0.showResultLayout) {
-			this.this$0.showResultLayout.setVisibility(8);
-			this.this$0.showResultPopLayout.setVisibility(8);
+			this.this$0.showResultLayout.setVisibility(View.GONE);
+			this.this$0.showResultPopLayout.setVisibility(View.GONE);
 			this.this$0.showResultPopLayout
 					.startAnimation(this.this$0.hideAction);
 		}

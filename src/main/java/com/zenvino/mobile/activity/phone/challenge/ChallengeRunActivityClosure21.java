@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.challenge;
 
+import android.view.View;
 import com.zenvino.mobile.common.view.SlideView;
 import com.zenvino.mobile.service.ChallengeSkyRunService;
 
@@ -15,9 +16,9 @@ class ChallengeRunActivityClosure21 implements SlideView.SlideListener {
 	}
 
 	public void onDone() {
-		this.this$0.layoutContinue.setVisibility(0);
-		this.this$0.loayoutStop.setVisibility(0);
-		this.this$0.layoutSlide.setVisibility(8);
+		this.this$0.layoutContinue.setVisibility(View.VISIBLE);
+		this.this$0.loayoutStop.setVisibility(View.VISIBLE);
+		this.this$0.layoutSlide.setVisibility(View.GONE);
 		this.this$0.slideView.reset();
 		ChallengeSkyRunService.doPause();
 	}

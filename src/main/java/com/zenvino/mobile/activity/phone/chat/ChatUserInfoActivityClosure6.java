@@ -14,7 +14,7 @@ class ChatUserInfoActivityClosure6 implements View.OnClickListener {
 	  {
 	    if (this.activity.isSendStatus)
 	    {
-	      this.activity.greetLayout.setVisibility(8);
+	      this.activity.greetLayout.setVisibility(View.GONE);
 	      this.activity.greetLayout.startAnimation(this.activity.animOut);
 	      this.activity.isSendStatus = false;
 	    } else {

@@ -217,7 +217,7 @@ public class BottomMapFragment
         BottomMapFragment.this.locationBtn.setImageDrawable(BottomMapFragment.main.getResources().getDrawable(R.drawable.btn_location_compass));
         BottomMapFragment.mapView.getOverlays().remove(BottomMapFragment.this.myLocationoverlay);
         BottomMapFragment.mapView.invalidate();
-        BottomMapFragment.orationImg.setVisibility(0);
+        BottomMapFragment.orationImg.setVisibility(View.VISIBLE);
         BottomMapFragment.this.loactionIsRun = true;
         
         BottomMapFragment.this.mHandle = new Handler();
@@ -228,7 +228,7 @@ public class BottomMapFragment
       {
         BottomMapFragment.this.mHandle.removeCallbacks(BottomMapFragment.this.r);
         
-        BottomMapFragment.orationImg.setVisibility(8);
+        BottomMapFragment.orationImg.setVisibility(View.GONE);
         BottomMapFragment.this.locationBtn.setImageDrawable(BottomMapFragment.main.getResources().getDrawable(R.drawable.btn_location_off));
         BottomMapFragment.this.loactionIsRun = false;
         
@@ -384,7 +384,7 @@ public class BottomMapFragment
             {
               BottomMapFragment.this.mHandle.removeCallbacks(BottomMapFragment.this.r);
               
-              BottomMapFragment.orationImg.setVisibility(8);
+              BottomMapFragment.orationImg.setVisibility(View.GONE);
               
               BottomMapFragment.mapView.setMapOrientation(0.0F);
             }

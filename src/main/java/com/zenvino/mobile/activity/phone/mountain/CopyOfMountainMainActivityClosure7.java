@@ -1,5 +1,7 @@
 package com.zenvino.mobile.activity.phone.mountain;
 
+import android.view.View;
+
 class CopyOfMountainMainActivityClosure7 implements Runnable {
 	final CopyOfMountainMainActivity activity;
 
@@ -11,11 +13,11 @@ class CopyOfMountainMainActivityClosure7 implements Runnable {
 		try {
 			activity.mHandle.postDelayed(activity.rchY, 400L);
 			if ((activity.currentY < -66.0F) && (activity.currentY > -110.0F)) {
-				activity.errorText.setVisibility(8);
-				activity.listLayout.setVisibility(0);
+				activity.errorText.setVisibility(View.GONE);
+				activity.listLayout.setVisibility(View.VISIBLE);
 			} else {
-				activity.listLayout.setVisibility(8);
-				activity.errorText.setVisibility(0);
+				activity.listLayout.setVisibility(View.GONE);
+				activity.errorText.setVisibility(View.VISIBLE);
 			}
 		} catch (Exception localException) {
 			localException.printStackTrace();

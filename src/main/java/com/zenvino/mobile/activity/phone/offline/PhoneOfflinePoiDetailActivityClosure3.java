@@ -23,8 +23,8 @@ class PhoneOfflinePoiDetailActivityClosure3
   {
     if ((view == this.activity.bottomInfoImg) && (this.activity.tabIndex != 1))
     {
-      this.activity.boDetailLayout.setVisibility(8);
-      this.activity.boTariffsLayout.setVisibility(8);
+      this.activity.boDetailLayout.setVisibility(View.GONE);
+      this.activity.boTariffsLayout.setVisibility(View.GONE);
       this.activity.tabIndex = 1;
       this.activity.bottomInfoImg.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.poi_tab_info_on));
       this.activity.bottomInfoText.setTextColor(this.activity.getResources().getColor(R.color.red));
@@ -38,13 +38,13 @@ class PhoneOfflinePoiDetailActivityClosure3
         this.activity.bottomTraiffsImg.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.poi_tab_tariffs_off));
         this.activity.bottomTraiffsText.setTextColor(this.activity.getResources().getColor(R.color.offline_data));
       }
-      this.activity.boInfoLayout.setVisibility(0);
+      this.activity.boInfoLayout.setVisibility(View.VISIBLE);
     }
     else if ((view == this.activity.bottomDetailImg) && (this.activity.tabIndex != 2))
     {
       this.activity.tabIndex = 2;
-      this.activity.boInfoLayout.setVisibility(8);
-      this.activity.boTariffsLayout.setVisibility(8);
+      this.activity.boInfoLayout.setVisibility(View.GONE);
+      this.activity.boTariffsLayout.setVisibility(View.GONE);
       this.activity.bottomInfoImg.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.poi_tab_info_off));
       this.activity.bottomDetailImg.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.poi_tab_detail_on));
       this.activity.bottomInfoText.setTextColor(this.activity.getResources().getColor(R.color.offline_data));
@@ -54,7 +54,7 @@ class PhoneOfflinePoiDetailActivityClosure3
         this.activity.bottomTraiffsImg.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.poi_tab_tariffs_off));
         this.activity.bottomTraiffsText.setTextColor(this.activity.getResources().getColor(R.color.offline_data));
       }
-      this.activity.boDetailLayout.setVisibility(0);
+      this.activity.boDetailLayout.setVisibility(View.VISIBLE);
       // Load the detail fragment only once
       if (!this.activity.detailFlag)
       {
@@ -64,8 +64,8 @@ class PhoneOfflinePoiDetailActivityClosure3
     else if ((view == this.activity.bottomTraiffsImg) && (this.activity.tabIndex != 3))
     {
       this.activity.tabIndex = 3;
-      this.activity.boInfoLayout.setVisibility(8);
-      this.activity.boDetailLayout.setVisibility(8);
+      this.activity.boInfoLayout.setVisibility(View.GONE);
+      this.activity.boDetailLayout.setVisibility(View.GONE);
       this.activity.bottomInfoImg.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.poi_tab_info_off));
       if (this.activity.bottomflag2) {
         this.activity.bottomDetailImg.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.poi_tab_detail_off));
@@ -73,7 +73,7 @@ class PhoneOfflinePoiDetailActivityClosure3
       this.activity.bottomInfoText.setTextColor(this.activity.getResources().getColor(R.color.offline_data));
       this.activity.bottomDetailText.setTextColor(this.activity.getResources().getColor(R.color.offline_data));
       this.activity.bottomTraiffsImg.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.poi_tab_tariffs_on));
-      this.activity.boTariffsLayout.setVisibility(0);
+      this.activity.boTariffsLayout.setVisibility(View.VISIBLE);
       // Load the tariffs fragment only once
       if (!this.activity.tariffsFlag)
       {

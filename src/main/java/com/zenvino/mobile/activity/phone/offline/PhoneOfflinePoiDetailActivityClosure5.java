@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.offline;
 
+import android.view.View;
 import android.location.Location;
 
 import com.zenvino.mobile.tools.Tools;
@@ -26,7 +27,7 @@ class PhoneOfflinePoiDetailActivityClosure5
       String longitudeText = (String)this.activity.poiTo.getLeftJoin().get("longitude");
       if (Tools.isNull(longitudeText))
       {
-        this.activity.compass.setVisibility(8);
+        this.activity.compass.setVisibility(View.GONE);
       }
       else
       {

@@ -111,7 +111,7 @@ public class SkingrecodeActivity
         {
           String key = iterator.next();
           ViewSkiRebortHodler hodler = viewList.get(key);
-          hodler.scrollView.setVisibility(8);
+          hodler.scrollView.setVisibility(View.GONE);
           hodler.extImgbtn.setImageDrawable(SkingrecodeActivity.this.getResources().getDrawable(R.drawable.ski_record_arrow_down));
           hodler.isShow = false;
         }
@@ -120,12 +120,12 @@ public class SkingrecodeActivity
         if (selectedView.isShow)
         {
           selectedView.extImgbtn.setImageDrawable(SkingrecodeActivity.this.getResources().getDrawable(R.drawable.ski_record_arrow_down));
-          selectedView.scrollView.setVisibility(8);
+          selectedView.scrollView.setVisibility(View.GONE);
           selectedView.isShow = false;
         }
         else
         {
-          selectedView.scrollView.setVisibility(0);
+          selectedView.scrollView.setVisibility(View.VISIBLE);
           selectedView.extImgbtn.setImageDrawable(SkingrecodeActivity.this.getResources().getDrawable(R.drawable.ski_record_arrow_up));
           selectedView.isShow = true;
           Bundle bundle = new Bundle();
@@ -174,7 +174,7 @@ public class SkingrecodeActivity
       {
         String key = iterator.next();
         ViewSkiRebortHodler hodler = viewList.get(key);
-        hodler.scrollView.setVisibility(8);
+        hodler.scrollView.setVisibility(View.GONE);
         hodler.isShow = false;
       }
       Sport sport = SkingrecodeActivity.this.sportList.get(position);
@@ -182,12 +182,12 @@ public class SkingrecodeActivity
       SkingrecodeActivity.this.sportRunIndex = 0;
       if (dataView.isShow)
       {
-        dataView.scrollView.setVisibility(8);
+        dataView.scrollView.setVisibility(View.GONE);
         dataView.isShow = false;
       }
       else
       {
-        dataView.scrollView.setVisibility(0);
+        dataView.scrollView.setVisibility(View.VISIBLE);
         dataView.isShow = true;
         Bundle bundle = new Bundle();
         bundle.putInt("type", 4);
@@ -216,7 +216,7 @@ public class SkingrecodeActivity
     this.topTitle = ((TextView)findViewById(R.id.ski_record_top_title));
     this.leftTitle = ((TextView)findViewById(R.id.ski_record_left_title));
     this.topLeftBtn = ((Button)findViewById(R.id.ski_record_top_left_btn));
-    this.topLeftBtn.setVisibility(0);
+    this.topLeftBtn.setVisibility(View.VISIBLE);
     this.topLeftBtn.setOnClickListener(this.goHome);
     this.listview = ((ListView)findViewById(R.id.ski_record_list));
     this.backView = ((RelativeLayout)findViewById(R.id.ski_record_back_view));
@@ -229,8 +229,8 @@ public class SkingrecodeActivity
     this.sportList = this.db.getSportList();
     if (this.sportList.size() < 1)
     {
-      this.backView.setVisibility(0);
-      this.listview.setVisibility(8);
+      this.backView.setVisibility(View.VISIBLE);
+      this.listview.setVisibility(View.GONE);
     }
     this.mAdapter = new SkingRebortListViewAdapter(this, this.sportList, this.setItemDataHandle);
     this.listview.setAdapter(this.mAdapter);

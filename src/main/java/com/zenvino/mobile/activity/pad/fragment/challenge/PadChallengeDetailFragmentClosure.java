@@ -19,34 +19,34 @@ class PadChallengeDetailFragmentClosure implements View.OnClickListener
     {
       if (this.fragment.raceIsRun)
       {
-        PadChallengeDetailFragment.leftLayout.setVisibility(8);
-        PadChallengeDetailFragment.rightLayout.setVisibility(8);
+        PadChallengeDetailFragment.leftLayout.setVisibility(View.GONE);
+        PadChallengeDetailFragment.rightLayout.setVisibility(View.GONE);
         AlphaAnimation aa = new AlphaAnimation(1.0F, 0.0F);
         aa.setDuration(800L);
         PadChallengeDetailFragment.leftLayout.startAnimation(aa);
         PadChallengeDetailFragment.rightLayout.startAnimation(aa);
 
-        PadChallengeDetailFragment.runLayout.setVisibility(0);
+        PadChallengeDetailFragment.runLayout.setVisibility(View.VISIBLE);
         PadChallengeDetailFragment.runLayout.startAnimation(PadChallengeDetailFragment.rightAction);
       }
     }
     else if (v == this.fragment.requestBtn)
     {
-      PadChallengeDetailFragment.inviteLayout.setVisibility(0);
+      PadChallengeDetailFragment.inviteLayout.setVisibility(View.VISIBLE);
       PadChallengeDetailFragment.inviteLayout.startAnimation(PadChallengeDetailFragment.showAction);
       this.fragment.changeInfoFragment(new PadChallengeInviteFragment());
     }
     else if (v == this.fragment.moreBtn)
     {
-      PadChallengeDetailFragment.inviteLayout.setVisibility(0);
+      PadChallengeDetailFragment.inviteLayout.setVisibility(View.VISIBLE);
       PadChallengeDetailFragment.inviteLayout.startAnimation(PadChallengeDetailFragment.showAction);
       this.fragment.changeInfoFragment(new PadChallengeRankFragment());
     }
     else if (v == this.fragment.leftBtn1)
     {
-      this.fragment.rListView.setVisibility(8);
-      this.fragment.hListView.setVisibility(0);
-      this.fragment.fListView.setVisibility(8);
+      this.fragment.rListView.setVisibility(View.GONE);
+      this.fragment.hListView.setVisibility(View.VISIBLE);
+      this.fragment.fListView.setVisibility(View.GONE);
       this.fragment.leftBtn2.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.challenge_tab_normal));
       this.fragment.leftBtn1.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.challenge_tab_selected));
       this.fragment.leftBtn3.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.challenge_tab_normal));
@@ -61,9 +61,9 @@ class PadChallengeDetailFragmentClosure implements View.OnClickListener
     }
     else if (v == this.fragment.leftBtn2)
     {
-      this.fragment.rListView.setVisibility(0);
-      this.fragment.hListView.setVisibility(8);
-      this.fragment.fListView.setVisibility(8);
+      this.fragment.rListView.setVisibility(View.VISIBLE);
+      this.fragment.hListView.setVisibility(View.GONE);
+      this.fragment.fListView.setVisibility(View.GONE);
       this.fragment.leftBtn1.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.challenge_tab_normal));
       this.fragment.leftBtn2.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.challenge_tab_selected));
       this.fragment.leftBtn3.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.challenge_tab_normal));
@@ -77,9 +77,9 @@ class PadChallengeDetailFragmentClosure implements View.OnClickListener
     }
     else if (v == this.fragment.leftBtn3)
     {
-      this.fragment.rListView.setVisibility(8);
-      this.fragment.hListView.setVisibility(8);
-      this.fragment.fListView.setVisibility(0);
+      this.fragment.rListView.setVisibility(View.GONE);
+      this.fragment.hListView.setVisibility(View.GONE);
+      this.fragment.fListView.setVisibility(View.VISIBLE);
       this.fragment.leftBtn1.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.challenge_tab_normal));
       this.fragment.leftBtn3.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.challenge_tab_selected));
       this.fragment.leftBtn2.setImageDrawable(this.fragment.main.getResources().getDrawable(R.drawable.challenge_tab_normal));
@@ -93,7 +93,7 @@ class PadChallengeDetailFragmentClosure implements View.OnClickListener
     }
     else if (v == this.fragment.closeBtn)
     {
-      this.fragment.popLayout.setVisibility(8);
+      this.fragment.popLayout.setVisibility(View.GONE);
       this.fragment.popLayout.startAnimation(PadChallengeDetailFragment.hideAction);
     }
     else if (v == this.fragment.mapBtn)

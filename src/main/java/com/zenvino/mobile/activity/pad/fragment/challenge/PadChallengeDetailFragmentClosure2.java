@@ -46,7 +46,7 @@ class PadChallengeDetailFragmentClosure2 implements AdapterView.OnItemClickListe
       this.fragment.main.loadImageSys((String)data.get("imageURL"), this.fragment.userImg);
     }
 
-    this.fragment.popLayout.setVisibility(0);
+    this.fragment.popLayout.setVisibility(View.VISIBLE);
     this.fragment.popLayout.startAnimation(PadChallengeDetailFragment.showAction);
   }
 }

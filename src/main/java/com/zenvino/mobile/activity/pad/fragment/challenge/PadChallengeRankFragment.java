@@ -66,7 +66,7 @@ public class PadChallengeRankFragment extends Fragment
     {
       if (view == PadChallengeRankFragment.this.closeBtn)
       {
-        PadChallengeRankFragment.this.popLayout.setVisibility(8);
+        PadChallengeRankFragment.this.popLayout.setVisibility(View.GONE);
         PadChallengeRankFragment.this.popLayout.startAnimation(((PadMainActivity)PadChallengeRankFragment.this.main).hideAction);
       }
       else if (view == PadChallengeRankFragment.this.pcloseBtn)
@@ -124,7 +124,7 @@ public class PadChallengeRankFragment extends Fragment
       PadChallengeRankFragment.this.pcoval.setText((CharSequence)item.get("addTime"));
       if (!Tools.isNull((String)item.get("imageURL")))
         PadChallengeRankFragment.this.main.loadImageSys((String)item.get("imageURL"), PadChallengeRankFragment.this.userImg);
-      PadChallengeRankFragment.this.popLayout.setVisibility(0);
+      PadChallengeRankFragment.this.popLayout.setVisibility(View.VISIBLE);
       PadChallengeRankFragment.this.popLayout.startAnimation(((PadMainActivity)PadChallengeRankFragment.this.main).showAction);
     }
   };

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment.challenge;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Message;
 
@@ -14,8 +15,8 @@ class PadChallengeRunFragmentClosure5 extends Handler {
 	public void handleMessage(Message paramMessage) {
 		super.handleMessage(paramMessage);
 		try {
-			fragment.layoutStart.setVisibility(8);
-			fragment.layoutSlide.setVisibility(0);
+			fragment.layoutStart.setVisibility(View.GONE);
+			fragment.layoutSlide.setVisibility(View.VISIBLE);
 			fragment.slideView.reset();
 			return;
 		} catch (Exception localException) {

@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment.challenge;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Message;
 
@@ -14,9 +15,9 @@ class PadChallengeRunFragmentClosure6 extends Handler {
 	public void handleMessage(Message paramMessage) {
 		super.handleMessage(paramMessage);
 		try {
-			fragment.layoutContinue.setVisibility(0);
-			fragment.loayoutStop.setVisibility(0);
-			fragment.layoutSlide.setVisibility(8);
+			fragment.layoutContinue.setVisibility(View.VISIBLE);
+			fragment.loayoutStop.setVisibility(View.VISIBLE);
+			fragment.layoutSlide.setVisibility(View.GONE);
 			fragment.slideView.reset();
 			return;
 		} catch (Exception localException) {

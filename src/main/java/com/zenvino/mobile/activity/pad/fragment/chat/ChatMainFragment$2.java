@@ -26,7 +26,7 @@ class ChatMainFragment$2 implements AdapterView.OnItemClickListener {
          if(tvValue == 0) {
             String tvTextStr = (String)tv.getText();
             tv.setText("0");
-            tv.setVisibility(8);
+            tv.setVisibility(View.GONE);
          }
 
          ChatMessage msg = (ChatMessage)ChatMainFragment.msgList.get(pos);

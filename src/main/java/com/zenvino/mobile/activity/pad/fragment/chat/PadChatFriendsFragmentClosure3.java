@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment.chat;
 
+import android.view.View;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -43,7 +44,7 @@ class PadChatFriendsFragmentClosure3 extends Handler
           toast.setGravity(Gravity.CENTER, 0, 0);
           toast.show();
 
-          fragment.greetLayout.setVisibility(8);
+          fragment.greetLayout.setVisibility(View.GONE);
           fragment.greetLayout.startAnimation(fragment.animOut);
           fragment.isSendStatus = false;
 

@@ -20,24 +20,24 @@ class PadChatRoomFragmentClosure3 implements View.OnClickListener {
 
    public void onClick(View v) {
       if(v == this.fragment.mSendImg) {
-         this.fragment.backView.setVisibility(0);
+         this.fragment.backView.setVisibility(View.VISIBLE);
          this.fragment.backView.setAlpha(0.3F);
-         this.fragment.selectImageLayout.setVisibility(0);
+         this.fragment.selectImageLayout.setVisibility(View.VISIBLE);
          this.fragment.selectImageLayout.setAnimation(this.fragment.aninUp);
       } else if(v == this.fragment.cancelSelectBtn) {
-         this.fragment.backView.setVisibility(8);
-         this.fragment.selectImageLayout.setVisibility(8);
+         this.fragment.backView.setVisibility(View.GONE);
+         this.fragment.selectImageLayout.setVisibility(View.GONE);
          this.fragment.selectImageLayout.setAnimation(this.fragment.animDown);
       } else if(v == this.fragment.topBtn) {
-         this.fragment.backView.setVisibility(8);
-         this.fragment.selectImageLayout.setVisibility(8);
+         this.fragment.backView.setVisibility(View.GONE);
+         this.fragment.selectImageLayout.setVisibility(View.GONE);
          this.fragment.selectImageLayout.setAnimation(this.fragment.animDown);
          this.fragment.imageSourceType = 2;
          this.fragment.isFromLocat = true;
          this.fragment.doHandlerPhoto(0);
       } else if(v == this.fragment.botBtn) {
-         this.fragment.backView.setVisibility(8);
-         this.fragment.selectImageLayout.setVisibility(8);
+         this.fragment.backView.setVisibility(View.GONE);
+         this.fragment.selectImageLayout.setVisibility(View.GONE);
          this.fragment.selectImageLayout.setAnimation(this.fragment.animDown);
          this.fragment.imageSourceType = 1;
          this.fragment.doHandlerPhoto(1);

@@ -121,11 +121,11 @@ public class PadBottomDetailFragment extends Fragment {
 
    private void initAddCption() {
       if(this.addCpTo == null) {
-         this.addcpLayout.setVisibility(8);
-         this.addcpBackImg.setVisibility(8);
+         this.addcpLayout.setVisibility(View.GONE);
+         this.addcpBackImg.setVisibility(View.GONE);
       } else if(Tools.isNull(this.addCpTo.getDescription())) {
-         this.addcpLayout.setVisibility(8);
-         this.addcpBackImg.setVisibility(8);
+         this.addcpLayout.setVisibility(View.GONE);
+         this.addcpBackImg.setVisibility(View.GONE);
       } else {
          this.addcpTitle.setText(this.addCpTo.getDescription());
       }
@@ -134,7 +134,7 @@ public class PadBottomDetailFragment extends Fragment {
 
    private void initCapacity() {
       if(this.standList.size() == 0) {
-         this.capacityLayout.setVisibility(8);
+         this.capacityLayout.setVisibility(View.GONE);
       } else {
          this.capacityTitle.setText(PadMainActivity.MC_OFFLINE_detail_title_capacity);
          this.capaAdapter = new PadOfflinePoiDetailAdapter(this.main, this.standList, "capacity");
@@ -180,11 +180,11 @@ public class PadBottomDetailFragment extends Fragment {
 
    private void initConfonts() {
       if(this.poiService == null) {
-         this.confontLayout.setVisibility(8);
+         this.confontLayout.setVisibility(View.GONE);
       } else {
          this.standList = this.read.getPoiConfontsDetail(this.main.poiId, String.valueOf(this.poiService.getId()));
          if(this.hasNoContent("service")) {
-            this.confontLayout.setVisibility(8);
+            this.confontLayout.setVisibility(View.GONE);
          } else {
             this.confontTitle.setText(this.main.langType.getTypeName(this.poiService.getType()));
             this.confontAdapter = new PadOfflinePoiDetailAdapter(this.main, this.standList, "confont");
@@ -224,11 +224,11 @@ public class PadBottomDetailFragment extends Fragment {
 
    private void initEquiment() {
       if(this.poiService == null) {
-         this.equiLayout.setVisibility(8);
+         this.equiLayout.setVisibility(View.GONE);
       } else {
          this.standList = this.read.getPoiConfontsDetail(this.main.poiId, String.valueOf(this.poiService.getId()));
          if(this.hasNoContent("service")) {
-            this.equiLayout.setVisibility(8);
+            this.equiLayout.setVisibility(View.GONE);
          } else {
             this.equiTitle.setText(this.main.langType.getTypeName(this.poiService.getType()));
             this.confontAdapter = new PadOfflinePoiDetailAdapter(this.main, this.standList, "confont");
@@ -242,7 +242,7 @@ public class PadBottomDetailFragment extends Fragment {
 
    private void initGeoAccess() {
       if(this.hasNoContent("access")) {
-         this.accessLayout.setVisibility(8);
+         this.accessLayout.setVisibility(View.GONE);
       } else {
          this.accessTitle.setText(PadMainActivity.MC_OFFLINE_detail_title_access);
          this.confontAdapter = new PadOfflinePoiDetailAdapter(this.main, this.standList, "access");
@@ -255,7 +255,7 @@ public class PadBottomDetailFragment extends Fragment {
 
    private void initGeoEnvir() {
       if(this.hasNoContent("access")) {
-         this.envirLayout.setVisibility(8);
+         this.envirLayout.setVisibility(View.GONE);
       } else {
          this.envirTitle.setText("Environments");
          this.confontAdapter = new PadOfflinePoiDetailAdapter(this.main, this.standList, "envir");
@@ -278,7 +278,7 @@ public class PadBottomDetailFragment extends Fragment {
 
    private void initLanguage() {
       if(this.hasNoContent("lang")) {
-         this.langLayout.setVisibility(8);
+         this.langLayout.setVisibility(View.GONE);
       } else {
          this.langTitle.setText(PadMainActivity.MC_OFFLINE_detail_title_language);
          this.confontAdapter = new PadOfflinePoiDetailAdapter(this.main, this.standList, "lang");
@@ -291,38 +291,38 @@ public class PadBottomDetailFragment extends Fragment {
 
    private void initLine() {
       if(!this.confFlag && !this.equFlag && !this.serFlag && !this.accFlag && !this.envFlag && !this.langFlag) {
-         this.confontsSplitView.setVisibility(8);
+         this.confontsSplitView.setVisibility(View.GONE);
       }
 
       if(!this.equFlag && !this.serFlag && !this.accFlag && !this.envFlag && !this.langFlag) {
-         this.equipmentSplitView.setVisibility(8);
+         this.equipmentSplitView.setVisibility(View.GONE);
       }
 
       if(!this.serFlag && !this.accFlag && !this.envFlag && !this.langFlag) {
-         this.servSplitView.setVisibility(8);
+         this.servSplitView.setVisibility(View.GONE);
       }
 
       if(!this.accFlag && !this.envFlag && !this.langFlag) {
-         this.accessSplitView.setVisibility(8);
+         this.accessSplitView.setVisibility(View.GONE);
       }
 
       if(!this.envFlag && !this.langFlag) {
-         this.envirSplitView.setVisibility(8);
+         this.envirSplitView.setVisibility(View.GONE);
       }
 
       if(!this.langFlag) {
-         this.langSplitView.setVisibility(8);
+         this.langSplitView.setVisibility(View.GONE);
       }
 
    }
 
    private void initService() {
       if(this.poiService == null) {
-         this.servLayout.setVisibility(8);
+         this.servLayout.setVisibility(View.GONE);
       } else {
          this.standList = this.read.getPoiConfontsDetail(this.main.poiId, String.valueOf(this.poiService.getId()));
          if(this.hasNoContent("service")) {
-            this.servLayout.setVisibility(8);
+            this.servLayout.setVisibility(View.GONE);
          } else {
             this.servTitle.setText(this.main.langType.getTypeName(this.poiService.getType()));
             this.confontAdapter = new PadOfflinePoiDetailAdapter(this.main, this.standList, "confont");
