@@ -86,7 +86,7 @@ public class PadFindPwdActivity extends BaseActivity {
 			@Override
 			public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
 				System.out.println("keyCode:"+arg1);
-				if(arg1==66&&arg2.getAction()==KeyEvent.ACTION_DOWN){
+				if(arg1==KeyEvent.KEYCODE_ENTER&&arg2.getAction()==KeyEvent.ACTION_DOWN){
 					startLoading();
 					requestServer();
 				}

@@ -87,7 +87,7 @@ public class PadLoginActivity extends BaseActivity{
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					System.out.println("keyCode:"+keyCode);
-					if(keyCode==66&&event.getAction()==KeyEvent.ACTION_DOWN){//回车
+					if(keyCode==KeyEvent.KEYCODE_ENTER&&event.getAction()==KeyEvent.ACTION_DOWN){//回车
 						startLoading();
 						loginServer();
 					}

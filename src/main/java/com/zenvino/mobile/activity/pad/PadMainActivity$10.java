@@ -16,7 +16,7 @@ class PadMainActivity$10 implements View.OnKeyListener {
 	}
 
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		if (keyCode == 66) {
+		if (keyCode == KeyEvent.KEYCODE_ENTER) {
 			this.activity.keywords = this.activity.searchText.getText()
 			.toString();
 			if (Tools.isNull(this.activity.keywords)) {

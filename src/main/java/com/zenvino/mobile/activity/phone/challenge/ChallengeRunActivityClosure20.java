@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.phone.challenge;
 
+import android.content.Context;
 import android.content.Intent;
 
 /**
@@ -17,7 +18,7 @@ class ChallengeRunActivityClosure20 implements Runnable {
 		try {
 			this.this$0.bindService(new Intent(
 					"com.zenvino.mobile.service.ChallengeSkyRunService"),
-					this.this$0.conn, 1);
+					this.this$0.conn, Context.BIND_AUTO_CREATE);
 			this.this$0.initService();
 		} catch (Exception localException) {
 			try {

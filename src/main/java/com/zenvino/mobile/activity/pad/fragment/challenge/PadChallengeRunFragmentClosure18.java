@@ -1,5 +1,6 @@
 package com.zenvino.mobile.activity.pad.fragment.challenge;
 
+import android.content.Context;
 import android.content.Intent;
 
 class PadChallengeRunFragmentClosure18 implements Runnable {
@@ -12,7 +13,7 @@ class PadChallengeRunFragmentClosure18 implements Runnable {
    public void run() {
       boolean bound = false;
       try {
-         this.fragment.main.bindService(new Intent("com.zenvino.mobile.service.ChallengeSkyRunService"), this.fragment.conn, 1);
+         this.fragment.main.bindService(new Intent("com.zenvino.mobile.service.ChallengeSkyRunService"), this.fragment.conn, Context.BIND_AUTO_CREATE);
          bound = true;
          this.fragment.initService();
       } catch (Exception e) {
