@@ -19,7 +19,7 @@ class ViewPagerIndicatorAdapter extends PagerAdapter {
 
 	/**
 	 * (non-Javadoc)
-	 * @see android.support.v4.view.x#destroyItem(android.view.ViewGroup, int, java.lang.Object)
+	 * @see android.support.v4.view.PagerAdapter#destroyItem(android.view.ViewGroup, int, java.lang.Object)
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
