@@ -74,7 +74,7 @@ public class StationListViewAdapter extends BaseAdapter {
 			return listView.get(position);
 		}
 		StationData station = stationList.get(position);
-		StationListViewAdapter$ViewPoiHodler hodler = new StationListViewAdapter$ViewPoiHodler(this);
+		ViewPoiHodler hodler = new ViewPoiHodler(this);
 		convertView = inflater.inflate(R.layout.stati_list_poi_row, parent, false);
 		hodler.title = (TextView) convertView.findViewById(R.id.title);
 		hodler.distance = (TextView) convertView.findViewById(R.id.distance);
@@ -166,4 +166,22 @@ public class StationListViewAdapter extends BaseAdapter {
 		return convertView;
 	}
 
+	static class ViewPoiHodler {
+		TextView title;
+		TextView distance;
+		RelativeLayout parkLayout;
+		RelativeLayout pisterLayout;
+		ImageView deaultImg;
+		TextView num;
+		TextView status;
+		ImageView imgStatus;
+		ImageView imgType;
+		ImageView sanjao;
+		final StationListViewAdapter this$0;
+
+		ViewPoiHodler(StationListViewAdapter adapter)
+		{
+			this$0 = adapter;
+		}
+	}
 }

@@ -75,7 +75,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 
 	public int getItemViewType(int position) {
 		ChatMsgEntity entity = coll.get(position);
-		return entity.getMsgType() ? ChatMsgViewAdapter$IMsgViewType.IMVT_COM_MSG	: ChatMsgViewAdapter$IMsgViewType.IMVT_TO_MSG;
+		return entity.getMsgType() ? IMsgViewType.IMVT_COM_MSG	: IMsgViewType.IMVT_TO_MSG;
 	}
 
 	public int getViewTypeCount() {
@@ -96,7 +96,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		ChatMsgEntity entity = coll.get(position);
 		
 		boolean isComMsg = entity.getMsgType();
-		final ChatMsgViewAdapter$ViewHolder viewHolder = new ChatMsgViewAdapter$ViewHolder();
+		final ViewHolder viewHolder = new ViewHolder();
 		if (isComMsg) {
 			constr = mInflater.inflate(R.layout.chatting_other_chat_item, null);
 			viewHolder.userView = (ImageView) constr.findViewById(R.id.avatar);
@@ -194,4 +194,25 @@ public class ChatMsgViewAdapter extends BaseAdapter {
         return constr;
 	}
 
+	public interface IMsgViewType {
+		/** received message */
+		int IMVT_COM_MSG = 0;
+		/** sent message */
+		int IMVT_TO_MSG = 1;
+	}
+
+	static class ViewHolder {
+		public ImageView userView;
+		public RelativeLayout imageLayout;
+		public ImageView imgView;
+		public TextView tvSendTime;
+		public TextView tvUserName;
+		public TextView tvContent;
+		public TextView tvTime;
+		public boolean isComMsg = true;
+		
+		public TextView raceTitle;
+		public TextView raceDesc;
+		public ImageView raceImgView;
+	}
 }

@@ -43,6 +43,12 @@ import org.jivesoftware.smack.packet.Message;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.SectionIndexer;
+import com.zenvino.mobile.config.MC_Config;
 
 public class ChallengeInviteActivity extends BaseActivity implements GestureDetector.OnGestureListener,View.OnTouchListener{
 
@@ -61,7 +67,7 @@ public class ChallengeInviteActivity extends BaseActivity implements GestureDete
 	public TreeMap<String, Integer> alphaIndexer;// 存放存在的汉语拼音首字母和与之对应的列表位置 
 	public String[] sections = new String[0];// 存放存在的汉语拼音首字母
 
-	private ChallengeInviteActivity$MyAdapter myAdapter; 
+	private MyAdapter myAdapter; 
 	
 	private Button topLeftBtn;
 	private LinearLayout searchlist;
@@ -274,7 +280,7 @@ public class ChallengeInviteActivity extends BaseActivity implements GestureDete
 				isChangeData = false;
 				stopLoading();
 			}else{
-				myAdapter = new ChallengeInviteActivity$MyAdapter(this,this,android.R.layout.simple_list_item_1, userList);
+				myAdapter = new MyAdapter(this,this,android.R.layout.simple_list_item_1, userList);
 			    listView.setAdapter(myAdapter);
 				listView.setOnItemClickListener(itemClick);
 			}
@@ -614,5 +620,110 @@ public class ChallengeInviteActivity extends BaseActivity implements GestureDete
 			getListData();
 			isChangeData = false;
 		}
+	}
+
+	static class MyAdapter extends ArrayAdapter<String> implements SectionIndexer {
+		final ChallengeInviteActivity activity;
+		private List<String> listData = new ArrayList<String>();
+		String filePath = MC_Config.MESSAGE_UPLOAD_PATH;
+
+		public MyAdapter(ChallengeInviteActivity dataListActivity,
+				Context context, int textViewResourceId, List list) {
+			super(context, textViewResourceId, list);
+			this.activity = dataListActivity;
+			this.listData = list;
+			dataListActivity.initSections(this.listData);
+		}
+
+		public void changeDate(List<String> list) {
+			this.listData = list;
+			activity.initSections(this.listData);
+		}
+
+		@Override
+		public int getCount() {
+			return activity.userList.size();
+		}
+
+		@Override
+		public String getItem(int position) {
+			return activity.userList.get(position);
+		}
+
+		@Override
+		public boolean areAllItemsEnabled() {
+			return false;
+		}
+
+		@Override
+		public boolean isEnabled(int position) {
+			String data = getItem(position);
+			if (activity.listTag.contains(data)) {
+				return false;
+
+			}
+			return true;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public int getPositionForSection(int section) {
+
+			String letter = activity.sections[section - 1];
+			return activity.alphaIndexer.get(letter);
+
+		}
+
+		@Override
+		public int getSectionForPosition(int position) {
+			int returninfo = 0;
+			Log.v("tag", ">>>>>>>>>>>>>"
+					+ activity.sections.length + ">>>"
+					+ activity.sections[0]);
+			int lastSection = 0;
+			for (int i = 0; i < activity.sections.length; i++) {
+				if (this.getPositionForSection(i) > position
+						&& lastSection <= position) {
+					returninfo = i;
+					break;
+				} else {
+					lastSection = i;
+				}
+				returninfo = i;
+			}
+			return returninfo;
+		}
+
+		@Override
+		public Object[] getSections() {
+			return activity.sections;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View v = null;
+			String data = getItem(position);
+			if (activity.listTag.contains(data)) {
+				v = LayoutInflater.from(this.getContext()).inflate(
+						R.layout.challenge_item_tag, null);
+			} else {
+				v = LayoutInflater.from(this.getContext()).inflate(
+						R.layout.challenge_item, null);
+				ImageView imgInfo = (ImageView) v.findViewById(R.id.item_img);
+				UserData objData = (UserData) activity.userBackMap.get(String.valueOf(position));
+				String url = objData.getImageUrl();
+				if (!Tools.isNull(url)) {
+					activity.loadImageSys(url, imgInfo);
+				}
+			}
+			TextView item = (TextView) v.findViewById(R.id.item_name);
+			item.setText(getItem(position));
+			return v;
+		}
+
 	}
 }

@@ -50,6 +50,11 @@ import java.util.TreeMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import java.io.File;
+import java.io.FileOutputStream;
 
 public class CopyOfMountainMainActivity extends BaseActivity implements
 		SensorEventListener {
@@ -489,4 +494,30 @@ public class CopyOfMountainMainActivity extends BaseActivity implements
 		System.out.println("=======lon:" + myLocation.getLongitude());
 	}
 
+	final static class TakePictureCallback implements
+			Camera.PictureCallback {
+		final CopyOfMountainMainActivity activity;
+
+		private TakePictureCallback(CopyOfMountainMainActivity activity) {
+			this.activity = activity;
+		}
+
+		public void onPictureTaken(byte[] paramArrayOfByte, Camera paramCamera) {
+			try {
+				Bitmap localBitmap = BitmapFactory.decodeByteArray(paramArrayOfByte, 0,
+						paramArrayOfByte.length);
+				File localFile = new File(Environment.getExternalStorageDirectory(),
+						System.currentTimeMillis() + ".jpg");
+				FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
+				localBitmap
+						.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
+				localFileOutputStream.close();
+				paramCamera.stopPreview();
+				paramCamera.startPreview();
+			} catch (Exception localException) {
+				localException.printStackTrace();
+				paramCamera.startPreview();
+			}
+		}
+	}
 }

@@ -47,6 +47,11 @@ import java.util.TreeMap;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.content.Context;
+import android.util.Log;
+import android.widget.ArrayAdapter;
+import android.widget.SectionIndexer;
+import com.zenvino.mobile.config.MC_Config;
 
 @SuppressLint("HandlerLeak")
 public class PadChallengeInviteFragment extends Fragment implements OnGestureListener,OnTouchListener{
@@ -60,7 +65,7 @@ public class PadChallengeInviteFragment extends Fragment implements OnGestureLis
 	TextView raceSendText;
 	ChatDbOpter db;
 	private LinearLayout searchlist;
-	private PadChallengeInviteFragment$MyAdapter myAdapter;
+	private MyAdapter myAdapter;
 	public static boolean isChangeData = false;
 	public ListView  listView;
 	public String[] sections = new String[]{};
@@ -162,7 +167,7 @@ public class PadChallengeInviteFragment extends Fragment implements OnGestureLis
 				isChangeData = false;
 				main.stopLoading();
 			}else{
-				myAdapter = new PadChallengeInviteFragment$MyAdapter(this,main, android.R.layout.simple_list_item_1, userList);
+				myAdapter = new MyAdapter(this,main, android.R.layout.simple_list_item_1, userList);
 				listView.setAdapter(myAdapter);
 				listView.setOnItemClickListener(itemClick);
 			}
@@ -552,4 +557,100 @@ public class PadChallengeInviteFragment extends Fragment implements OnGestureLis
 	String raceImgUrl;
 	String raceDesc;
 	String raceId;
+
+	static class MyAdapter extends ArrayAdapter<String>
+	  implements SectionIndexer
+	{
+	  private List<String> listData = new ArrayList();
+	  String filePath = MC_Config.MESSAGE_UPLOAD_PATH;
+	  final PadChallengeInviteFragment fragment;
+
+	  public MyAdapter(PadChallengeInviteFragment fragment, Context context, int resource, List<String> listData)
+	  {
+	    super(context, resource, listData);
+	    this.fragment = fragment;
+	    this.listData = listData;
+	    fragment.initSections(this.listData);
+	  }
+
+	  public boolean areAllItemsEnabled()
+	  {
+	    return false;
+	  }
+
+	  public void changeDate(List<String> listData)
+	  {
+	    this.listData = listData;
+	    this.fragment.initSections(this.listData);
+	  }
+
+	  public int getCount()
+	  {
+	    return this.fragment.userList.size();
+	  }
+
+	  public String getItem(int position)
+	  {
+	    return (String)this.fragment.userList.get(position);
+	  }
+
+	  public long getItemId(int position)
+	  {
+	    return position;
+	  }
+
+	  public int getPositionForSection(int section)
+	  {
+	    String sectionName = this.fragment.sections[section - 1];
+	    return this.fragment.alphaIndexer.get(sectionName).intValue();
+	  }
+
+	  public int getSectionForPosition(int position)
+	  {
+	    Log.v("tag", ">>>>>>>>>>>>>" + this.fragment.sections.length + ">>>" + this.fragment.sections[0]);
+	    int previous = 0;
+	    for (int section = 0; section < this.fragment.sections.length; section++)
+	    {
+	      if ((getPositionForSection(section) > position) && (previous <= position))
+	        return section;
+	      previous = section;
+	    }
+	    return previous;
+	  }
+
+	  public Object[] getSections()
+	  {
+	    return this.fragment.sections;
+	  }
+
+	  public View getView(int position, View convertView, ViewGroup parent)
+	  {
+	    View itemView;
+	    // Tag rows (section headers) use their own layout and have no user image
+	    if (this.fragment.listTag.contains(getItem(position)))
+	    {
+	      itemView = LayoutInflater.from(getContext()).inflate(R.layout.group_list_item_tag, null);
+	    }
+	    else
+	    {
+	      itemView = LayoutInflater.from(getContext()).inflate(R.layout.group_list_item, null);
+	      ImageView userImage = (ImageView)itemView.findViewById(R.id.group_item_user_img);
+	      String imageUrl = ((UserData)this.fragment.userBackMap.get(String.valueOf(position))).getImageUrl();
+	      if (!Tools.isNull(imageUrl))
+	        this.fragment.main.loadImageSys(imageUrl, userImage);
+	    }
+	    ((TextView)itemView.findViewById(R.id.group_item_name)).setText(getItem(position));
+	    return itemView;
+	  }
+
+	  public boolean isEnabled(int position)
+	  {
+	    boolean enabled;
+	    if (!this.fragment.listTag.contains(getItem(position)))
+	      enabled = true;
+	    else
+	      enabled = false;
+	    return enabled;
+	  }
+	}
 }
