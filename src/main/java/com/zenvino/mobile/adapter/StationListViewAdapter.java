@@ -177,11 +177,11 @@ public class StationListViewAdapter extends BaseAdapter {
 		ImageView imgStatus;
 		ImageView imgType;
 		ImageView sanjao;
-		final StationListViewAdapter this$0;
+		final StationListViewAdapter adapter;
 
 		ViewPoiHodler(StationListViewAdapter adapter)
 		{
-			this$0 = adapter;
+			this.adapter = adapter;
 		}
 	}
 }

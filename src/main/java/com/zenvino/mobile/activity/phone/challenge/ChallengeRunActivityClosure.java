@@ -12,10 +12,10 @@ import java.util.Date;
  * 模拟定位打点
  */
 class ChallengeRunActivityClosure implements Runnable {
-	final ChallengeRunActivity this$0;
+	final ChallengeRunActivity activity;
 
-	ChallengeRunActivityClosure(ChallengeRunActivity paramChallengeRunActivity) {
-		this.this$0 = paramChallengeRunActivity;
+	ChallengeRunActivityClosure(ChallengeRunActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {

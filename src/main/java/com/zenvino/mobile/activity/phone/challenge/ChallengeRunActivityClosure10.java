@@ -19,10 +19,10 @@ import org.osmdroid.util.GeoPoint;
  * 
  */
 class ChallengeRunActivityClosure10 extends Handler {
-	final ChallengeRunActivity this$0;
+	final ChallengeRunActivity activity;
 
-	ChallengeRunActivityClosure10(ChallengeRunActivity paramChallengeRunActivity) {
-		this.this$0 = paramChallengeRunActivity;
+	ChallengeRunActivityClosure10(ChallengeRunActivity activity) {
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message paramMessage) {
@@ -38,7 +38,7 @@ class ChallengeRunActivityClosure10 extends Handler {
 			String totalDistance = localBundle.getString("totalDistance")
 					.replace(",", ".");
 
-			this.this$0.totalDistanceNum = totalDistance;
+			this.activity.totalDistanceNum = totalDistance;
 
 			DecimalFormat df = new DecimalFormat("######0.000");
 
@@ -46,10 +46,10 @@ class ChallengeRunActivityClosure10 extends Handler {
 					/ 1000.0D);
 
 			// 设置最大速度
-			this.this$0.maxSpeedText.setText(String.valueOf(maxSpeed));
+			this.activity.maxSpeedText.setText(String.valueOf(maxSpeed));
 
 			// 设置总公里数
-			this.this$0.totalDstText.setText(totalDst);
+			this.activity.totalDstText.setText(totalDst);
 
 			MyLog.e("111my",
 					localBundle.getString("longitude") + "=="
@@ -63,11 +63,11 @@ class ChallengeRunActivityClosure10 extends Handler {
 			double lont = Double.parseDouble(loaction.getLongitude());
 			double lat = Double.parseDouble(loaction.getLatitude());
 
-			this.this$0.printLineInMap(loaction);
+			this.activity.printLineInMap(loaction);
 
-			if (this.this$0.isChangRunPoint(lont, lat)) {
+			if (this.activity.isChangRunPoint(lont, lat)) {
 				ChallengeRunActivity.mapView.getOverlays().remove(
-						this.this$0.wayPointOverItems);
+						this.activity.wayPointOverItems);
 
 				ChallengeRunActivity.mapView.invalidate();
 				//重新绘制经过途经点
@@ -75,49 +75,47 @@ class ChallengeRunActivityClosure10 extends Handler {
 
 				message.setData(localBundle);
 
-				this.this$0.printPointMapHandler.sendMessage(message);
+				this.activity.printPointMapHandler.sendMessage(message);
 			}
 
-			GeoPoint tmppoint = this.this$0.endItem.getPoint();
+			GeoPoint tmppoint = this.activity.endItem.getPoint();
 
 			if (!(MapDistance.getShortDistanceDobule(lont, lat,
-					tmppoint.getLongitude(), tmppoint.getLatitude()) < this.this$0.endLocalRadius)) {
+					tmppoint.getLongitude(), tmppoint.getLatitude()) < this.activity.endLocalRadius)) {
 				return ;
 			}
 
-			String hour = this.this$0.timeHour.getText().toString();
-			String minute = this.this$0.timeMinute.getText().toString();
-			String second = this.this$0.timeSecond.getText().toString();
+			String hour = this.activity.timeHour.getText().toString();
+			String minute = this.activity.timeMinute.getText().toString();
+			String second = this.activity.timeSecond.getText().toString();
 
-			this.this$0.runHour = Integer.parseInt(hour);
-			this.this$0.runMinute = Integer.parseInt(minute);
+			this.activity.runHour = Integer.parseInt(hour);
+			this.activity.runMinute = Integer.parseInt(minute);
 
-			this.this$0.runMinute = this.this$0.runMinute
-					+ this.this$0.runHour * 60;
+			this.activity.runMinute = this.activity.runMinute
+					+ this.activity.runHour * 60;
 
 			if (Integer.parseInt(second) > 0) {
-				ChallengeRunActivity localChallengeRunActivity = this.this$0;
-
-				localChallengeRunActivity.runMinute += 1;
+				this.activity.runMinute += 1;
 			}
 
 			// 恢复页面的显示
-			this.this$0.layoutContinue.setVisibility(View.GONE);
-			this.this$0.loayoutStop.setVisibility(View.GONE);
-			this.this$0.layoutSlide.setVisibility(View.GONE);
-			this.this$0.layoutStart.setVisibility(View.VISIBLE);
+			this.activity.layoutContinue.setVisibility(View.GONE);
+			this.activity.loayoutStop.setVisibility(View.GONE);
+			this.activity.layoutSlide.setVisibility(View.GONE);
+			this.activity.layoutStart.setVisibility(View.VISIBLE);
 
-			this.this$0.timeHour.setText("00");
-			this.this$0.timeSecond.setText("00");
-			this.this$0.timeMinute.setText("00");
+			this.activity.timeHour.setText("00");
+			this.activity.timeSecond.setText("00");
+			this.activity.timeMinute.setText("00");
 
-			this.this$0.maxSpeedText.setText("0");
+			this.activity.maxSpeedText.setText("0");
 
-			this.this$0.totalDstText.setText("0");
+			this.activity.totalDstText.setText("0");
 
 			ChallengeSkyRunService.doStop();
 			// 向服务提交请求
-			this.this$0.requestServer();
+			this.activity.requestServer();
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}

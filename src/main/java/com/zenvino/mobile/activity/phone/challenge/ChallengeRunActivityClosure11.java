@@ -18,10 +18,10 @@ import org.osmdroid.views.overlay.OverlayItem;
  * 画中途对象数据集合
  */
 class ChallengeRunActivityClosure11 extends Handler {
-	final ChallengeRunActivity this$0;
+	final ChallengeRunActivity activity;
 
-	ChallengeRunActivityClosure11(ChallengeRunActivity paramChallengeRunActivity) {
-		this.this$0 = paramChallengeRunActivity;
+	ChallengeRunActivityClosure11(ChallengeRunActivity activity) {
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message msg) {
@@ -34,13 +34,13 @@ class ChallengeRunActivityClosure11 extends Handler {
 					.getString("latitude"));
 
 			// 一个新的覆盖集合元素
-			this.this$0.wayPointItems = new ArrayList();
+			this.activity.wayPointItems = new ArrayList();
 			ChallengeRunActivity.mapView.getOverlays().remove(
-					this.this$0.wayPointOverItems);
+					this.activity.wayPointOverItems);
 			ChallengeRunActivity.mapView.invalidate();
-			for (int i = 0; i < this.this$0.wayListArray.length(); i++) {
+			for (int i = 0; i < this.activity.wayListArray.length(); i++) {
 
-				JSONObject localJSONObject = this.this$0.wayListArray
+				JSONObject localJSONObject = this.activity.wayListArray
 						.getJSONObject(i);
 
 				double longitude = localJSONObject.getDouble("longitude");
@@ -55,9 +55,9 @@ class ChallengeRunActivityClosure11 extends Handler {
 				// 如果已经加入，直接添加
 				if (localJSONObject.getBoolean("isJoin")) {
 					
-					localOverlayItem.setMarker(this.this$0.pointGreenIcon);
+					localOverlayItem.setMarker(this.activity.pointGreenIcon);
 
-					this.this$0.wayPointItems.add(localOverlayItem);
+					this.activity.wayPointItems.add(localOverlayItem);
 
 				} else {
 					// 判断距离多少
@@ -68,20 +68,20 @@ class ChallengeRunActivityClosure11 extends Handler {
 					if (distance < localRadius) {
 
 						localJSONObject.put("isJoin", true);
-						localOverlayItem.setMarker(this.this$0.pointGreenIcon);
+						localOverlayItem.setMarker(this.activity.pointGreenIcon);
 					} else {
-						localOverlayItem.setMarker(this.this$0.pointIcon);
+						localOverlayItem.setMarker(this.activity.pointIcon);
 
 					}
 
-					this.this$0.wayPointItems.add(localOverlayItem);
+					this.activity.wayPointItems.add(localOverlayItem);
 
 				}
 
 			}
 
-			this.this$0.wayPointOverItems = this.this$0
-					.showItmeOverlayList(this.this$0.wayPointItems);
+			this.activity.wayPointOverItems = this.activity
+					.showItmeOverlayList(this.activity.wayPointItems);
 
 			ChallengeRunActivity.mapView.invalidate();
 

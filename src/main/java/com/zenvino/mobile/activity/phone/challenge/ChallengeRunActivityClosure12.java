@@ -11,10 +11,10 @@ import com.zenvino.mobile.tools.ActivityManagerTool;
  * 返回按钮事件，以及按home键退出
  */
 class ChallengeRunActivityClosure12 implements View.OnClickListener {
-	final ChallengeRunActivity this$0;
+	final ChallengeRunActivity activity;
 
-	ChallengeRunActivityClosure12(ChallengeRunActivity paramChallengeRunActivity) {
-		this.this$0 = paramChallengeRunActivity;
+	ChallengeRunActivityClosure12(ChallengeRunActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onClick(View view) {
@@ -27,11 +27,11 @@ class ChallengeRunActivityClosure12 implements View.OnClickListener {
 		ChallengeSkyRunService.skyTimeHander = null;
 		ChallengeSkyRunService.skyBtnHandle = null;
 		ChallengeSkyRunService.skyLocationHander = null;
-		if (view == this.this$0.homeBtn) {
+		if (view == this.activity.homeBtn) {
 			ActivityManagerTool.getActivityManager().delNotBottomActivity();
 		}
 
-		this.this$0.finish();
-		this.this$0.overridePendingTransition(R.anim.anim_from_left, R.anim.anim_to_right);
+		this.activity.finish();
+		this.activity.overridePendingTransition(R.anim.anim_from_left, R.anim.anim_to_right);
 	}
 }

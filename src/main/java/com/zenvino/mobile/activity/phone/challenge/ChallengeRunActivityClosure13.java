@@ -9,10 +9,10 @@ import android.os.IBinder;
  * 挑战赛服务连接
  */
 class ChallengeRunActivityClosure13 implements ServiceConnection {
-	final ChallengeRunActivity this$0;
+	final ChallengeRunActivity activity;
 
-	ChallengeRunActivityClosure13(ChallengeRunActivity paramChallengeRunActivity) {
-		this.this$0 = paramChallengeRunActivity;
+	ChallengeRunActivityClosure13(ChallengeRunActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onServiceConnected(ComponentName paramComponentName,

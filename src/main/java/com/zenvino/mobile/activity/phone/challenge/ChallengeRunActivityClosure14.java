@@ -7,17 +7,17 @@ import android.widget.Toast;
  * 提醒打开GPS设置
  */
 class ChallengeRunActivityClosure14 implements Runnable {
-	final ChallengeRunActivity this$0;
+	final ChallengeRunActivity activity;
 
-	ChallengeRunActivityClosure14(ChallengeRunActivity paramChallengeRunActivity) {
-		this.this$0 = paramChallengeRunActivity;
+	ChallengeRunActivityClosure14(ChallengeRunActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
-		if (this.this$0.gpsIsListener) {
+		if (this.activity.gpsIsListener) {
 			return;
 		}
-		Toast.makeText(this.this$0,
+		Toast.makeText(this.activity,
 				"GPS is mobile phone management software is disabled, please open the GPS function!", 1).show();
 	}
 }

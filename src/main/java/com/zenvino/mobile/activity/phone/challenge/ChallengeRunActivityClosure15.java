@@ -16,10 +16,10 @@ import com.zenvino.mobile.tools.Tools;
 import java.util.List;
 
 class ChallengeRunActivityClosure15 extends Handler {
-	final ChallengeRunActivity this$0;
+	final ChallengeRunActivity activity;
 
-	ChallengeRunActivityClosure15(ChallengeRunActivity paramChallengeRunActivity) {
-		this.this$0 = paramChallengeRunActivity;
+	ChallengeRunActivityClosure15(ChallengeRunActivity activity) {
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message msg) {
@@ -57,7 +57,7 @@ class ChallengeRunActivityClosure15 extends Handler {
 						continue;
 					}
 
-					this.this$0.colorMap.put("#" + id, lineStyle.getColor());
+					this.activity.colorMap.put("#" + id, lineStyle.getColor());
 				}
 
 				List featureList = ducument.getFeatureList();
@@ -68,14 +68,14 @@ class ChallengeRunActivityClosure15 extends Handler {
 					if ((feature instanceof Folder)) {
 						Folder folder = (Folder) feature;
 
-						this.this$0.dealFoold(folder);
+						this.activity.dealFoold(folder);
 					}
 					if (!(feature instanceof Placemark)) {
 						continue;
 					}
 					Placemark localPlacemark = (Placemark) feature;
 
-					this.this$0.printlnLine(localPlacemark);
+					this.activity.printlnLine(localPlacemark);
 				}
 			}
 		} catch (Exception localException) {

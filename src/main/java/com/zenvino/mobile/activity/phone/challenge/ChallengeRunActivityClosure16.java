@@ -5,44 +5,44 @@ package com.zenvino.mobile.activity.phone.challenge;
  * 地图指针旋转处理器
  */
 class ChallengeRunActivityClosure16 implements Runnable {
-	final ChallengeRunActivity this$0;
+	final ChallengeRunActivity activity;
 
-	ChallengeRunActivityClosure16(ChallengeRunActivity paramChallengeRunActivity) {
-		this.this$0 = paramChallengeRunActivity;
+	ChallengeRunActivityClosure16(ChallengeRunActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
-		if (this.this$0.loactionIsRun) {
+		if (this.activity.loactionIsRun) {
 			ChallengeRunActivity.mapView.getOverlays().remove(
-					this.this$0.myLocationoverlay);
+					this.activity.myLocationoverlay);
 
-			this.this$0.mHandle.postDelayed(this, 70L);
+			this.activity.mHandle.postDelayed(this, 70L);
 
-			int oldradian = (int) Math.abs(this.this$0.oldDegree);
+			int oldradian = (int) Math.abs(this.activity.oldDegree);
 
-			int value = (int) Math.abs(this.this$0.currentDegree);
+			int value = (int) Math.abs(this.activity.currentDegree);
 
 			if (Math.abs(value - oldradian) < 3) {
 				return;
 			}
 
-			if ((this.this$0.oldDegree > 0.0F)
-					&& (this.this$0.currentDegree < 0.0F)) {
+			if ((this.activity.oldDegree > 0.0F)
+					&& (this.activity.currentDegree < 0.0F)) {
 				ChallengeRunActivity.mapView
-						.setMapOrientation(this.this$0.currentDegree);
-			} else if ((this.this$0.oldDegree < 0.0F)
-					&& (this.this$0.currentDegree > 0.0F)) {
+						.setMapOrientation(this.activity.currentDegree);
+			} else if ((this.activity.oldDegree < 0.0F)
+					&& (this.activity.currentDegree > 0.0F)) {
 				ChallengeRunActivity.mapView
-						.setMapOrientation(this.this$0.currentDegree);
-			} else if (Math.abs(this.this$0.currentDegree
-					- this.this$0.oldDegree) > 200.0F) {
+						.setMapOrientation(this.activity.currentDegree);
+			} else if (Math.abs(this.activity.currentDegree
+					- this.activity.oldDegree) > 200.0F) {
 				ChallengeRunActivity.mapView
-						.setMapOrientation(this.this$0.currentDegree);
+						.setMapOrientation(this.activity.currentDegree);
 			} else {
 				ChallengeRunActivity.mapView
-						.setMapOrientation(this.this$0.currentDegree);
+						.setMapOrientation(this.activity.currentDegree);
 			}
-			this.this$0.oldDegree = this.this$0.currentDegree;
+			this.activity.oldDegree = this.activity.currentDegree;
 		}
 	}
 }

@@ -7,37 +7,35 @@ import android.widget.RelativeLayout;
  * 
  */
 class ChallengeRunActivityClosure17 implements Runnable {
-	final ChallengeRunActivity this$0;
+	final ChallengeRunActivity activity;
 
-	ChallengeRunActivityClosure17(ChallengeRunActivity paramChallengeRunActivity) {
-		this.this$0 = paramChallengeRunActivity;
+	ChallengeRunActivityClosure17(ChallengeRunActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
 
-		RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) this.this$0.mapLayout
+		RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) this.activity.mapLayout
 				.getLayoutParams();
-		if (this.this$0.openFlag) {
-			ChallengeRunActivity activity = this.this$0;
+		if (this.activity.openFlag) {
 			activity.curMapSize = activity.curMapSize
-					+ this.this$0.moveMapSize;
-			localLayoutParams.width = this.this$0.curMapSize;
-			if (this.this$0.curMapSize >= this.this$0.maxMapSize) {
-				this.this$0.openFlag = false;
+					+ this.activity.moveMapSize;
+			localLayoutParams.width = this.activity.curMapSize;
+			if (this.activity.curMapSize >= this.activity.maxMapSize) {
+				this.activity.openFlag = false;
 			} else {
-				this.this$0.mHandle.postDelayed(this.this$0.changeSize, 20L);
+				this.activity.mHandle.postDelayed(this.activity.changeSize, 20L);
 			}
 		} else {
-			ChallengeRunActivity activity = this.this$0;
 			activity.curMapSize = activity.curMapSize
-					- this.this$0.moveMapSize;
-			localLayoutParams.width = this.this$0.curMapSize;
-			if (this.this$0.curMapSize > this.this$0.minMapSize) {
-				this.this$0.mHandle.postDelayed(this.this$0.changeSize, 20L);
+					- this.activity.moveMapSize;
+			localLayoutParams.width = this.activity.curMapSize;
+			if (this.activity.curMapSize > this.activity.minMapSize) {
+				this.activity.mHandle.postDelayed(this.activity.changeSize, 20L);
 			} else {
-				this.this$0.openFlag = true;
+				this.activity.openFlag = true;
 			}
 		}
-		this.this$0.mapLayout.setLayoutParams(localLayoutParams);
+		this.activity.mapLayout.setLayoutParams(localLayoutParams);
 	}
 }

@@ -20,10 +20,10 @@ import org.json.JSONObject;
  * 
  */
 class ChallengeRunActivityClosure18 extends Handler {
-	final ChallengeRunActivity this$0;
+	final ChallengeRunActivity activity;
 
-	ChallengeRunActivityClosure18(ChallengeRunActivity paramChallengeRunActivity) {
-		this.this$0 = paramChallengeRunActivity;
+	ChallengeRunActivityClosure18(ChallengeRunActivity activity) {
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message msg) {
@@ -40,74 +40,74 @@ class ChallengeRunActivityClosure18 extends Handler {
 
 				// 根据这个级别来判断是什么图片
 				if (level.equals("a")) {
-					this.this$0.resultBeiImg.setImageDrawable(this.this$0
+					this.activity.resultBeiImg.setImageDrawable(this.activity
 							.getResources().getDrawable(R.drawable.challenge_result_a));
-					this.this$0.resultBeiPopImg.setImageDrawable(this.this$0
+					this.activity.resultBeiPopImg.setImageDrawable(this.activity
 							.getResources().getDrawable(R.drawable.challenge_result_a));
-					this.this$0.startVibrato(R.raw.level_ab);
+					this.activity.startVibrato(R.raw.level_ab);
 				} else if (level.equals("b")) {
-					this.this$0.resultBeiImg.setImageDrawable(this.this$0
+					this.activity.resultBeiImg.setImageDrawable(this.activity
 							.getResources().getDrawable(R.drawable.challenge_result_b));
-					this.this$0.resultBeiPopImg.setImageDrawable(this.this$0
+					this.activity.resultBeiPopImg.setImageDrawable(this.activity
 							.getResources().getDrawable(R.drawable.challenge_result_b));
-					this.this$0.startVibrato(R.raw.level_ab);
+					this.activity.startVibrato(R.raw.level_ab);
 				} else if (level.equals("c")) {
-					this.this$0.resultBeiImg.setImageDrawable(this.this$0
+					this.activity.resultBeiImg.setImageDrawable(this.activity
 							.getResources().getDrawable(R.drawable.challenge_result_c));
-					this.this$0.resultBeiPopImg.setImageDrawable(this.this$0
+					this.activity.resultBeiPopImg.setImageDrawable(this.activity
 							.getResources().getDrawable(R.drawable.challenge_result_c));
 				} else if (level.equals("d")) {
-					this.this$0.resultBeiImg.setImageDrawable(this.this$0
+					this.activity.resultBeiImg.setImageDrawable(this.activity
 							.getResources().getDrawable(R.drawable.challenge_result_d));
-					this.this$0.resultBeiPopImg.setImageDrawable(this.this$0
+					this.activity.resultBeiPopImg.setImageDrawable(this.activity
 							.getResources().getDrawable(R.drawable.challenge_result_d));
 				} else if (level.equals("s")) {
-					this.this$0.resultBeiImg.setImageDrawable(this.this$0
+					this.activity.resultBeiImg.setImageDrawable(this.activity
 							.getResources().getDrawable(R.drawable.challenge_result_s));
-					this.this$0.resultBeiPopImg.setImageDrawable(this.this$0
+					this.activity.resultBeiPopImg.setImageDrawable(this.activity
 							.getResources().getDrawable(R.drawable.challenge_result_s));
-					this.this$0.startVibrato(R.raw.level_s);
+					this.activity.startVibrato(R.raw.level_s);
 				}
-				this.this$0.showResultLayout.setVisibility(View.VISIBLE);
-				this.this$0.showResultPopLayout.setVisibility(View.VISIBLE);
+				this.activity.showResultLayout.setVisibility(View.VISIBLE);
+				this.activity.showResultPopLayout.setVisibility(View.VISIBLE);
 
-				this.this$0.showResultPopLayout
-						.startAnimation(this.this$0.showAction);
+				this.activity.showResultPopLayout
+						.startAnimation(this.activity.showAction);
 
 				// 加载图片和用户名
-				Map map = ZenvinoData.getUserInfo(this.this$0
+				Map map = ZenvinoData.getUserInfo(this.activity
 						.getApplicationContext());
 
 				DecimalFormat df = new DecimalFormat("######0.0");
 
-				this.this$0.ptitle.setText((CharSequence) map.get("nickName"));
-				this.this$0.pttVal.setText(this.this$0.getTime(String
-						.valueOf(this.this$0.runMinute)));
+				this.activity.ptitle.setText((CharSequence) map.get("nickName"));
+				this.activity.pttVal.setText(this.activity.getTime(String
+						.valueOf(this.activity.runMinute)));
 
 				double value = Double.parseDouble(localJSONObject
 						.getString("maxSpeed"));
 
 				// 四舍五入
-				this.this$0.pmsval.setText(df.format(value) + "km/h");
+				this.activity.pmsval.setText(df.format(value) + "km/h");
 
 				value = Double.parseDouble(localJSONObject
 						.getString("skuiingDistance"));
-				this.this$0.ptdval.setText(df.format(value) + "km/h");
+				this.activity.ptdval.setText(df.format(value) + "km/h");
 
-				this.this$0.praval.setText(localJSONObject.getString("rank"));
+				this.activity.praval.setText(localJSONObject.getString("rank"));
 				if (!Tools.isNull((String) map.get("imageURL"))) {
 
-					this.this$0.loadImageSys((String) map.get("imageURL"),
-							this.this$0.userImg);
+					this.activity.loadImageSys((String) map.get("imageURL"),
+							this.activity.userImg);
 
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			this.this$0.stopLoading();
+			this.activity.stopLoading();
 		} else {
-			this.this$0.stopLoading();
-			this.this$0.sendAlertMessage(message);
+			this.activity.stopLoading();
+			this.activity.sendAlertMessage(message);
 		}
 	}
 }

@@ -11,10 +11,10 @@ import com.zenvino.mobile.tools.MapDistance;
  * 开始运动处理器
  */
 class ChallengeRunActivityClosure19 extends Handler {
-	final ChallengeRunActivity this$0;
+	final ChallengeRunActivity activity;
 
-	ChallengeRunActivityClosure19(ChallengeRunActivity paramChallengeRunActivity) {
-		this.this$0 = paramChallengeRunActivity;
+	ChallengeRunActivityClosure19(ChallengeRunActivity activity) {
+		this.activity = activity;
 	}
 
 	public void dispatchMessage(Message paramMessage) {
@@ -24,27 +24,27 @@ class ChallengeRunActivityClosure19 extends Handler {
 		MapDistance.getInstance();
 
 		double distance = MapDistance.getShortDistanceDobule(lon, lat,
-				this.this$0.startLongitude, this.this$0.startLatitude);
+				this.activity.startLongitude, this.activity.startLatitude);
 
 		// 不在开始区域
-		if (distance > this.this$0.startLocalRadius) {
-			this.this$0
+		if (distance > this.activity.startLocalRadius) {
+			this.activity
 					.sendAlertMessage(ChallengeRunActivity.MC_CHALLENGE_alert_start_location_msg);
 		} else {
-			this.this$0.db.deleteChallengeRunCacheLocation();
-			ChallengeSkyRunService.skyGpsHandle = this.this$0.skyGpsHandle;
-			ChallengeSkyRunService.skyTimeHander = this.this$0.skyTimeHander;
-			ChallengeSkyRunService.skyBtnHandle = this.this$0.skyBtnHandle;
-			ChallengeSkyRunService.skyLocationHander = this.this$0.skyLocationHander;
+			this.activity.db.deleteChallengeRunCacheLocation();
+			ChallengeSkyRunService.skyGpsHandle = this.activity.skyGpsHandle;
+			ChallengeSkyRunService.skyTimeHander = this.activity.skyTimeHander;
+			ChallengeSkyRunService.skyBtnHandle = this.activity.skyBtnHandle;
+			ChallengeSkyRunService.skyLocationHander = this.activity.skyLocationHander;
 			if (ChallengeSkyRunService.status == 3) {
 				ChallengeSkyRunService.doReStart();
 			} else {
-				this.this$0.startRun();
+				this.activity.startRun();
 			}
-			this.this$0.myLocationoverlay.enableFollowLocation();
+			this.activity.myLocationoverlay.enableFollowLocation();
 
 			ChallengeRunActivity.mapView.getOverlays().add(
-					this.this$0.myLocationoverlay);
+					this.activity.myLocationoverlay);
 
 			ChallengeRunActivity.mapView.invalidate();
 		}

@@ -8,21 +8,21 @@ import android.content.Intent;
  * 
  */
 class ChallengeRunActivityClosure20 implements Runnable {
-	final ChallengeRunActivity this$0;
+	final ChallengeRunActivity activity;
 
-	ChallengeRunActivityClosure20(ChallengeRunActivity paramChallengeRunActivity) {
-		this.this$0 = paramChallengeRunActivity;
+	ChallengeRunActivityClosure20(ChallengeRunActivity activity) {
+		this.activity = activity;
 	}
 
 	public void run() {
 		try {
-			this.this$0.bindService(new Intent(
+			this.activity.bindService(new Intent(
 					"com.zenvino.mobile.service.ChallengeSkyRunService"),
-					this.this$0.conn, Context.BIND_AUTO_CREATE);
-			this.this$0.initService();
+					this.activity.conn, Context.BIND_AUTO_CREATE);
+			this.activity.initService();
 		} catch (Exception localException) {
 			try {
-				this.this$0.unbindService(this.this$0.conn);
+				this.activity.unbindService(this.activity.conn);
 			} catch (IllegalArgumentException ignored) {
 				// connection was never registered
 			}

@@ -9,17 +9,17 @@ import com.zenvino.mobile.service.ChallengeSkyRunService;
  * 滑动完成，处理暂停事件
  */
 class ChallengeRunActivityClosure21 implements SlideView.SlideListener {
-	final ChallengeRunActivity this$0;
+	final ChallengeRunActivity activity;
 
-	ChallengeRunActivityClosure21(ChallengeRunActivity paramChallengeRunActivity) {
-		this.this$0 = paramChallengeRunActivity;
+	ChallengeRunActivityClosure21(ChallengeRunActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onDone() {
-		this.this$0.layoutContinue.setVisibility(View.VISIBLE);
-		this.this$0.loayoutStop.setVisibility(View.VISIBLE);
-		this.this$0.layoutSlide.setVisibility(View.GONE);
-		this.this$0.slideView.reset();
+		this.activity.layoutContinue.setVisibility(View.VISIBLE);
+		this.activity.loayoutStop.setVisibility(View.VISIBLE);
+		this.activity.layoutSlide.setVisibility(View.GONE);
+		this.activity.slideView.reset();
 		ChallengeSkyRunService.doPause();
 	}
 }

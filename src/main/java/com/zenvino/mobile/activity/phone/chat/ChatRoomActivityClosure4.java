@@ -10,8 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class ChatRoomActivityClosure4 extends Handler {
-  ChatRoomActivityClosure4(ChatRoomActivity this$0) {
-    chatRoom = this$0;
+  ChatRoomActivityClosure4(ChatRoomActivity activity) {
+    chatRoom = activity;
   }
 
   final ChatRoomActivity chatRoom;

@@ -10,8 +10,8 @@ import com.zenvino.mobile.service.ClientConServer;
 import org.json.JSONObject;
 
 class ChatRoomActivityClosure6 extends Handler {
-  ChatRoomActivityClosure6(ChatRoomActivity this$0) {
-    chatRoom = this$0;
+  ChatRoomActivityClosure6(ChatRoomActivity activity) {
+    chatRoom = activity;
   }
 
   final ChatRoomActivity chatRoom;

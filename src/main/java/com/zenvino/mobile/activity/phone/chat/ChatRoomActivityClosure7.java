@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 
 class ChatRoomActivityClosure7 extends Handler {
-  ChatRoomActivityClosure7(ChatRoomActivity this$0) {
-    chatRoom = this$0;
+  ChatRoomActivityClosure7(ChatRoomActivity activity) {
+    chatRoom = activity;
   }
 
   final ChatRoomActivity chatRoom;

@@ -7,8 +7,8 @@ import com.zenvino.mobile.common.chat.ChatMsgEntity;
 import com.zenvino.mobile.config.ZenvinoData;
 
 class ChatRoomActivityClosure8 extends Handler {
-  ChatRoomActivityClosure8(ChatRoomActivity this$0) {
-    chatRoom = this$0;
+  ChatRoomActivityClosure8(ChatRoomActivity activity) {
+    chatRoom = activity;
   }
 
   final ChatRoomActivity chatRoom;

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 class ChatRoomActivityClosure9 implements View.OnTouchListener {
-  ChatRoomActivityClosure9(ChatRoomActivity this$0) {
-    chatRoom = this$0;
+  ChatRoomActivityClosure9(ChatRoomActivity activity) {
+    chatRoom = activity;
   }
 
   final ChatRoomActivity chatRoom;
