@@ -163,7 +163,7 @@ public class SkyRunService extends Service {
 					int count = 0;
 					while (iters.hasNext() && count <= maxSatellites)
 					{
-						GpsSatellite localGpsSatellite = iters.next();
+						GpsSatellite gpsSatellite = iters.next();
 						count++;
 					}
 

@@ -28,13 +28,13 @@ public class BitmapUtil {
 			return null;
 		}
 
-		Matrix localMatrix = new Matrix();
-		localMatrix.preScale(1.0F, -1.0F);
+		Matrix matrix = new Matrix();
+		matrix.preScale(1.0F, -1.0F);
 
 		try {
 			// lower half of the source, flipped vertically
 			Bitmap flippedBitmap = Bitmap.createBitmap(u, 0, h1 / 2, w1, h1 / 2,
-					localMatrix, false);
+					matrix, false);
 			if (flippedBitmap == null) {
 				return null;
 			}

@@ -145,7 +145,7 @@ public class PadFindPwdActivity extends BaseActivity {
 		
 		
 		
-		OnTouchListener localOnTouchListener = new OnTouchListener() {
+		OnTouchListener onTouchListener = new OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -158,7 +158,7 @@ public class PadFindPwdActivity extends BaseActivity {
 				return false;
 			}
 		};
-		mRoot.setOnTouchListener(localOnTouchListener);
+		mRoot.setOnTouchListener(onTouchListener);
 	}
 	
 	

@@ -325,17 +325,17 @@ public class EmergencyCallsActivity extends BaseActivity implements SensorEventL
     RelativeLayout openMapLayout = (RelativeLayout)findViewById(R.id.slider_use_openMap);
 
     XYTileSource treasureTileSource = new XYTileSource("mbtiles", ResourceProxy.string.offline_mode, 10, 15, 256, ".png", new String[0]);
-    ResourceProxyImpl localResourceProxyImpl = new ResourceProxyImpl(getApplicationContext());
-    SimpleRegisterReceiver localSimpleRegisterReceiver = new SimpleRegisterReceiver(this);
+    ResourceProxyImpl resourceProxyImpl = new ResourceProxyImpl(getApplicationContext());
+    SimpleRegisterReceiver simpleRegisterReceiver = new SimpleRegisterReceiver(this);
     File f = Tools.getMapFile(MC_Config.DEFAULT_MAPFILENAME, this);
     if (f.exists()) {
       IArchiveFile [] mbTilsFileArchive = { MBTilesFileArchive.getDatabaseFileArchive(f) };
 
-      MapTileFileArchiveProvider treasureProvider = new MapTileFileArchiveProvider(localSimpleRegisterReceiver, treasureTileSource, mbTilsFileArchive);
+      MapTileFileArchiveProvider treasureProvider = new MapTileFileArchiveProvider(simpleRegisterReceiver, treasureTileSource, mbTilsFileArchive);
 
-      MapTileProviderArray localMapTileProviderArray = new MapTileProviderArray(treasureTileSource, null, new MapTileModuleProviderBase[] { treasureProvider });
+      MapTileProviderArray mapTileProviderArray = new MapTileProviderArray(treasureTileSource, null, new MapTileModuleProviderBase[] { treasureProvider });
 
-      mapView = new MapView(this, localMapTileProviderArray.getTileSource().getTileSizePixels(), localResourceProxyImpl, localMapTileProviderArray);
+      mapView = new MapView(this, mapTileProviderArray.getTileSource().getTileSizePixels(), resourceProxyImpl, mapTileProviderArray);
 
       openMapLayout.addView(mapView, 0, new RelativeLayout.LayoutParams(-1, -1));
 
@@ -363,7 +363,7 @@ public class EmergencyCallsActivity extends BaseActivity implements SensorEventL
       mapView.getController().setCenter(new GeoPoint(latMid, lngMid));
       mapView.setMapListener(new MapListener()
       {
-        public boolean onScroll(ScrollEvent paramAnonymousScrollEvent)
+        public boolean onScroll(ScrollEvent event)
         {
           if (((EmergencyCallsActivity.this.clickIndex == 2) || (EmergencyCallsActivity.this.clickIndex == 1)) && EmergencyCallsActivity.this.mapIstouch)
           {
@@ -384,15 +384,15 @@ public class EmergencyCallsActivity extends BaseActivity implements SensorEventL
           return true;
         }
 
-        public boolean onZoom(ZoomEvent paramAnonymousZoomEvent) {
+        public boolean onZoom(ZoomEvent event) {
           return true;
         }
       });
       mapView.setOnTouchListener(new View.OnTouchListener()
       {
-        public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+        public boolean onTouch(View v, MotionEvent event)
         {
-          if (paramAnonymousMotionEvent.getAction() == 2)
+          if (event.getAction() == MotionEvent.ACTION_MOVE)
             EmergencyCallsActivity.this.mapIstouch = true;
           else
             EmergencyCallsActivity.this.mapIstouch = false;

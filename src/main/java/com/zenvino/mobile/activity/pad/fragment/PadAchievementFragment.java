@@ -397,12 +397,12 @@ public class PadAchievementFragment extends Fragment {
 					Message msg = new Message();
 					Bundle b = new Bundle();
 
-					TreeMap<String, String> paramMap = new TreeMap<String, String>();
-					paramMap.put("user_id", String.valueOf(ZenvinoData.getUserInfo(main).get("userId")));
-					paramMap.put("language_code", ZenvinoData.getSettingLanguage(main));
+					TreeMap<String, String> map = new TreeMap<String, String>();
+					map.put("user_id", String.valueOf(ZenvinoData.getUserInfo(main).get("userId")));
+					map.put("language_code", ZenvinoData.getSettingLanguage(main));
 
 					BaseData retData = new BaseData();
-					retData = HttpHelper.requestToParse(main, "getUserAchieve", paramMap, retData);
+					retData = HttpHelper.requestToParse(main, "getUserAchieve", map, retData);
 					if (retData.HTTP_STATUS == 2) {
 						b.putBoolean("flag", false);
 						b.putString("message", StringGet.get("error_service_invade"));

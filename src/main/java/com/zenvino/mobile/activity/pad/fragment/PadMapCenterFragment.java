@@ -348,8 +348,8 @@ public class PadMapCenterFragment extends Fragment implements
 		// 临界数据
 		boolean nullValueCheck = false;
 		if (!mPoiMap.containsKey(poiCode)) {
-			Map<String, String> paramDict = read.getCategoryIdByPoiKey(poiCode);
-			List<Map<String, String>> result = read.getPoiCategory(paramDict
+			Map<String, String> dict = read.getCategoryIdByPoiKey(poiCode);
+			List<Map<String, String>> result = read.getPoiCategory(dict
 					.get("id"));
 			String parentIds = "";
 			for (Map<String, String> map : result) {

@@ -784,7 +784,7 @@ public class PadOfflineSearchFragment extends Fragment implements
 		XYTileSource DEFAULT_TILE_SOURCE = new XYTileSource("mbtiles",
 				ResourceProxy.string.offline_mode, 14, 18, 256, ".png", new String[0]);
 
-		ResourceProxyImpl localResourceProxyImpl = new ResourceProxyImpl(main);
+		ResourceProxyImpl resourceProxyImpl = new ResourceProxyImpl(main);
 		SimpleRegisterReceiver receiver = new SimpleRegisterReceiver(main);
 		IArchiveFile[] files = { MBTilesFileArchive
 				.getDatabaseFileArchive(Tools.getMapFile(MC_Config.DEFAULT_MAPFILENAME,
@@ -797,7 +797,7 @@ public class PadOfflineSearchFragment extends Fragment implements
 		// mapView must set mapTileProviderArray
 		mapView = new MapView(main, mapTileProviderArray
 				.getTileSource().getTileSizePixels(),
-				localResourceProxyImpl, mapTileProviderArray);
+				resourceProxyImpl, mapTileProviderArray);
 		mapLayout.addView(mapView, 0, new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		mapView.setTileSource(TileSourceFactory.MAPQUESTOSM);
@@ -906,10 +906,10 @@ public class PadOfflineSearchFragment extends Fragment implements
 	}
 
 	@Override
-	public void onSensorChanged(SensorEvent paramSensorEvent) {
-		switch (paramSensorEvent.sensor.getType()) {
+	public void onSensorChanged(SensorEvent sensorEvent) {
+		switch (sensorEvent.sensor.getType()) {
 		case Sensor.TYPE_ORIENTATION:
-			currentDegree = paramSensorEvent.values[SensorManager.DATA_X];
+			currentDegree = sensorEvent.values[SensorManager.DATA_X];
 			break;
 		}
 	}

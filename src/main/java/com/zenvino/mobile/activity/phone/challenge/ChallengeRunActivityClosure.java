@@ -19,13 +19,13 @@ class ChallengeRunActivityClosure implements Runnable {
 	}
 
 	public void run() {
-		Message localMessage = new Message();
-		Bundle localBundle = new Bundle();
-		localBundle.putDouble("longitude", 120.7171086567317D);
-		localBundle.putDouble("latitude", 30.76554987776001D);
-		localBundle.putDouble("speed", 12.0D);
-		localBundle.putLong("time", new Date().getTime());
-		localMessage.setData(localBundle);
-		ChallengeSkyRunService.loactionHandle.sendMessage(localMessage);
+		Message message = new Message();
+		Bundle bundle = new Bundle();
+		bundle.putDouble("longitude", 120.7171086567317D);
+		bundle.putDouble("latitude", 30.76554987776001D);
+		bundle.putDouble("speed", 12.0D);
+		bundle.putLong("time", new Date().getTime());
+		message.setData(bundle);
+		ChallengeSkyRunService.loactionHandle.sendMessage(message);
 	}
 }

@@ -32,10 +32,10 @@ class ChallengeRunActivityClosure10 extends Handler {
 				return;
 			}
 
-			Bundle localBundle = paramMessage.getData();
+			Bundle bundle = paramMessage.getData();
 
-			String maxSpeed = localBundle.getString("maxSpeed");
-			String totalDistance = localBundle.getString("totalDistance")
+			String maxSpeed = bundle.getString("maxSpeed");
+			String totalDistance = bundle.getString("totalDistance")
 					.replace(",", ".");
 
 			this.activity.totalDistanceNum = totalDistance;
@@ -52,13 +52,13 @@ class ChallengeRunActivityClosure10 extends Handler {
 			this.activity.totalDstText.setText(totalDst);
 
 			MyLog.e("111my",
-					localBundle.getString("longitude") + "=="
-							+ localBundle.getString("latitude"));
+					bundle.getString("longitude") + "=="
+							+ bundle.getString("latitude"));
 
 			SportRunLoction loaction = new SportRunLoction();
 
-			loaction.setLongitude(localBundle.getString("longitude"));
-			loaction.setLatitude(localBundle.getString("latitude"));
+			loaction.setLongitude(bundle.getString("longitude"));
+			loaction.setLatitude(bundle.getString("latitude"));
 
 			double lont = Double.parseDouble(loaction.getLongitude());
 			double lat = Double.parseDouble(loaction.getLatitude());
@@ -73,7 +73,7 @@ class ChallengeRunActivityClosure10 extends Handler {
 				//重新绘制经过途经点
 				Message message = new Message();
 
-				message.setData(localBundle);
+				message.setData(bundle);
 
 				this.activity.printPointMapHandler.sendMessage(message);
 			}

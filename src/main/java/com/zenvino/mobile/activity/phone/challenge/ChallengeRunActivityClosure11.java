@@ -26,11 +26,11 @@ class ChallengeRunActivityClosure11 extends Handler {
 
 	public void handleMessage(Message msg) {
 		try {
-			Bundle localBundle = msg.getData();
+			Bundle bundle = msg.getData();
 
-			double localDouble1 = Double.parseDouble(localBundle
+			double localDouble1 = Double.parseDouble(bundle
 					.getString("longitude"));
-			double localDouble2 = Double.parseDouble(localBundle
+			double localDouble2 = Double.parseDouble(bundle
 					.getString("latitude"));
 
 			// 一个新的覆盖集合元素
@@ -40,24 +40,24 @@ class ChallengeRunActivityClosure11 extends Handler {
 			ChallengeRunActivity.mapView.invalidate();
 			for (int i = 0; i < this.activity.wayListArray.length(); i++) {
 
-				JSONObject localJSONObject = this.activity.wayListArray
+				JSONObject jsonObject = this.activity.wayListArray
 						.getJSONObject(i);
 
-				double longitude = localJSONObject.getDouble("longitude");
-				double latitude = localJSONObject.getDouble("latitude");
-				double localRadius = localJSONObject.getDouble("localRadius");
+				double longitude = jsonObject.getDouble("longitude");
+				double latitude = jsonObject.getDouble("latitude");
+				double localRadius = jsonObject.getDouble("localRadius");
 
-				GeoPoint localGeoPoint = new GeoPoint(latitude, longitude);
+				GeoPoint geoPoint = new GeoPoint(latitude, longitude);
 
-				OverlayItem localOverlayItem = new OverlayItem("", "",
-						localGeoPoint);
+				OverlayItem overlayItem = new OverlayItem("", "",
+						geoPoint);
 
 				// 如果已经加入，直接添加
-				if (localJSONObject.getBoolean("isJoin")) {
+				if (jsonObject.getBoolean("isJoin")) {
 					
-					localOverlayItem.setMarker(this.activity.pointGreenIcon);
+					overlayItem.setMarker(this.activity.pointGreenIcon);
 
-					this.activity.wayPointItems.add(localOverlayItem);
+					this.activity.wayPointItems.add(overlayItem);
 
 				} else {
 					// 判断距离多少
@@ -67,14 +67,14 @@ class ChallengeRunActivityClosure11 extends Handler {
 					//假如到达区域
 					if (distance < localRadius) {
 
-						localJSONObject.put("isJoin", true);
-						localOverlayItem.setMarker(this.activity.pointGreenIcon);
+						jsonObject.put("isJoin", true);
+						overlayItem.setMarker(this.activity.pointGreenIcon);
 					} else {
-						localOverlayItem.setMarker(this.activity.pointIcon);
+						overlayItem.setMarker(this.activity.pointIcon);
 
 					}
 
-					this.activity.wayPointItems.add(localOverlayItem);
+					this.activity.wayPointItems.add(overlayItem);
 
 				}
 

@@ -15,10 +15,10 @@ class ChallengeRunActivityClosure13 implements ServiceConnection {
 		this.activity = activity;
 	}
 
-	public void onServiceConnected(ComponentName paramComponentName,
-			IBinder paramIBinder) {
+	public void onServiceConnected(ComponentName name,
+			IBinder service) {
 	}
 
-	public void onServiceDisconnected(ComponentName paramComponentName) {
+	public void onServiceDisconnected(ComponentName name) {
 	}
 }

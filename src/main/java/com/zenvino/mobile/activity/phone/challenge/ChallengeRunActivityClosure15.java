@@ -73,13 +73,13 @@ class ChallengeRunActivityClosure15 extends Handler {
 					if (!(feature instanceof Placemark)) {
 						continue;
 					}
-					Placemark localPlacemark = (Placemark) feature;
+					Placemark placemark = (Placemark) feature;
 
-					this.activity.printlnLine(localPlacemark);
+					this.activity.printlnLine(placemark);
 				}
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception exception) {
+			exception.printStackTrace();
 		}
 	}
 }

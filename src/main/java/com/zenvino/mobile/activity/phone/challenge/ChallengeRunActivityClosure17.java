@@ -15,12 +15,12 @@ class ChallengeRunActivityClosure17 implements Runnable {
 
 	public void run() {
 
-		RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) this.activity.mapLayout
+		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.mapLayout
 				.getLayoutParams();
 		if (this.activity.openFlag) {
 			activity.curMapSize = activity.curMapSize
 					+ this.activity.moveMapSize;
-			localLayoutParams.width = this.activity.curMapSize;
+			layoutParams.width = this.activity.curMapSize;
 			if (this.activity.curMapSize >= this.activity.maxMapSize) {
 				this.activity.openFlag = false;
 			} else {
@@ -29,13 +29,13 @@ class ChallengeRunActivityClosure17 implements Runnable {
 		} else {
 			activity.curMapSize = activity.curMapSize
 					- this.activity.moveMapSize;
-			localLayoutParams.width = this.activity.curMapSize;
+			layoutParams.width = this.activity.curMapSize;
 			if (this.activity.curMapSize > this.activity.minMapSize) {
 				this.activity.mHandle.postDelayed(this.activity.changeSize, 20L);
 			} else {
 				this.activity.openFlag = true;
 			}
 		}
-		this.activity.mapLayout.setLayoutParams(localLayoutParams);
+		this.activity.mapLayout.setLayoutParams(layoutParams);
 	}
 }

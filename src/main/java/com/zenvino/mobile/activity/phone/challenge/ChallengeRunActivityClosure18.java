@@ -29,14 +29,14 @@ class ChallengeRunActivityClosure18 extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 
-		Bundle localBundle = msg.getData();
-		boolean flag = localBundle.getBoolean("flag");
-		String message = localBundle.getString("message");
+		Bundle bundle = msg.getData();
+		boolean flag = bundle.getBoolean("flag");
+		String message = bundle.getString("message");
 		if (flag) {
-			String jsonStr = localBundle.getString("json");
+			String jsonStr = bundle.getString("json");
 			try {
-				JSONObject localJSONObject = new JSONObject(jsonStr);
-				String level = localJSONObject.getString("level").toLowerCase();
+				JSONObject jsonObject = new JSONObject(jsonStr);
+				String level = jsonObject.getString("level").toLowerCase();
 
 				// 根据这个级别来判断是什么图片
 				if (level.equals("a")) {
@@ -84,17 +84,17 @@ class ChallengeRunActivityClosure18 extends Handler {
 				this.activity.pttVal.setText(this.activity.getTime(String
 						.valueOf(this.activity.runMinute)));
 
-				double value = Double.parseDouble(localJSONObject
+				double value = Double.parseDouble(jsonObject
 						.getString("maxSpeed"));
 
 				// 四舍五入
 				this.activity.pmsval.setText(df.format(value) + "km/h");
 
-				value = Double.parseDouble(localJSONObject
+				value = Double.parseDouble(jsonObject
 						.getString("skuiingDistance"));
 				this.activity.ptdval.setText(df.format(value) + "km/h");
 
-				this.activity.praval.setText(localJSONObject.getString("rank"));
+				this.activity.praval.setText(jsonObject.getString("rank"));
 				if (!Tools.isNull((String) map.get("imageURL"))) {
 
 					this.activity.loadImageSys((String) map.get("imageURL"),

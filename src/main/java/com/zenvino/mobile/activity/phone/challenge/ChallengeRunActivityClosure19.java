@@ -17,7 +17,7 @@ class ChallengeRunActivityClosure19 extends Handler {
 		this.activity = activity;
 	}
 
-	public void dispatchMessage(Message paramMessage) {
+	public void dispatchMessage(Message message) {
 		double lat = ChallengeRunActivity.myLocation.getLatitude();
 		double lon = ChallengeRunActivity.myLocation.getLongitude();
 

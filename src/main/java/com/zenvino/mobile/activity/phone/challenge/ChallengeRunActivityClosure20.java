@@ -20,13 +20,13 @@ class ChallengeRunActivityClosure20 implements Runnable {
 					"com.zenvino.mobile.service.ChallengeSkyRunService"),
 					this.activity.conn, Context.BIND_AUTO_CREATE);
 			this.activity.initService();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			try {
 				this.activity.unbindService(this.activity.conn);
 			} catch (IllegalArgumentException ignored) {
 				// connection was never registered
 			}
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 }

@@ -502,20 +502,20 @@ public class CopyOfMountainMainActivity extends BaseActivity implements
 			this.activity = activity;
 		}
 
-		public void onPictureTaken(byte[] paramArrayOfByte, Camera paramCamera) {
+		public void onPictureTaken(byte[] data, Camera paramCamera) {
 			try {
-				Bitmap localBitmap = BitmapFactory.decodeByteArray(paramArrayOfByte, 0,
-						paramArrayOfByte.length);
-				File localFile = new File(Environment.getExternalStorageDirectory(),
+				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0,
+						data.length);
+				File file = new File(Environment.getExternalStorageDirectory(),
 						System.currentTimeMillis() + ".jpg");
-				FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
-				localBitmap
-						.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
-				localFileOutputStream.close();
+				FileOutputStream fileOutputStream = new FileOutputStream(file);
+				bitmap
+						.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+				fileOutputStream.close();
 				paramCamera.stopPreview();
 				paramCamera.startPreview();
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception exception) {
+				exception.printStackTrace();
 				paramCamera.startPreview();
 			}
 		}

@@ -29,9 +29,9 @@ class CopyOfMountainMainActivityClosure6 implements Runnable {
 				// Position each mountain label by its bearing relative to the compass heading and its height
 				for (int n = 0; n < activity.listLayout.getChildCount(); n++) {
 					View localView = activity.listLayout.getChildAt(n);
-					JSONObject localJSONObject = (JSONObject) localView.getTag();
-					double d1 = localJSONObject.getDouble("latitude");
-					double d2 = localJSONObject.getDouble("longitude");
+					JSONObject jsonObject = (JSONObject) localView.getTag();
+					double d1 = jsonObject.getDouble("latitude");
+					double d2 = jsonObject.getDouble("longitude");
 					double d4 = activity.gps2d(d1, d2, CopyOfMountainMainActivity.myLocation.getLatitude(),
 							CopyOfMountainMainActivity.myLocation.getLongitude());
 					float f7 = 360.0F - activity.currentDegree * -1.0F;
@@ -52,15 +52,15 @@ class CopyOfMountainMainActivityClosure6 implements Runnable {
 						}
 					}
 					float f9 = f8 * activity.densityDPI + activity.width / 2 + localView.getWidth() / 2;
-					int i2 = localJSONObject.getInt("mountainHeight");
+					int i2 = jsonObject.getInt("mountainHeight");
 					float f10 = activity.showHeight - i2 * activity.heightBit;
 					localView.setX(f9);
 					localView.setY(f10);
 				}
 				activity.oldDegree = activity.currentDegree;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

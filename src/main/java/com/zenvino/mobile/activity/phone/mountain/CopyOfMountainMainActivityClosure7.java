@@ -19,8 +19,8 @@ class CopyOfMountainMainActivityClosure7 implements Runnable {
 				activity.listLayout.setVisibility(View.GONE);
 				activity.errorText.setVisibility(View.VISIBLE);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -21,8 +21,8 @@ class CopyOfMountainMainActivityClosure8 implements Runnable {
 						R.drawable.mountain_shake_2));
 				activity.currentImgIndex = 1;
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

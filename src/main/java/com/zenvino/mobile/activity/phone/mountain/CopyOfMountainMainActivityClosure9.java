@@ -16,8 +16,8 @@ class CopyOfMountainMainActivityClosure9 implements Runnable {
 			} else {
 				activity.initData();
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -651,12 +651,12 @@ public class PhoneOfflinePoiDetailActivity extends BaseActivity implements
 			StringBuilder picPath = new StringBuilder();
 			String bordereau = poiTo.getBordereau().toLowerCase();
 			picPath.append("offlineimages/offline_default_").append(bordereau);
-			Bitmap localBitmap = getImageFromAssetsFile(picPath.toString()
+			Bitmap bitmap = getImageFromAssetsFile(picPath.toString()
 					+ ".png");
 			if (deaultImgUrl == null) {
-				deaultImgUrl = localBitmap;
+				deaultImgUrl = bitmap;
 			}
-			img.setImageBitmap(BitmapUtil.createReflectedBitmap(localBitmap));
+			img.setImageBitmap(BitmapUtil.createReflectedBitmap(bitmap));
 			viewGroup.addView(img);
 		} else {
 			for (PoidMultimedia poidMultimedia : imgList) {
@@ -668,18 +668,18 @@ public class PhoneOfflinePoiDetailActivity extends BaseActivity implements
 				String imgFileName = imgPath + poidMultimedia.getUrl();
 				File imgFile = new File(imgFileName);
 				if (imgFile.exists()) {
-					InputStream localStream = null;
+					InputStream stream = null;
 					try {
-						localStream = new FileInputStream(imgFile);
+						stream = new FileInputStream(imgFile);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
-					Bitmap localBitmap = BitmapFactory.decodeStream(localStream);
+					Bitmap bitmap = BitmapFactory.decodeStream(stream);
 					if (deaultImgUrl == null) {
-						deaultImgUrl = localBitmap;
+						deaultImgUrl = bitmap;
 					}
 					img.setImageBitmap(BitmapUtil
-							.createReflectedBitmap(localBitmap));
+							.createReflectedBitmap(bitmap));
 				}
 				viewGroup.addView(img);
 			}

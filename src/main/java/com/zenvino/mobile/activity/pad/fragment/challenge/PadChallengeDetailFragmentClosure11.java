@@ -16,13 +16,13 @@ class PadChallengeDetailFragmentClosure11 implements Runnable
 
   public void run()
   {
-    RelativeLayout.LayoutParams paramBar = (RelativeLayout.LayoutParams)this.fragment.mapLayout.getLayoutParams();
+    RelativeLayout.LayoutParams bar = (RelativeLayout.LayoutParams)this.fragment.mapLayout.getLayoutParams();
 
     if (this.fragment.openFlag)
     {
       PadChallengeDetailFragment localPadChallengeDetailFragment3 = this.fragment;
       localPadChallengeDetailFragment3.curMapSize += this.fragment.moveMapSize;
-      paramBar.width = this.fragment.curMapSize;
+      bar.width = this.fragment.curMapSize;
 
       System.out.println("====maxMapSize:" + this.fragment.maxMapSize + "====curMapSize+moveMapSize:" + this.fragment.curMapSize);
       if (this.fragment.curMapSize >= this.fragment.maxMapSize)
@@ -34,12 +34,12 @@ class PadChallengeDetailFragmentClosure11 implements Runnable
     {
       PadChallengeDetailFragment localPadChallengeDetailFragment2 = this.fragment;
       localPadChallengeDetailFragment2.curMapSize -= this.fragment.moveMapSize;
-      paramBar.width = this.fragment.curMapSize;
+      bar.width = this.fragment.curMapSize;
       if (this.fragment.curMapSize <= this.fragment.minMapSize)
         this.fragment.openFlag = true;
       else
         this.fragment.mHandle.postDelayed(this.fragment.changeSize, 20L);
     }
-    this.fragment.mapLayout.setLayoutParams(paramBar);
+    this.fragment.mapLayout.setLayoutParams(bar);
   }
 }

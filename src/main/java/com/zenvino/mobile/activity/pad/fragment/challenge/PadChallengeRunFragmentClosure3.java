@@ -13,22 +13,22 @@ class PadChallengeRunFragmentClosure3 implements Runnable {
 
 	@Override
 	public void run() {
-		ScaleAnimation localScaleAnimation = new ScaleAnimation(0.3F, 1.0F,
+		ScaleAnimation scaleAnimation = new ScaleAnimation(0.3F, 1.0F,
 				0.3F, 1.0F, 1, 0.5F, 1, 0.5F);
-		localScaleAnimation.setDuration(720L);
-		AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
-		localAlphaAnimation.setDuration(720L);
-		AnimationSet localAnimationSet = new AnimationSet(false);
-		localAnimationSet.addAnimation(localScaleAnimation);
-		localAnimationSet.addAnimation(localAlphaAnimation);
-		localAnimationSet.setFillAfter(true);
+		scaleAnimation.setDuration(720L);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.0F);
+		alphaAnimation.setDuration(720L);
+		AnimationSet animationSet = new AnimationSet(false);
+		animationSet.addAnimation(scaleAnimation);
+		animationSet.addAnimation(alphaAnimation);
+		animationSet.setFillAfter(true);
 		if (fragment.startNum == 0) {
 			fragment.hasNumText.setText("");
 			fragment.hasDoText.setText("Do it!");
 			fragment.mHandle.postDelayed(
 					fragment.startRunExec, 420L);
 			fragment.hasDoText
-					.startAnimation(localAnimationSet);
+					.startAnimation(animationSet);
 		} else {
 			fragment.hasDoText.setText("");
 			// show the current count, then count down
@@ -39,7 +39,7 @@ class PadChallengeRunFragmentClosure3 implements Runnable {
 			fragment.mHandle.postDelayed(
 					fragment.startTimeRun, 750L);
 			fragment.hasNumText
-					.startAnimation(localAnimationSet);
+					.startAnimation(animationSet);
 		}
 	}
 }

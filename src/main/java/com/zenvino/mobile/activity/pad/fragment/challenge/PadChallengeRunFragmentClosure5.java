@@ -12,15 +12,15 @@ class PadChallengeRunFragmentClosure5 extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
+	public void handleMessage(Message message) {
+		super.handleMessage(message);
 		try {
 			fragment.layoutStart.setVisibility(View.GONE);
 			fragment.layoutSlide.setVisibility(View.VISIBLE);
 			fragment.slideView.reset();
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -12,16 +12,16 @@ class PadChallengeRunFragmentClosure6 extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
+	public void handleMessage(Message message) {
+		super.handleMessage(message);
 		try {
 			fragment.layoutContinue.setVisibility(View.VISIBLE);
 			fragment.loayoutStop.setVisibility(View.VISIBLE);
 			fragment.layoutSlide.setVisibility(View.GONE);
 			fragment.slideView.reset();
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

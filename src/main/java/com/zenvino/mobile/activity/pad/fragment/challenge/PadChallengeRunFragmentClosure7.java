@@ -16,11 +16,11 @@ class PadChallengeRunFragmentClosure7 extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
+	public void handleMessage(Message message) {
+		super.handleMessage(message);
 		try {
-			Bundle localBundle = paramMessage.getData();
-			if (localBundle.getBoolean("flag")) {
+			Bundle bundle = message.getData();
+			if (bundle.getBoolean("flag")) {
 				if (fragment.myDialog != null) {
 					fragment.myDialog.dismiss();
 				}
@@ -35,8 +35,8 @@ class PadChallengeRunFragmentClosure7 extends Handler {
 				fragment.myDialog.show();
 			}
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -12,20 +12,20 @@ class PadChallengeRunFragmentClosure8 extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
+	public void handleMessage(Message message) {
+		super.handleMessage(message);
 		try {
-			Bundle localBundle = paramMessage.getData();
-			String str1 = localBundle.getString("hour");
-			String str2 = localBundle.getString("minute");
-			String str3 = localBundle.getString("second");
+			Bundle bundle = message.getData();
+			String str1 = bundle.getString("hour");
+			String str2 = bundle.getString("minute");
+			String str3 = bundle.getString("second");
 			System.out.println(str1 + ":" + str2 + ":" + str3);
 			fragment.timeHour.setText(str1);
 			fragment.timeSecond.setText(str3);
 			fragment.timeMinute.setText(str2);
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -36,14 +36,14 @@ class PadChallengeRunFragmentClosure9 extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
+	public void handleMessage(Message message) {
+		super.handleMessage(message);
 		try {
-			Bundle localBundle = paramMessage.getData();
-			String str1 = localBundle.getString("maxSpeed");
-			String str2 = localBundle.getString("totalDistance");
-			DecimalFormat localDecimalFormat = new DecimalFormat("######0.000");
-			String str3 = localDecimalFormat.format(Double
+			Bundle bundle = message.getData();
+			String str1 = bundle.getString("maxSpeed");
+			String str2 = bundle.getString("totalDistance");
+			DecimalFormat decimalFormat = new DecimalFormat("######0.000");
+			String str3 = decimalFormat.format(Double
 					.parseDouble(str2) / 1000.0D);
 			fragment.maxSpeedText.setText(String
 					.valueOf(str1));
@@ -52,17 +52,17 @@ class PadChallengeRunFragmentClosure9 extends Handler {
 			List<SportRunLoction> localList1 =  fragment.db
 					.getChallengeRunCacheLocationList();
 			if(localList1 != null && localList1.size() > 0){
-				PathOverlay localPathOverlay = new PathOverlay(Color.GREEN,
+				PathOverlay pathOverlay = new PathOverlay(Color.GREEN,
 						fragment.main);
-				Paint localPaint = new Paint();
-				localPaint.setColor(-16711936);
-				localPaint.setStyle(Style.STROKE);
-				localPaint.setStrokeWidth(4);//线的宽度
-				localPathOverlay.setPaint(localPaint);
+				Paint paint = new Paint();
+				paint.setColor(-16711936);
+				paint.setStyle(Style.STROKE);
+				paint.setStrokeWidth(4);//线的宽度
+				pathOverlay.setPaint(paint);
 				for (SportRunLoction op : localList1) {
 					double longitude = Double.parseDouble(op.getLongitude());
 					double latitude = Double.parseDouble(op.getLatitude());
-					localPathOverlay
+					pathOverlay
 							.addPoint(new GeoPoint(latitude, longitude));
 					
 					Iterator iterator = fragment.wayList.iterator();
@@ -118,8 +118,8 @@ class PadChallengeRunFragmentClosure9 extends Handler {
 				if (lastPathOverlay != null) {
 					PadChallengeRunFragment.mapView.getOverlays().remove(lastPathOverlay);
 				}
-				PadChallengeRunFragment.mapView.getOverlays().add(localPathOverlay);
-				lastPathOverlay = localPathOverlay;
+				PadChallengeRunFragment.mapView.getOverlays().add(pathOverlay);
+				lastPathOverlay = pathOverlay;
 				PadChallengeRunFragment.mapView.invalidate();
 				if(localList1 != null && localList1.size() > 0){
 					SportRunLoction runLocation = localList1.get(localList1.size() - 1);
@@ -163,8 +163,8 @@ class PadChallengeRunFragmentClosure9 extends Handler {
 					}
 				}
 			}							
-		} catch (NumberFormatException localNumberFormatException) {
-			localNumberFormatException.printStackTrace();
+		} catch (NumberFormatException numberFormatException) {
+			numberFormatException.printStackTrace();
 		}
 	}
 }

@@ -14,8 +14,8 @@ class PadChatFriendsFragmentClosure2
 {
       final PadChatFriendsFragment fragment;
 
-      PadChatFriendsFragmentClosure2(PadChatFriendsFragment paramChatFriendsFragment) {
-        this.fragment = paramChatFriendsFragment;
+      PadChatFriendsFragmentClosure2(PadChatFriendsFragment chatFriendsFragment) {
+        this.fragment = chatFriendsFragment;
       }
       
       public void handleMessage(Message msg)

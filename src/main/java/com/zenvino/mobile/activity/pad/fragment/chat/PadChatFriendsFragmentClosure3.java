@@ -13,8 +13,8 @@ class PadChatFriendsFragmentClosure3 extends Handler
     {
       final PadChatFriendsFragment fragment;
 
-      PadChatFriendsFragmentClosure3(PadChatFriendsFragment paramChatFriendsFragment) {
-        this.fragment = paramChatFriendsFragment;
+      PadChatFriendsFragmentClosure3(PadChatFriendsFragment chatFriendsFragment) {
+        this.fragment = chatFriendsFragment;
       }
 
       public void handleMessage(Message msg)

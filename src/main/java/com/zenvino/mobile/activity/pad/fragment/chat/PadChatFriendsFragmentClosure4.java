@@ -14,8 +14,8 @@ class PadChatFriendsFragmentClosure4
 {
       final PadChatFriendsFragment fragment;
 
-      PadChatFriendsFragmentClosure4(PadChatFriendsFragment paramChatFriendsFragment) {
-        this.fragment = paramChatFriendsFragment;
+      PadChatFriendsFragmentClosure4(PadChatFriendsFragment chatFriendsFragment) {
+        this.fragment = chatFriendsFragment;
       }
 
       public void handleMessage(Message msg)

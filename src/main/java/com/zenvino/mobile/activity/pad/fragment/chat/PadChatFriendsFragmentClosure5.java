@@ -14,8 +14,8 @@ class PadChatFriendsFragmentClosure5
 {
       final PadChatFriendsFragment fragment;
 
-      PadChatFriendsFragmentClosure5(PadChatFriendsFragment paramChatFriendsFragment) {
-        this.fragment = paramChatFriendsFragment;
+      PadChatFriendsFragmentClosure5(PadChatFriendsFragment chatFriendsFragment) {
+        this.fragment = chatFriendsFragment;
       }
 
       public void handleMessage(Message msg)

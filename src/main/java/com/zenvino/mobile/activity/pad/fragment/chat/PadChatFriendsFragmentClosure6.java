@@ -5,8 +5,8 @@ class PadChatFriendsFragmentClosure6
 {
       final PadChatFriendsFragment fragment;
 
-      PadChatFriendsFragmentClosure6(PadChatFriendsFragment paramChatFriendsFragment) {
-        this.fragment = paramChatFriendsFragment;
+      PadChatFriendsFragmentClosure6(PadChatFriendsFragment chatFriendsFragment) {
+        this.fragment = chatFriendsFragment;
       }
 
       public void run()

@@ -8,8 +8,8 @@ class PadChatFriendsFragmentClosure7
 {
       final PadChatFriendsFragment fragment;
 
-      PadChatFriendsFragmentClosure7(PadChatFriendsFragment paramChatFriendsFragment) {
-        this.fragment = paramChatFriendsFragment;
+      PadChatFriendsFragmentClosure7(PadChatFriendsFragment chatFriendsFragment) {
+        this.fragment = chatFriendsFragment;
       }
 
       public void run()

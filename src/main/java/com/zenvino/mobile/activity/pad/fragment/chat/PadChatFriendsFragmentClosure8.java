@@ -9,8 +9,8 @@ class PadChatFriendsFragmentClosure8
 {
       final PadChatFriendsFragment fragment;
 
-      PadChatFriendsFragmentClosure8(PadChatFriendsFragment paramChatFriendsFragment) {
-        this.fragment = paramChatFriendsFragment;
+      PadChatFriendsFragmentClosure8(PadChatFriendsFragment chatFriendsFragment) {
+        this.fragment = chatFriendsFragment;
       }
 
       public void OnChanged(boolean CheckState, View v)
