@@ -38,7 +38,7 @@ public class AchievementListViewAdapter extends BaseAdapter{
 			this.newsList=newsList;
 		}
 		main=(AchievementDetailActivity)context;
-		inflater=(LayoutInflater) ((Activity)context).getLayoutInflater();
+		inflater=((Activity)context).getLayoutInflater();
 		viewCache=new HashMap<String, SoftReference<View>>();
 	}
 	private Bitmap getImageFromAssetsFile(String fileName)

@@ -39,7 +39,7 @@ public class BikeRebortListViewAdapter extends BaseAdapter{
     	}
     	main = (BikerecodeActivity)context;
     	mContext=(Activity)context;
-    	inflater=(LayoutInflater) ((Activity)context).getLayoutInflater();
+    	inflater=((Activity)context).getLayoutInflater();
     	this.hander=hander;
     }
     public void changeData(List<Sport> list){

@@ -28,7 +28,7 @@ public class ChallengeRaceListViewAdapter extends BaseAdapter{
 			this.newsList=newsList;
 		}
 		main=(BaseActivity)context;
-		inflater=(LayoutInflater) ((Activity)context).getLayoutInflater();
+		inflater=((Activity)context).getLayoutInflater();
 	}
 	
 
@@ -51,7 +51,7 @@ public class ChallengeRaceListViewAdapter extends BaseAdapter{
 		if(convertView!=null){
 			hodler=(ChallengeRaceViewHolder) convertView.getTag();
 		}else{
-			convertView=(View) inflater.inflate(R.layout.item_chat_challenge_race, parent,false);
+			convertView=inflater.inflate(R.layout.item_chat_challenge_race, parent,false);
 			hodler.title=(TextView) convertView.findViewById(R.id.title);
 			hodler.point=(TextView) convertView.findViewById(R.id.point);
 			hodler.firstImg=(ImageView) convertView.findViewById(R.id.firstImg);

@@ -37,7 +37,7 @@ public class ChatDiscoverListViewAdapter extends BaseAdapter{
 		}
 		main=(ChatDiscoverActivity)context;
 		mContext=(Activity)context;
-		inflater=(LayoutInflater) ((Activity)context).getLayoutInflater();
+		inflater=((Activity)context).getLayoutInflater();
 		this.hander=hander;
 	}
 	public void changeData(List<UserData> list){

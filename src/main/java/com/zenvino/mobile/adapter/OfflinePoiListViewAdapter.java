@@ -135,7 +135,7 @@ public class OfflinePoiListViewAdapter extends BaseAdapter {
 		} else {
 			view = inflater.inflate(R.layout.item_r_recentpoi, viewgroup, false);
 		}
-		POITo poi = (POITo) newsList.get(i);
+		POITo poi = newsList.get(i);
 
 		hodler.title = (TextView) view.findViewById(R.id.item_title);
 		hodler.desc = (TextView) view.findViewById(R.id.item_desc);
@@ -148,9 +148,9 @@ public class OfflinePoiListViewAdapter extends BaseAdapter {
 		hodler.desc.setTypeface(main.solexRelType);
 
 		// 加载图片
-		if (!Tools.isNull((String) poi.getLeftJoin().get("localUrl"))) {
+		if (!Tools.isNull(poi.getLeftJoin().get("localUrl"))) {
 			String realPath = imgPath
-					+ ((String) poi.getLeftJoin().get("localUrl"));
+					+ poi.getLeftJoin().get("localUrl");
 			// 加载本地图片
 			File file = new File(realPath);
 			if (file.exists()) {
@@ -203,7 +203,7 @@ public class OfflinePoiListViewAdapter extends BaseAdapter {
 		// 级别
 		hodler.starLayout = (LinearLayout) view.findViewById(R.id.layout_star);
 		if (poi.getLeftJoin().containsKey("level")) {
-			String level = (String) poi.getLeftJoin().get("level");
+			String level = poi.getLeftJoin().get("level");
 			// 特殊处理
 			if (level.equals("139.06.04.01.03.01"))
 				level = "99.06.04.01.03.01";
@@ -223,21 +223,21 @@ public class OfflinePoiListViewAdapter extends BaseAdapter {
 
 		// 地址
 		String address = "";
-		if (!Tools.isNull((String) poi.getLeftJoin().get("address1")))
-			address += (String) poi.getLeftJoin().get("address1");
-		if (!Tools.isNull((String) poi.getLeftJoin().get("address2"))) {
+		if (!Tools.isNull(poi.getLeftJoin().get("address1")))
+			address += poi.getLeftJoin().get("address1");
+		if (!Tools.isNull(poi.getLeftJoin().get("address2"))) {
 			if (address.length() > 1)
 				address += " , ";
-			address += (String) poi.getLeftJoin().get("address2");
+			address += poi.getLeftJoin().get("address2");
 		}
-		if (!Tools.isNull((String) poi.getLeftJoin().get("address3"))) {
+		if (!Tools.isNull(poi.getLeftJoin().get("address3"))) {
 			if (address.length() > 1)
 				address += " , ";
-			address += (String) poi.getLeftJoin().get("address3");
+			address += poi.getLeftJoin().get("address3");
 		}
 
 		hodler.distance.setText(Tools.distance2Str(poi.getDistance()));
-		hodler.title.setText((String) poi.getLeftJoin().get("businessName"));
+		hodler.title.setText(poi.getLeftJoin().get("businessName"));
 		hodler.desc.setText(address);
 		view.setTag(poi.getLeftJoin());
 

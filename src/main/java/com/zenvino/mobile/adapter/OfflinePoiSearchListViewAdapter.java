@@ -105,7 +105,7 @@ public class OfflinePoiSearchListViewAdapter extends BaseAdapter {
 			
 			ViewPoiHodler hodler = new ViewPoiHodler();
 			@SuppressWarnings("unchecked")
-			Map<String, String> poi = (Map<String, String>) newsList.get(i);
+			Map<String, String> poi = newsList.get(i);
 			
 			view = inflater.inflate(R.layout.item_r_recentpoi2, viewgroup, false);
 	
@@ -127,8 +127,8 @@ public class OfflinePoiSearchListViewAdapter extends BaseAdapter {
 	
 			poi.put("poi_name", StringGet.get("offline_key_"+poi.get("poi_key")));
 			
-			hodler.title.setText((String) poi.get("poi_name"));
-			hodler.number.setText((String) poi.get("total"));
+			hodler.title.setText(poi.get("poi_name"));
+			hodler.number.setText(poi.get("total"));
 	
 			view.setTag(poi);
 			listView.add(view);

@@ -136,8 +136,8 @@ public class PadOfflinePoiListViewAdapter extends BaseAdapter {
 			hodler.select.setVisibility(View.VISIBLE);
 
 		}
-		if(!Tools.isNull((String)pp.getLeftJoin().get("localUrl"))){
-			String localPath= imgPath+(String)pp.getLeftJoin().get("localUrl");
+		if(!Tools.isNull(pp.getLeftJoin().get("localUrl"))){
+			String localPath= imgPath+pp.getLeftJoin().get("localUrl");
 			File tarFile=new File(localPath);
 			if(tarFile.exists()){
 				try {
@@ -179,7 +179,7 @@ public class PadOfflinePoiListViewAdapter extends BaseAdapter {
 		}
 		hodler.starLayout=(LinearLayout)convertView.findViewById(R.id.star_layout);
 		if(pp.getLeftJoin().containsKey("level")){
-			String level=(String)pp.getLeftJoin().get("level");
+			String level=pp.getLeftJoin().get("level");
 			String points[]=main.langType.getTypeName(level).replace(" ", "&").split("&");
 			int count=0;
 			if(points.length==2&&Tools.isNum(points[0])){
@@ -198,18 +198,18 @@ public class PadOfflinePoiListViewAdapter extends BaseAdapter {
 			
 		}
 		String address="";
-		if(!Tools.isNull((String)pp.getLeftJoin().get("address1"))){
-			address+=(String)pp.getLeftJoin().get("address1");
+		if(!Tools.isNull(pp.getLeftJoin().get("address1"))){
+			address+=pp.getLeftJoin().get("address1");
 		}
-		if(!Tools.isNull((String)pp.getLeftJoin().get("address2"))){
+		if(!Tools.isNull(pp.getLeftJoin().get("address2"))){
 			if(address.length()>1) address+=" , ";
-			address+=(String)pp.getLeftJoin().get("address2");
+			address+=pp.getLeftJoin().get("address2");
 		}
-		if(!Tools.isNull((String)pp.getLeftJoin().get("address3"))){
+		if(!Tools.isNull(pp.getLeftJoin().get("address3"))){
 			if(address.length()>1) address+=" , ";
-			address+=(String)pp.getLeftJoin().get("address3");
+			address+=pp.getLeftJoin().get("address3");
 		}
-		String title=(String)pp.getLeftJoin().get("businessName");
+		String title=pp.getLeftJoin().get("businessName");
 		if(title.length()>25){
 			title=title.substring(0,24)+"...";
 		}

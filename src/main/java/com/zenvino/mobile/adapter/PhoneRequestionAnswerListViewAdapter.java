@@ -78,9 +78,9 @@ public class PhoneRequestionAnswerListViewAdapter extends BaseAdapter {
 			if (convertView != null)
 				return convertView;
 		}
-		final Map<String, String> map = (Map<String, String>) listData.get(position);
+		final Map<String, String> map = listData.get(position);
 		convertView = inflater.inflate(R.layout.item_phone_requestion_answer, parent, false);
-		holder.backView = (View)convertView.findViewById(R.id.answers_item_view_back);
+		holder.backView = convertView.findViewById(R.id.answers_item_view_back);
 		holder.title = (TextView)convertView.findViewById(R.id.answers_item_view_title);
 		holder.iconBtn = (Button)convertView.findViewById(R.id.answers_item_view_btn);
 		holder.title.setTypeface(balpenType);

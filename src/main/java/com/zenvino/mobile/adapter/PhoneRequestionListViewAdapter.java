@@ -68,7 +68,7 @@ public class PhoneRequestionListViewAdapter extends BaseAdapter {
 				return convertView;
 		}
 
-		Map<String, String> map = (Map<String, String>) listData.get(position);
+		Map<String, String> map = listData.get(position);
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_phone_requestion, parent, false);
 			holder.deaultImg = (ImageView) convertView.findViewById(R.id.requestion_item_view_back);

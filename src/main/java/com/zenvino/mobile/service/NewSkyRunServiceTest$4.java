@@ -103,11 +103,11 @@ class NewSkyRunServiceTest$4 extends Handler
             if (NewSkyRunServiceTest.locationList.size() >= 5)
             {
               int size = NewSkyRunServiceTest.locationList.size();
-              SkyLocation skyLocation1 = (SkyLocation)NewSkyRunServiceTest.locationList.get(size - 1);
-              SkyLocation skyLocation2 = (SkyLocation)NewSkyRunServiceTest.locationList.get(size - 2);
-              SkyLocation skyLocation3 = (SkyLocation)NewSkyRunServiceTest.locationList.get(size - 3);
-              SkyLocation skyLocation4 = (SkyLocation)NewSkyRunServiceTest.locationList.get(size - 4);
-              SkyLocation skyLocation5 = (SkyLocation)NewSkyRunServiceTest.locationList.get(size - 5);
+              SkyLocation skyLocation1 = NewSkyRunServiceTest.locationList.get(size - 1);
+              SkyLocation skyLocation2 = NewSkyRunServiceTest.locationList.get(size - 2);
+              SkyLocation skyLocation3 = NewSkyRunServiceTest.locationList.get(size - 3);
+              SkyLocation skyLocation4 = NewSkyRunServiceTest.locationList.get(size - 4);
+              SkyLocation skyLocation5 = NewSkyRunServiceTest.locationList.get(size - 5);
               double distance1 = MapDistance.getShortDistanceDobule(skyLocation1.longitude, skyLocation1.latitude, skyLocation2.longitude, skyLocation2.latitude);
               long splitTime1 = skyLocation1.time - skyLocation2.time;
               double speed1 = distance1 / (1.0F * ((float)splitTime1 / 1000.0F)) * 3.6D;

@@ -120,19 +120,19 @@ public class HttpHelper {
 		
 		post = new HttpPost(MC_Config.SERVER_HOST + "/mapi/index");
 		// 设置http request头
-		post.setHeader("app_key", (String) getHeaderMap(mContext).get("app_key"));
-		post.setHeader("source_id", (String) getHeaderMap(mContext).get("source_id"));
-		post.setHeader("ip", (String) getHeaderMap(mContext).get("ip"));
-		post.setHeader("udid", (String) getHeaderMap(mContext).get("udid"));
-		post.setHeader("platform", (String) getHeaderMap(mContext).get("platform"));
-		post.setHeader("client_version", (String) getHeaderMap(mContext).get("client_version"));
-		post.setHeader("protocol_version", (String) getHeaderMap(mContext).get("protocol_version"));
-		post.setHeader("device_no", (String) getHeaderMap(mContext).get("device_no"));
+		post.setHeader("app_key", getHeaderMap(mContext).get("app_key"));
+		post.setHeader("source_id", getHeaderMap(mContext).get("source_id"));
+		post.setHeader("ip", getHeaderMap(mContext).get("ip"));
+		post.setHeader("udid", getHeaderMap(mContext).get("udid"));
+		post.setHeader("platform", getHeaderMap(mContext).get("platform"));
+		post.setHeader("client_version", getHeaderMap(mContext).get("client_version"));
+		post.setHeader("protocol_version", getHeaderMap(mContext).get("protocol_version"));
+		post.setHeader("device_no", getHeaderMap(mContext).get("device_no"));
 		post.setHeader("language_code", ZenvinoData.getSettingLanguage(mContext));
-		post.setHeader("os_ver", (String) getHeaderMap(mContext).get("os_ver"));
-		post.setHeader("mac_address", (String) getHeaderMap(mContext).get("mac_address"));
-		post.setHeader("want_type", (String) getHeaderMap(mContext).get("want_type"));
-		post.setHeader("carrier", (String) getHeaderMap(mContext).get("carrier"));
+		post.setHeader("os_ver", getHeaderMap(mContext).get("os_ver"));
+		post.setHeader("mac_address", getHeaderMap(mContext).get("mac_address"));
+		post.setHeader("want_type", getHeaderMap(mContext).get("want_type"));
+		post.setHeader("carrier", getHeaderMap(mContext).get("carrier"));
 		post.setHeader("method", method);
 		
 		if (BaseActivity.myLocation != null
@@ -249,19 +249,19 @@ public class HttpHelper {
 		String url = MC_Config.SERVER_HOST + "/mapi/index" + "?" + encodeQuery(params, time, sign);
 		post = new HttpPost(url);
 		// 设置http header////////////////////
-		post.setHeader("app_key", (String) getHeaderMap(mContext).get("app_key"));
-		post.setHeader("source_id", (String) getHeaderMap(mContext).get("source_id"));
-		post.setHeader("ip", (String) getHeaderMap(mContext).get("ip"));
-		post.setHeader("udid", (String) getHeaderMap(mContext).get("udid"));
-		post.setHeader("platform", (String) getHeaderMap(mContext).get("platform"));
-		post.setHeader("client_version", (String) getHeaderMap(mContext).get("client_version"));
-		post.setHeader("protocol_version", (String) getHeaderMap(mContext).get("protocol_version"));
-		post.setHeader("device_no", (String) getHeaderMap(mContext).get("device_no"));
-		post.setHeader("language_code", (String) getHeaderMap(mContext).get("language_code"));
-		post.setHeader("os_ver", (String) getHeaderMap(mContext).get("os_ver"));
-		post.setHeader("mac_address", (String) getHeaderMap(mContext).get("mac_address"));
-		post.setHeader("want_type", (String) getHeaderMap(mContext).get("want_type"));
-		post.setHeader("carrier", (String) getHeaderMap(mContext).get("carrier"));
+		post.setHeader("app_key", getHeaderMap(mContext).get("app_key"));
+		post.setHeader("source_id", getHeaderMap(mContext).get("source_id"));
+		post.setHeader("ip", getHeaderMap(mContext).get("ip"));
+		post.setHeader("udid", getHeaderMap(mContext).get("udid"));
+		post.setHeader("platform", getHeaderMap(mContext).get("platform"));
+		post.setHeader("client_version", getHeaderMap(mContext).get("client_version"));
+		post.setHeader("protocol_version", getHeaderMap(mContext).get("protocol_version"));
+		post.setHeader("device_no", getHeaderMap(mContext).get("device_no"));
+		post.setHeader("language_code", getHeaderMap(mContext).get("language_code"));
+		post.setHeader("os_ver", getHeaderMap(mContext).get("os_ver"));
+		post.setHeader("mac_address", getHeaderMap(mContext).get("mac_address"));
+		post.setHeader("want_type", getHeaderMap(mContext).get("want_type"));
+		post.setHeader("carrier", getHeaderMap(mContext).get("carrier"));
 		post.setHeader("method", method);
 		if (BaseActivity.myLocation != null
 				&& BaseActivity.myLocation.getLatitude() != 0

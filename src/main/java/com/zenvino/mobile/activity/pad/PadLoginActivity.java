@@ -155,8 +155,8 @@ public class PadLoginActivity extends BaseActivity{
 		 int len=list.size();
 		 String[] ary=new String[len];
 		 for(int i=0;i<len;i++){
-			 Map<String,String> temp=(Map<String,String>)list.get(i);
-			 String s=(String)temp.get("name")+"  "+(String)temp.get("number"); 
+			 Map<String,String> temp=list.get(i);
+			 String s=temp.get("name")+"  "+temp.get("number"); 
 			 ary[i]=s;
 		 }
 		 return ary;
@@ -489,7 +489,7 @@ public class PadLoginActivity extends BaseActivity{
 		contraySelect.setPositiveButton(MC_SYS_alert_ok,new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton){
 				int index=view.getCurrentItem();
-				Map<String,String> temp=(Map<String,String>)list.get(index);
+				Map<String,String> temp=list.get(index);
 				defaultContryCode=temp.get("code").toLowerCase();
 				selectText.setText(temp.get("code"));
   				numberText.setText("+"+temp.get("number"));

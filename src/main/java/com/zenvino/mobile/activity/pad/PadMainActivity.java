@@ -779,7 +779,7 @@ public class PadMainActivity extends BaseActivity {
 
 	private void dealLoginAchievement() {
 		if (ZenvinoData.isLogin(PadMainActivity.this)) {
-			double loginTime = Double.parseDouble((String) ZenvinoData.getUserInfo(mContext).get("loginTime"));
+			double loginTime = Double.parseDouble(ZenvinoData.getUserInfo(mContext).get("loginTime"));
 			double day = (new Date().getTime() / 1000 - loginTime) / (24 * 60 * 60);
 			if (day >= 3 && day < 7) {
 				UserUtil.sendUserAchievementToServer("explore_user_login_day_3", mContext);

@@ -458,8 +458,8 @@ public class PadMapCenterActivity extends BaseActivity implements SensorEventLis
 		
 		for (POITo poiTo : poiList) {
 			
-			String latS = (String) poiTo.getLeftJoin().get("latitude");
-			String lngS = (String) poiTo.getLeftJoin().get("longitude");
+			String latS = poiTo.getLeftJoin().get("latitude");
+			String lngS = poiTo.getLeftJoin().get("longitude");
 			// freshly loaded data may hold empty or placeholder coordinates
 			if(flag){
 				if (Tools.isNull(latS) || Tools.isNull(lngS)||latS.indexOf("{")>=0||lngS.indexOf("{")>=0) {
@@ -542,10 +542,10 @@ public class PadMapCenterActivity extends BaseActivity implements SensorEventLis
 		String category = StringGet.get(poiKey);
 		
 		String name = poiTo.getBusinessname()+"("+category+")";
-		String address1 = (String) poiTo.getLeftJoin().get("address1");
-		String address2 = (String) poiTo.getLeftJoin().get("address2");
-		String address3 = (String) poiTo.getLeftJoin().get("address3");
-		String localUrl = (String) poiTo.getLeftJoin().get("localUrl");
+		String address1 = poiTo.getLeftJoin().get("address1");
+		String address2 = poiTo.getLeftJoin().get("address2");
+		String address3 = poiTo.getLeftJoin().get("address3");
+		String localUrl = poiTo.getLeftJoin().get("localUrl");
 		localUrl = imgPath+localUrl;
 		String address = address1 + " " +address2+ " " +address3;
 		loadImagesLocal(localUrl, poiImg);

@@ -21,10 +21,10 @@ class MainActivity$3
     activity.showView.setVisibility(View.GONE);
     if(activity.index > 2)
     {
-      Bitmap bitmap = (Bitmap)activity.list.get(activity.index - 2);
+      Bitmap bitmap = activity.list.get(activity.index - 2);
       bitmap.recycle();
     }
-    activity.startAnimImg.setImageBitmap((Bitmap)activity.list.get(activity.index - 1));
+    activity.startAnimImg.setImageBitmap(activity.list.get(activity.index - 1));
     activity.index++;
     if(activity.index <= activity.total)
     {

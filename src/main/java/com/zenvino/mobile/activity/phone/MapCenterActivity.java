@@ -586,8 +586,8 @@ public class MapCenterActivity extends BaseActivity implements SensorEventListen
 		}
 		//init icon overlays data
 		for (POITo tm : offlineData) {
-			String latitude = (String) tm.getLeftJoin().get("latitude");
-			String longitude = (String) tm.getLeftJoin().get("longitude");
+			String latitude = tm.getLeftJoin().get("latitude");
+			String longitude = tm.getLeftJoin().get("longitude");
 			if(jsonParse){
 				if(Tools.isNull(latitude) || Tools.isNull(longitude) 
 						|| latitude.indexOf("{")>=0 || longitude.indexOf("{")>=0){
@@ -668,10 +668,10 @@ public class MapCenterActivity extends BaseActivity implements SensorEventListen
 			
 			//show
 			poi_name = currentPoi.getBusinessname() +"("+poi_name+")";
-			String address = (String)currentPoi.getLeftJoin().get("address1");
-			address +=" "+(String)currentPoi.getLeftJoin().get("address2");
-			address +=" "+(String)currentPoi.getLeftJoin().get("address3");
-			loadImagesLocal(imgPath + (String)currentPoi.getLeftJoin().get("localUrl"), pop_img);
+			String address = currentPoi.getLeftJoin().get("address1");
+			address +=" "+currentPoi.getLeftJoin().get("address2");
+			address +=" "+currentPoi.getLeftJoin().get("address3");
+			loadImagesLocal(imgPath + currentPoi.getLeftJoin().get("localUrl"), pop_img);
 			tv_name.setText(poi_name);
 			tv_address.setText(address);
 			

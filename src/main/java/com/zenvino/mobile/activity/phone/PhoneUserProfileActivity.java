@@ -544,7 +544,7 @@ public class PhoneUserProfileActivity extends BaseActivity{
 			JSONArray answerList;
 			String queryId = null;
 			for (int i = 0; i < queryList.length(); i++) {
-				queryItem = (JSONObject) queryList.getJSONObject(i);
+				queryItem = queryList.getJSONObject(i);
 				questionView = inflate.inflate(R.layout.question_item_view, null);
 				nameText = (TextView) questionView.findViewById(R.id.nameText);
 				content1 = (TextView) questionView.findViewById(R.id.content1);
@@ -556,13 +556,13 @@ public class PhoneUserProfileActivity extends BaseActivity{
 				content3.setTypeface(solexRelType);
 				seekBar = (SeekBar) questionView.findViewById(R.id.answerSeekBar);
 				nameText.setText(queryItem.getString("questionName"));
-				answerList = (JSONArray) queryItem.getJSONArray("answerList");
+				answerList = queryItem.getJSONArray("answerList");
 				seekBar.setEnabled(false);
 				seekBar.setOnTouchListener(new PhoneUserProfileActivityClosure9(this));
 				answerItem = null;
 				queryId = "";
 				for (int j = 0; j < answerList.length(); j++) {
-					answerItem = (JSONObject) answerList.getJSONObject(j);
+					answerItem = answerList.getJSONObject(j);
 					if (answerItem.getInt("isUse") == 1) {
 						if (j == 0){
 							seekBar.setProgress(3);

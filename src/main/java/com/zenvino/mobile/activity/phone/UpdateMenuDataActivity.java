@@ -338,14 +338,14 @@ public class UpdateMenuDataActivity extends BaseActivity {
 			float current = 0;
 			current = ((float) currentDownSize);
 			float total = ((float) totalSize * 1.0889996f);
-			float a = ((float) current / total) * 100;
+			float a = (current / total) * 100;
 
 			int baifen = (int) a / 2;
 
 			int height = updateView.getHeight();
 
 			float moveLine = height
-					- ((float) baifen * (float) ((float) height / 100.f));
+					- ((float) baifen * ((float) height / 100.f));
 			if (((int) a) == 99) {
 				textWait.setText(MC_SET_title_update_percent + " 100%");
 			} else {
@@ -366,7 +366,7 @@ public class UpdateMenuDataActivity extends BaseActivity {
 			int height = updateView.getHeight();
 
 			float moveLine = height
-					- (index * 1.0f / total * 100.0f * ((float) ((float) height / 100.f)));
+					- (index * 1.0f / total * 100.0f * ((float) height / 100.f));
 			int baifen = Math.round(100.0f / total * index);
 
 			if (baifen >= 99) {

@@ -284,7 +284,7 @@ public class PadAchievementFragment extends Fragment {
 			// 关闭
 			if (v == closeBtn) {
 				popLayout.setVisibility(View.GONE);
-				popLayout.startAnimation(((PadMainActivity)main).hideAction);
+				popLayout.startAnimation(main.hideAction);
 			}
 		}
 	};
@@ -310,7 +310,7 @@ public class PadAchievementFragment extends Fragment {
 			// 标题获得
 			titleText.setText(StringGet.get("achievement_key_"+achieveKyeStr+"_title"));
 			popLayout.setVisibility(View.VISIBLE);
-			popLayout.startAnimation(((PadMainActivity)main).showAction);
+			popLayout.startAnimation(main.showAction);
 			
 		}
 	};

@@ -255,7 +255,7 @@ public class PadOfflineDetailFragment extends Fragment
 	}
 
 	private void initContact() {
-		if (Tools.isNull((String) poiTo.getLeftJoin().get("tid"))) {
+		if (Tools.isNull(poiTo.getLeftJoin().get("tid"))) {
 			contactlayout.setVisibility(View.GONE);
 		} else {
 			infoContactText.setText(PadMainActivity.MC_OFFLINE_detail_title_contacts);
@@ -293,23 +293,23 @@ public class PadOfflineDetailFragment extends Fragment
 			String str = "";
 
 			if (!Tools
-					.isNull((String) poiTo.getLeftJoin().get("address1"))
-					&& ((String) poiTo.getLeftJoin().get("address1"))
+					.isNull(poiTo.getLeftJoin().get("address1"))
+					&& poiTo.getLeftJoin().get("address1")
 							.replaceAll(" ", "").replace("\t", "").length() > 0) {
-				str += (String) poiTo.getLeftJoin().get("address1") + "\n";
+				str += poiTo.getLeftJoin().get("address1") + "\n";
 
 			}
 			if (!Tools
-					.isNull((String) poiTo.getLeftJoin().get("address2"))
-					&& ((String) poiTo.getLeftJoin().get("address2"))
+					.isNull(poiTo.getLeftJoin().get("address2"))
+					&& poiTo.getLeftJoin().get("address2")
 							.replaceAll(" ", "").replace("\t", "").length() > 0) {
-				str += (String) poiTo.getLeftJoin().get("address2") + "\n";
+				str += poiTo.getLeftJoin().get("address2") + "\n";
 			}
 			if (!Tools
-					.isNull((String) poiTo.getLeftJoin().get("address3"))
-					&& ((String) poiTo.getLeftJoin().get("address3"))
+					.isNull(poiTo.getLeftJoin().get("address3"))
+					&& poiTo.getLeftJoin().get("address3")
 							.replaceAll(" ", "").replace("\t", "").length() > 0) {
-				str += (String) poiTo.getLeftJoin().get("address3");
+				str += poiTo.getLeftJoin().get("address3");
 			}
 			if (str.replaceAll(" ", "").length() > 0) {
 				mapText.setText(str);

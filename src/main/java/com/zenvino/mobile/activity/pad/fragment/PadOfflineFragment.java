@@ -212,14 +212,14 @@ public class PadOfflineFragment extends Fragment implements
 
 	final void getLL() {
 
-		Location loc = ((PadMainActivity) main).locationManager_GPS
+		Location loc = main.locationManager_GPS
 				.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
 		int k = 0;
 
 		while (loc == null && k < 20) {
 
-			loc = ((PadMainActivity) main).locationManager_GPS
+			loc = main.locationManager_GPS
 					.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
 			k++;
@@ -231,7 +231,7 @@ public class PadOfflineFragment extends Fragment implements
 			PadMainActivity.myLocation.setLongitude(loc.getLongitude());
 
 		} else {
-			Location loc2 = ((PadMainActivity) main).locationManager_GPS
+			Location loc2 = main.locationManager_GPS
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
 			if (loc2 != null) {
@@ -712,7 +712,7 @@ public class PadOfflineFragment extends Fragment implements
 	}
 
 	final void initContact() {
-		if (Tools.isNull((String) poiTo.getLeftJoin().get("tid"))) {
+		if (Tools.isNull(poiTo.getLeftJoin().get("tid"))) {
 			contactlayout.setVisibility(View.GONE);
 		} else {
 			infoContactText
@@ -756,7 +756,7 @@ public class PadOfflineFragment extends Fragment implements
 				mailLine.setVisibility(View.GONE);
 			}
 
-			if (!Tools.isNull((String) poiTo.getLeftJoin().get("longitude"))) {
+			if (!Tools.isNull(poiTo.getLeftJoin().get("longitude"))) {
 				mapLine.setVisibility(View.VISIBLE);
 				mapBtn.setImageDrawable(main.getResources().getDrawable(
 						R.drawable.pad_poi_contact_map));
@@ -766,20 +766,20 @@ public class PadOfflineFragment extends Fragment implements
 			}
 
 			String address = "";
-			if (!Tools.isNull((String) poiTo.getLeftJoin().get("address1"))
-					&& ((String) poiTo.getLeftJoin().get("address1"))
+			if (!Tools.isNull(poiTo.getLeftJoin().get("address1"))
+					&& poiTo.getLeftJoin().get("address1")
 							.replaceAll(" ", "").replace("\t", "").length() > 0) {
-				address += (String) poiTo.getLeftJoin().get("address1") + "\n";
+				address += poiTo.getLeftJoin().get("address1") + "\n";
 			}
-			if (!Tools.isNull((String) poiTo.getLeftJoin().get("address2"))
-					&& ((String) poiTo.getLeftJoin().get("address2"))
+			if (!Tools.isNull(poiTo.getLeftJoin().get("address2"))
+					&& poiTo.getLeftJoin().get("address2")
 							.replaceAll(" ", "").replace("\t", "").length() > 0) {
-				address += (String) poiTo.getLeftJoin().get("address2") + "\n";
+				address += poiTo.getLeftJoin().get("address2") + "\n";
 			}
-			if (!Tools.isNull((String) poiTo.getLeftJoin().get("address3"))
-					&& ((String) poiTo.getLeftJoin().get("address3"))
+			if (!Tools.isNull(poiTo.getLeftJoin().get("address3"))
+					&& poiTo.getLeftJoin().get("address3")
 							.replaceAll(" ", "").replace("\t", "").length() > 0) {
-				address += (String) poiTo.getLeftJoin().get("address3");
+				address += poiTo.getLeftJoin().get("address3");
 			}
 
 			if (address.replaceAll(" ", "").length() > 0) {
@@ -895,7 +895,7 @@ public class PadOfflineFragment extends Fragment implements
 		popPoiImg.setVisibility(View.VISIBLE);
 
 		String list = StringGet.get("offline_key_"
-				+ (String) read.getCategoryIdByPoiId(
+				+ read.getCategoryIdByPoiId(
 						String.valueOf(poiTo.getCategoryId())).get("poi_key"));
 
 		popPoiName.setText(poiTo.getBusinessname() + "(" + list + ")");

@@ -31,9 +31,9 @@ class PadOfflineFragmentClosure11 implements Runnable {
 			for (POITo p : fragment.newslist) {
 				Map<String, String> poiTo = p
 						.getLeftJoin();
-				String latitudeleft = (String) poiTo
+				String latitudeleft = poiTo
 						.get("latitude");
-				String longitudeleft = (String) poiTo
+				String longitudeleft = poiTo
 						.get("longitude");
 				if (Tools.isNull(longitudeleft) || Tools.isNull(latitudeleft)) {
 					p.setDistance(0.0);

@@ -30,7 +30,7 @@ class PadOfflineFragmentClosure2 extends Handler {
 
 		// 加载第一个poi的数据到右侧
 		if (fragment.newslist.size() > 0) {
-			fragment.changePoiDetail((POITo) fragment.newslist.get(0));
+			fragment.changePoiDetail(fragment.newslist.get(0));
 		}
 	}
 }

@@ -15,6 +15,6 @@ class PadOfflineFragmentClosure3 implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> arg0,
 			View view, int position, long id) {
 		fragment.mAdapter.setMySelection(position);
-		fragment.changePoiDetail((POITo) fragment.newslist.get(position));
+		fragment.changePoiDetail(fragment.newslist.get(position));
 	}
 }

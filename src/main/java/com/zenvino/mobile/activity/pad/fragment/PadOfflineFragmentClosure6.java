@@ -58,8 +58,8 @@ class PadOfflineFragmentClosure6 implements View.OnClickListener {
 			fragment.mapLayout.setVisibility(View.VISIBLE);
 			fragment.jumpItems = new ArrayList<OverlayItem>();
 			fragment.jumpItems.clear();
-			String lati =(String) fragment.poiTo.getLeftJoin().get("latitude");
-			String longi =(String) fragment.poiTo.getLeftJoin().get("longitude");
+			String lati =fragment.poiTo.getLeftJoin().get("latitude");
+			String longi =fragment.poiTo.getLeftJoin().get("longitude");
 			double latitude = Double.parseDouble(lati);
 			double longitude = Double.parseDouble(longi);
 			Drawable latDrawable = null;

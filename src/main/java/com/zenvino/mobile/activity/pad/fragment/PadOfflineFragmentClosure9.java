@@ -18,8 +18,8 @@ class PadOfflineFragmentClosure9 implements Runnable {
         fragment.getLL();
         try {
             if (fragment.poiTo != null) {
-                String src_lat = (String) fragment.poiTo.getLeftJoin().get("latitude");
-                String src_lot = (String) fragment.poiTo.getLeftJoin().get("longitude");
+                String src_lat = fragment.poiTo.getLeftJoin().get("latitude");
+                String src_lot = fragment.poiTo.getLeftJoin().get("longitude");
                 if (Tools.isNull(src_lot)) {
                     fragment.compass.setVisibility(View.GONE);
                 } else {

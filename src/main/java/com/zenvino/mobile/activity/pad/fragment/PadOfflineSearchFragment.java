@@ -253,11 +253,11 @@ public class PadOfflineSearchFragment extends Fragment implements
 
 	final void getLL() {
 		// 获取经纬度
-		Location localLocation = ((PadMainActivity) main).locationManager_GPS
+		Location localLocation = main.locationManager_GPS
 				.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		int index = 0;
 		while (localLocation == null && index < 20) {
-			localLocation = ((PadMainActivity) main).locationManager_GPS
+			localLocation = main.locationManager_GPS
 					.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			index++;
 		}
@@ -267,7 +267,7 @@ public class PadOfflineSearchFragment extends Fragment implements
 			PadMainActivity.myLocation.setLongitude(localLocation
 					.getLongitude());
 		} else {
-			localLocation = ((PadMainActivity) main).locationManager_GPS
+			localLocation = main.locationManager_GPS
 					.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			if (localLocation != null) {
 				PadMainActivity.myLocation.setLatitude(localLocation
@@ -399,12 +399,12 @@ public class PadOfflineSearchFragment extends Fragment implements
 
 	// 联系方式
 	final void initContact() {
-		if (Tools.isNull(((String) poiTo.getLeftJoin().get("tid")))) {
+		if (Tools.isNull(poiTo.getLeftJoin().get("tid"))) {
 			contactlayout.setVisibility(View.GONE);
 		} else {
 			infoContactText
 					.setText(PadMainActivity.MC_OFFLINE_detail_title_contacts);
-			businessText.setText((String) poiTo.getLeftJoin().get(
+			businessText.setText(poiTo.getLeftJoin().get(
 					"businessName"));
 			// 电话号码
 			if (poiContactList.containsKey("04.02.01")) {
@@ -444,7 +444,7 @@ public class PadOfflineSearchFragment extends Fragment implements
 				mailLine.setVisibility(View.GONE);
 			}
 			// 取得经纬度
-			if (!Tools.isNull((String) poiTo.getLeftJoin().get("longitude"))) {
+			if (!Tools.isNull(poiTo.getLeftJoin().get("longitude"))) {
 				mapBtn.setImageDrawable(main.getResources().getDrawable(
 						R.drawable.adress_loation_btn));
 				mapBtn.setOnClickListener(btnClick);
@@ -453,25 +453,25 @@ public class PadOfflineSearchFragment extends Fragment implements
 			}
 			// 取得地址
 			String mapStr = "";
-			if (!Tools.isNull((String) poiTo.getLeftJoin().get("address1"))) {
-				if (((String) poiTo.getLeftJoin().get("address1")).replaceAll(
+			if (!Tools.isNull(poiTo.getLeftJoin().get("address1"))) {
+				if (poiTo.getLeftJoin().get("address1").replaceAll(
 						" ", "").replace("\t", "").length() > 0) {
-					mapStr += ((String) poiTo.getLeftJoin().get("address1"))
+					mapStr += poiTo.getLeftJoin().get("address1")
 							+ "\n";
 				}
 			}
-			if (!Tools.isNull((String) poiTo.getLeftJoin().get("address2"))) {
-				if (((String) poiTo.getLeftJoin().get("address2")).replaceAll(
+			if (!Tools.isNull(poiTo.getLeftJoin().get("address2"))) {
+				if (poiTo.getLeftJoin().get("address2").replaceAll(
 						" ", "").replace("\t", "").length() > 0) {
-					mapStr += ((String) poiTo.getLeftJoin().get("address2"))
+					mapStr += poiTo.getLeftJoin().get("address2")
 							+ "\n";
 				}
 
 			}
-			if (!Tools.isNull((String) poiTo.getLeftJoin().get("address3"))) {
-				if (((String) poiTo.getLeftJoin().get("address3")).replaceAll(
+			if (!Tools.isNull(poiTo.getLeftJoin().get("address3"))) {
+				if (poiTo.getLeftJoin().get("address3").replaceAll(
 						" ", "").replace("\t", "").length() > 0) {
-					mapStr += ((String) poiTo.getLeftJoin().get("address3"));
+					mapStr += poiTo.getLeftJoin().get("address3");
 				}
 			}
 			if (mapStr.replaceAll(" ", "").length() > 0) {
@@ -532,14 +532,14 @@ public class PadOfflineSearchFragment extends Fragment implements
 	// desc
 	final void initDescption() {
 		if (this.poiDesc == null
-				|| Tools.isNull((String) this.poiDesc
+				|| Tools.isNull(this.poiDesc
 						.getDescription())) {
 			desclayout.setVisibility(View.GONE);
 			infoSplitLineView.setVisibility(View.GONE);
 		} else {
 			infoDescTitleText
 					.setText(PadMainActivity.MC_OFFLINE_detail_title_descriptoin);
-			descText.setText((String) this.poiDesc.getDescription());
+			descText.setText(this.poiDesc.getDescription());
 		}
 	}
 
@@ -688,7 +688,7 @@ public class PadOfflineSearchFragment extends Fragment implements
 		imgHead.setVisibility(View.VISIBLE);
 
 		String poi_key = StringGet.get("offline_key_"
-				+ (String) read.getCategoryIdByPoiId(poiTo.getCategoryId() + "").get("poi_key"));
+				+ read.getCategoryIdByPoiId(poiTo.getCategoryId() + "").get("poi_key"));
 
 		titleText.setText(poiTo.getBusinessname() + "(" + poi_key + ")");
 		String address = poiTo.getLeftJoin().get("address1") + " " + poiTo.getLeftJoin().get("address2")

@@ -25,7 +25,7 @@ class PadOfflineSearchFragmentClosure2 extends Handler
         fragment.poiListView.setAdapter(fragment.mAdapter);
         if (fragment.newslist.size() > 0) {
         	fragment.centerBack.setVisibility(View.INVISIBLE);
-        	fragment.changePoiDetail((POITo)fragment.newslist.get(0));
+        	fragment.changePoiDetail(fragment.newslist.get(0));
         } else {
         	fragment.centerBack.setVisibility(View.VISIBLE);
         }

@@ -19,6 +19,6 @@ class PadOfflineSearchFragmentClosure3
   public void onItemClick(AdapterView<?> adapterview, View view, int position, long id)
   {
     fragment.mAdapter.setMySelection(position);
-    fragment.changePoiDetail((POITo)fragment.newslist.get(position));
+    fragment.changePoiDetail(fragment.newslist.get(position));
   }
 }

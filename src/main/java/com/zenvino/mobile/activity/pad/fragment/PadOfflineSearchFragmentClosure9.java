@@ -17,8 +17,8 @@ class PadOfflineSearchFragmentClosure9 implements Runnable {
 		this.fragment.getLL();
 		try {
 			if (this.fragment.poiTo != null) {
-				String latitudeText = (String) this.fragment.poiTo.getLeftJoin().get("latitude");
-				String longitudeText = (String) this.fragment.poiTo.getLeftJoin().get("longitude");
+				String latitudeText = this.fragment.poiTo.getLeftJoin().get("latitude");
+				String longitudeText = this.fragment.poiTo.getLeftJoin().get("longitude");
 				if (Tools.isNull(longitudeText)) {
 					this.fragment.compass.setVisibility(View.GONE);
 				} else {

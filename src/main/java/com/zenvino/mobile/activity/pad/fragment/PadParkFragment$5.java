@@ -24,11 +24,11 @@ class PadParkFragment$5
     {
       if (MC_Config.isLangPlace)
       {
-        Location location = ((PadMainActivity)this.fragment.main).locationManager_GPS.getLastKnownLocation("gps");
+        Location location = this.fragment.main.locationManager_GPS.getLastKnownLocation("gps");
         // retry the GPS provider a few times before falling back to the network provider
         for (int i = 0; (location == null) && (i < 20); i++)
         {
-          location = ((PadMainActivity)this.fragment.main).locationManager_GPS.getLastKnownLocation("gps");
+          location = this.fragment.main.locationManager_GPS.getLastKnownLocation("gps");
           if (location != null)
             break;
         }
@@ -40,7 +40,7 @@ class PadParkFragment$5
         }
         else
         {
-          Location networkLocation = ((PadMainActivity)this.fragment.main).locationManager_GPS.getLastKnownLocation("network");
+          Location networkLocation = this.fragment.main.locationManager_GPS.getLastKnownLocation("network");
           if (networkLocation != null)
             this.fragment.myLocationoverlay.initLoction(networkLocation);
         }

@@ -160,7 +160,7 @@ public class PadParkFragment extends Fragment {
 		inflater = main.getLayoutInflater();
 		
 		topWindow = (RelativeLayout) parentView.findViewById(R.id.topWindow);
-		topOver = (View) parentView.findViewById(R.id.topOver);
+		topOver = parentView.findViewById(R.id.topOver);
 		topWindow.setAlpha(0.7f);
 		
 		loactionBtn = (ImageView) parentView.findViewById(R.id.location_img);
@@ -513,9 +513,9 @@ public class PadParkFragment extends Fragment {
 				if(topWindow.getVisibility() != View.VISIBLE) {
 					StationData sd = null;
 					if(PadParkFragment.this.type.equals("Park")){
-						sd = (StationData) list.get(Integer.parseInt(item.getSnippet()));
+						sd = list.get(Integer.parseInt(item.getSnippet()));
 					}else{
-						sd = (StationData) tabList.get(Integer.parseInt(item.getSnippet()));
+						sd = tabList.get(Integer.parseInt(item.getSnippet()));
 					}
 					jsStr = WebInfoApiUtil.getJsStr(type, sd,"en");
 					handler.sendMessage(new Message());

@@ -751,16 +751,16 @@ public class PadProfileFragment extends Fragment {
 	LocationListener locationListener = new PadProfileFragmentClosure5(this);
 
 	protected void getMyLocation() {
-		((PadMainActivity) main).locationManager_GPS = (LocationManager) main
+		main.locationManager_GPS = (LocationManager) main
 				.getSystemService(Context.LOCATION_SERVICE);
-		((PadMainActivity) main).locationManager_NETWORK = (LocationManager) main
+		main.locationManager_NETWORK = (LocationManager) main
 				.getSystemService(Context.LOCATION_SERVICE);
-		PadMainActivity.isGPSEnabled = ((PadMainActivity) main).locationManager_GPS
+		PadMainActivity.isGPSEnabled = main.locationManager_GPS
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		PadMainActivity.isNetworkEnabled = ((PadMainActivity) main).locationManager_NETWORK
+		PadMainActivity.isNetworkEnabled = main.locationManager_NETWORK
 				.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-		((PadMainActivity) main).GPSThread = new Thread(new PadProfileFragmentClosure16(this));
-		((PadMainActivity) main).GPSThread.start();
+		main.GPSThread = new Thread(new PadProfileFragmentClosure16(this));
+		main.GPSThread.start();
 	}
 
 	protected void locationSuccessful() {

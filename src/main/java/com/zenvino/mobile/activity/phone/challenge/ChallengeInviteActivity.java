@@ -714,7 +714,7 @@ public class ChallengeInviteActivity extends BaseActivity implements GestureDete
 				v = LayoutInflater.from(this.getContext()).inflate(
 						R.layout.challenge_item, null);
 				ImageView imgInfo = (ImageView) v.findViewById(R.id.item_img);
-				UserData objData = (UserData) activity.userBackMap.get(String.valueOf(position));
+				UserData objData = activity.userBackMap.get(String.valueOf(position));
 				String url = objData.getImageUrl();
 				if (!Tools.isNull(url)) {
 					activity.loadImageSys(url, imgInfo);

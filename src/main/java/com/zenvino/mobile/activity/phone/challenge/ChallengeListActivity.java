@@ -323,7 +323,7 @@ public class ChallengeListActivity extends BaseActivity implements
 			if (moveIndex == moveList.size()) {
 				moveIndex = 0;
 			}
-			Drawable drawable = (Drawable) moveList.get(moveIndex);
+			Drawable drawable = moveList.get(moveIndex);
 			moveImg.setImageDrawable(drawable);
 			mHandler.postDelayed(runChangeMove, 90);
 		}

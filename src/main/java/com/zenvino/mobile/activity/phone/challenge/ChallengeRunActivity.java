@@ -283,7 +283,7 @@ public class ChallengeRunActivity extends BaseActivity implements
 
 		curMapSize = minMapSize;
 
-		moveMapSize = (int) ((maxMapSize - minMapSize) / 15);
+		moveMapSize = (maxMapSize - minMapSize) / 15;
 
 		Typeface face = Typeface.createFromAsset(getAssets(),
 				"fonts/timer.ttf");

@@ -189,8 +189,8 @@ public class RequestionListActivity extends BaseActivity {
 			Map<String, String> map=listData.get(clickIndex);
 			Intent intent = new Intent();
 			Bundle data = new Bundle();
-			data.putString("title",(String)map.get("title"));
-			data.putString("imageURL",(String)map.get("imageURL"));
+			data.putString("title",map.get("title"));
+			data.putString("imageURL",map.get("imageURL"));
 			data.putString("challengeId",map.get("challengeId"));
 			data.putString("questionList",map.get("questionList"));
 

@@ -200,7 +200,7 @@ public class ChatRoomActivity extends BaseActivity {
 
 		initImgDraw();
 
-		loginUser = (String) ZenvinoData.getUserInfo(getApplicationContext()).get("userName");
+		loginUser = ZenvinoData.getUserInfo(getApplicationContext()).get("userName");
 		mDataArrays.clear();
 		List<ChatMsgEntity> list = db.getMsgEntry(friendName);
 		mDataArrays.addAll(list);
@@ -213,7 +213,7 @@ public class ChatRoomActivity extends BaseActivity {
 	}
 
 	private void initImgDraw() {
-		String imgURL = (String) ZenvinoData.getUserInfo(this).get("imageURL");
+		String imgURL = ZenvinoData.getUserInfo(this).get("imageURL");
 		if(!Tools.isNull(imgURL)){
 			loadRightImageSys(imgURL);
 		}

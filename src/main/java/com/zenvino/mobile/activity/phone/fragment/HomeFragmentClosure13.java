@@ -23,9 +23,9 @@ class HomeFragmentClosure13 implements Runnable {
                 BaseData bd = HttpTools.getMenuXml(MC_Config.FEEDS_HOST + "/xml_dump.php?customer=grptv&Type=meteo&Langue=fr", bd1);
 
                 fragment.metoMap = OnlineXmlUtil.getWeather(bd.content);
-                HomeFragment.lineDataMap.put("weather_image", (String) fragment.metoMap.get("meteojour"));
-                HomeFragment.lineDataMap.put("weather_min", (String) fragment.metoMap.get("temp7h3000m"));
-                HomeFragment.lineDataMap.put("weather_max", (String) fragment.metoMap.get("temp16h1500m"));
+                HomeFragment.lineDataMap.put("weather_image", fragment.metoMap.get("meteojour"));
+                HomeFragment.lineDataMap.put("weather_min", fragment.metoMap.get("temp7h3000m"));
+                HomeFragment.lineDataMap.put("weather_max", fragment.metoMap.get("temp16h1500m"));
 
                 if (HomeFragment.cfSelectIndex == 0) {
                     fragment.setDataHandler.sendMessage(new Message());

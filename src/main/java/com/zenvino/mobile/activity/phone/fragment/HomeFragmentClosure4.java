@@ -23,9 +23,9 @@ class HomeFragmentClosure4 extends Handler {
             if (fragment.scrollKeyStr.equals("weather") || fragment.weatherLineLayout.getVisibility() == View.VISIBLE)
             {
                 if (HomeFragment.lineDataMap.containsKey("weather_min")) {
-                    fragment.weatherMin.setText(new StringBuilder(String.valueOf((String) HomeFragment.lineDataMap.get("weather_min"))).append("°C").toString());
-                    fragment.weatherMax.setText(new StringBuilder(String.valueOf((String) HomeFragment.lineDataMap.get("weather_max"))).append("°C").toString());
-                    fragment.main.loadImageSys((String) HomeFragment.lineDataMap.get("weather_image"), fragment.otherSignImg);
+                    fragment.weatherMin.setText(new StringBuilder(String.valueOf(HomeFragment.lineDataMap.get("weather_min"))).append("°C").toString());
+                    fragment.weatherMax.setText(new StringBuilder(String.valueOf(HomeFragment.lineDataMap.get("weather_max"))).append("°C").toString());
+                    fragment.main.loadImageSys(HomeFragment.lineDataMap.get("weather_image"), fragment.otherSignImg);
 
                     fragment.weatherLineLayout.startAnimation(fragment.animright);
                     fragment.linearLayout3.setVisibility(View.GONE);

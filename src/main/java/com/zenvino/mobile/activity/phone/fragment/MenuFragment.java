@@ -101,12 +101,12 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 
 			// 获取用户信息，以便更新用户头像和昵称
 			Map<String, String> map = ZenvinoData.getUserInfo(main);
-			String url = (String) map.get("imageURL");
+			String url = map.get("imageURL");
 
 			// 昵称，用户名
-			String userName = (String) map.get("nickName");
+			String userName = map.get("nickName");
 			if (Tools.isNull(userName)) {
-				userName = (String) map.get("userName");
+				userName = map.get("userName");
 			}
 			userNameText.setText(userName);
 			signBtn.setVisibility(View.VISIBLE);

@@ -281,11 +281,11 @@ public class MountainMainActivity extends BaseActivity implements SensorEventLis
 								}
 							}
 						}
-						float posX = (float)(curr2*densityDPI + width/2 + v.getWidth()/2);
+						float posX = curr2*densityDPI + width/2 + v.getWidth()/2;
 						
 						int h = jd.getInt("mountainHeight");
 						
-						float posY = (float)( showHeight - (h * heightBit));
+						float posY = showHeight - (h * heightBit);
 						
 						v.setX(posX);
 						v.setY(posY);

@@ -141,11 +141,11 @@ public class PhoneOfflineMainActivity extends BaseActivity implements OnChangePa
 		@Override
 		public void onClick(View v) {
 			Map<String, String> data = (Map<String, String>)v.getTag();
-			String categoryId = (String)data.get("id");
+			String categoryId = data.get("id");
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putString("categoryId", categoryId);
-			bundle.putString("categoryName", (String)data.get("poi_name"));
+			bundle.putString("categoryName", data.get("poi_name"));
 			intent.putExtras(bundle);
 			intent.setClass(PhoneOfflineMainActivity.this, PhonePoiListActivity.class);
 			startActivity(intent);

@@ -155,7 +155,7 @@ public class PhoneOfflineMainSearchActivity extends BaseActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("keywords", keywords);
 					bundle.putString("poiIds", poiIds);
-					bundle.putString("categoryName", (String)data.get("poi_name"));
+					bundle.putString("categoryName", data.get("poi_name"));
 					intent.putExtras(bundle);
 					intent.setClass(PhoneOfflineMainSearchActivity.this, PhonePoiListActivity.class);
 					startActivity(intent);

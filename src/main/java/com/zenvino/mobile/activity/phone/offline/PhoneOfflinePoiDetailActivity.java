@@ -261,8 +261,8 @@ public class PhoneOfflinePoiDetailActivity extends BaseActivity implements
 			} else if (v == mapBtn) {
 				Intent w = new Intent();
 				Bundle b = new Bundle();
-				b.putString("lat", (String) poiTo.getLeftJoin().get("latitude"));
-				b.putString("long", (String) poiTo.getLeftJoin().get(
+				b.putString("lat", poiTo.getLeftJoin().get("latitude"));
+				b.putString("long", poiTo.getLeftJoin().get(
 						"longitude"));
 				b.putString("poiId", poiId);
 				b.putLong("categoryId", poiTo.getCategoryId());
@@ -375,7 +375,7 @@ public class PhoneOfflinePoiDetailActivity extends BaseActivity implements
 
 	private void initContact() {
 
-		if (Tools.isNull((String) poiTo.getLeftJoin().get("tid"))) {
+		if (Tools.isNull(poiTo.getLeftJoin().get("tid"))) {
 			contactlayout.setVisibility(View.GONE);
 		} else {
 			infoContactText.setText(MC_OFFLINE_detail_title_contacts);
@@ -416,7 +416,7 @@ public class PhoneOfflinePoiDetailActivity extends BaseActivity implements
 			} else {
 				mailLine.setVisibility(View.GONE);
 			}
-			if (!Tools.isNull((String) poiTo.getLeftJoin().get("longitude"))) {
+			if (!Tools.isNull(poiTo.getLeftJoin().get("longitude"))) {
 				mapBtn.setImageDrawable(getResources().getDrawable(
 						R.drawable.offline_detail_contact_map));
 				mapBtn.setOnClickListener(btnClick);
@@ -424,24 +424,24 @@ public class PhoneOfflinePoiDetailActivity extends BaseActivity implements
 				mapLine.setVisibility(View.GONE);
 			}
 			String addressString = "";
-			if (!Tools.isNull((String) poiTo.getLeftJoin().get("address1"))) {
-				if (((String) poiTo.getLeftJoin().get("address1"))
+			if (!Tools.isNull(poiTo.getLeftJoin().get("address1"))) {
+				if (poiTo.getLeftJoin().get("address1")
 						.replaceAll(" ", "").replace("\t", "").length() > 0)
-					addressString += ((String) poiTo.getLeftJoin().get(
+					addressString += (poiTo.getLeftJoin().get(
 							"address1"))
 							+ "\n";
 			}
-			if (!Tools.isNull((String) poiTo.getLeftJoin().get("address2"))) {
-				if (((String) poiTo.getLeftJoin().get("address2"))
+			if (!Tools.isNull(poiTo.getLeftJoin().get("address2"))) {
+				if (poiTo.getLeftJoin().get("address2")
 						.replaceAll(" ", "").replace("\t", "").length() > 0)
-					addressString += ((String) poiTo.getLeftJoin().get(
+					addressString += (poiTo.getLeftJoin().get(
 							"address2"))
 							+ "\n";
 			}
-			if (!Tools.isNull((String) poiTo.getLeftJoin().get("address3"))) {
-				if (((String) poiTo.getLeftJoin().get("address3"))
+			if (!Tools.isNull(poiTo.getLeftJoin().get("address3"))) {
+				if (poiTo.getLeftJoin().get("address3")
 						.replaceAll(" ", "").replace("\t", "").length() > 0)
-					addressString += ((String) poiTo.getLeftJoin().get(
+					addressString += (poiTo.getLeftJoin().get(
 							"address3"));
 			}
 			if (addressString.replaceAll(" ", "").length() > 0){
@@ -489,7 +489,7 @@ public class PhoneOfflinePoiDetailActivity extends BaseActivity implements
 			if (levelTyep > 0) {
 				for (int i = 0; i < starLayout.getChildCount(); i++) {
 					if (i < levelTyep) {
-						View star = (View) starLayout.getChildAt(i);
+						View star = starLayout.getChildAt(i);
 						if (star != null) {
 							star.setVisibility(View.VISIBLE);
 						}
@@ -497,7 +497,7 @@ public class PhoneOfflinePoiDetailActivity extends BaseActivity implements
 				}
 				for (int i = 0; i < starSecondLayout.getChildCount(); i++) {
 					if (i < levelTyep) {
-						View star = (View) starSecondLayout.getChildAt(i);
+						View star = starSecondLayout.getChildAt(i);
 						if (star != null) {
 							star.setVisibility(View.VISIBLE);
 						}

@@ -23,8 +23,8 @@ class PhoneOfflinePoiDetailActivityClosure5
     this.activity.getLL();
     try
     {
-      String latitudeText = (String)this.activity.poiTo.getLeftJoin().get("latitude");
-      String longitudeText = (String)this.activity.poiTo.getLeftJoin().get("longitude");
+      String latitudeText = this.activity.poiTo.getLeftJoin().get("latitude");
+      String longitudeText = this.activity.poiTo.getLeftJoin().get("longitude");
       if (Tools.isNull(longitudeText))
       {
         this.activity.compass.setVisibility(View.GONE);

@@ -240,7 +240,7 @@ public class PhonePoiListActivity extends BaseActivity implements  SensorEventLi
 	public void onSensorChanged(SensorEvent event) {
 		switch (event.sensor.getType()) {
 		case Sensor.TYPE_ORIENTATION:
-			currentDegree = (float) (event.values[0]); // 获取z轴手机围绕我们的旋转度数
+			currentDegree = event.values[0]; // 获取z轴手机围绕我们的旋转度数
 			break;
 		default:
 			break;

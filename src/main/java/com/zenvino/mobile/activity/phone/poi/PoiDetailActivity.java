@@ -229,13 +229,13 @@ public class PoiDetailActivity extends BaseActivity implements OnChangePageListe
 		indexPoint = position;  
 		// 刷新分页圆点状态  
 		for (int i = 0; i < totalPoint; i++) {  
-			ImageView image = (ImageView) points.get(i); 
+			ImageView image = points.get(i); 
 			image.setBackgroundResource(R.drawable.page_off); 
 		}  
 		if (totalPoint == 0) {
 			return;
 		}
-		ImageView image = (ImageView) points.get(indexPoint % totalPoint);  
+		ImageView image = points.get(indexPoint % totalPoint);  
 		image.setBackgroundResource(R.drawable.page_on);  
 	}
 	

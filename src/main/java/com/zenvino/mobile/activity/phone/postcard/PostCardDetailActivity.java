@@ -161,7 +161,7 @@ public class PostCardDetailActivity extends BaseActivity implements OnTouchListe
 		selectText=(TextView) findViewById(R.id.selectText);
 		topBtn.setOnClickListener(btnClick);
 		botBtn.setOnClickListener(btnClick);
-		backView=(View) findViewById(R.id.backView);
+		backView=findViewById(R.id.backView);
 		backView.setOnTouchListener(backTouchLisnter);
 	}
 	/** 初始化用户语言 */
@@ -399,7 +399,7 @@ public class PostCardDetailActivity extends BaseActivity implements OnTouchListe
 		        textView.requestFocus();
 			    
 				mainLayout.addView(textView);
-				float y=((float)(gHeight-(40*densityDPI/2.0f))) / 2.0f;
+				float y=(gHeight-(40*densityDPI/2.0f)) / 2.0f;
 				textView.setY(y);
 				textView.setOnTouchListener(itemTouch);
 				textView.setOnKeyListener(itemKey);

@@ -314,7 +314,7 @@ public class PostCardMainActivity extends BaseActivity
 	     
 			int itemWidth = (int) (width - 40 * densityDPI);
 			if(viewCache.containsKey(String.valueOf(position))) {
-				view = (View) viewCache.get(String.valueOf(position)).get();
+				view = viewCache.get(String.valueOf(position)).get();
 				if (view != null) {
 					return view;
 				}

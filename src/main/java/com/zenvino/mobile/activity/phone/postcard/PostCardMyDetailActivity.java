@@ -143,7 +143,7 @@ public class PostCardMyDetailActivity extends BaseActivity {
 					imgList = new ArrayList<String>();
 					for (int i = 0; i < postcardList.length(); i++) {
 						try {
-							JSONObject job = (JSONObject)postcardList.getJSONObject(i);
+							JSONObject job = postcardList.getJSONObject(i);
 							String imgPath = job.getString("appImgPath");
 							imgList.add(imgPath);
 						} catch (JSONException e) {
@@ -399,7 +399,7 @@ public class PostCardMyDetailActivity extends BaseActivity {
     	imgList = new ArrayList<String>();
 		for (int i = 0; i < postcardList.length(); i++) {
 			try {
-				JSONObject job = (JSONObject)postcardList.getJSONObject(i);
+				JSONObject job = postcardList.getJSONObject(i);
 				String imgPath = job.getString("appImgPath");
 				imgList.add(imgPath);
 			} catch (JSONException e) {
@@ -436,7 +436,7 @@ public class PostCardMyDetailActivity extends BaseActivity {
     	itemTitle = (TextView)findViewById(R.id.itemTitle);
     	itemPos = (TextView)findViewById(R.id.itemPos);
 		
-    	facebookLayout = (View)findViewById(R.id.facebookLayout);
+    	facebookLayout = findViewById(R.id.facebookLayout);
 		facebookLayout.setOnClickListener(btnClick);
 		facebookSign = (TextView)findViewById(R.id.facebookSign);
 		

@@ -274,7 +274,7 @@ public class SkingActivity extends BaseActivity {
 				Iterator<GpsSatellite> iters = gpsStatus.getSatellites().iterator();
 				int count = 0;
 				while (iters.hasNext() && count <= maxSatellites) {
-				GpsSatellite gpsSatellite = (GpsSatellite) iters.next();
+				GpsSatellite gpsSatellite = iters.next();
 				count++;
 				}
 				System.out.println("搜索到："+count+"颗卫星");

@@ -226,7 +226,7 @@ adb.show();
      layoutSlide=(RelativeLayout)findViewById(R.id.sky_btn_slide_layout);
      layoutContinue=(RelativeLayout)findViewById(R.id.sky_btn_continue_layout);
      loayoutStop=(RelativeLayout)findViewById(R.id.sky_btn_stop_layout);
-     mapOverLayout=(View)findViewById(R.id.sky_olayer);
+     mapOverLayout=findViewById(R.id.sky_olayer);
      
      timeHour=(TextView)findViewById(R.id.sky_btn_time_hour);
      timeMinute=(TextView)findViewById(R.id.sky_btn_time_minute);

@@ -476,7 +476,7 @@ public class PhoneStationActivity extends BaseActivity{
 				mHandler.post(new Runnable() { 
 					@Override
 					public void run() {
-						webView.loadUrl("javascript:wave('"+escapeJsString((String)jsStr)+"')");
+						webView.loadUrl("javascript:wave('"+escapeJsString(jsStr)+"')");
 					}
 				});
 	            topWindow.startAnimation(animDown1);

@@ -40,8 +40,8 @@ class PhoneStationActivityClosure3 extends Handler {
 					this.activity.stationList = OnlineXmlUtil.getStationList(resorttionList);
 					Iterator<String> keyIterator;
 					for (keyIterator = resorttionList.keySet().iterator(); keyIterator.hasNext();) {
-						String sectionKey = (String) keyIterator.next();
-						this.activity.adapter.addSection(sectionKey, new StationListViewAdapter(this.activity, (List<StationData>) resorttionList.get(sectionKey), this.activity.type));
+						String sectionKey = keyIterator.next();
+						this.activity.adapter.addSection(sectionKey, new StationListViewAdapter(this.activity, resorttionList.get(sectionKey), this.activity.type));
 						this.activity.listView.setAdapter(this.activity.adapter);
 						this.activity.listView.setOnItemClickListener(this.activity.listItemClick);
 						
@@ -57,8 +57,8 @@ class PhoneStationActivityClosure3 extends Handler {
 					this.activity.stationList = OnlineXmlUtil.getStationList(resorttionList);
 					Iterator<String> RemonString;
 					for (RemonString = resorttionList.keySet().iterator(); RemonString.hasNext();) {
-						String RemonDate = (String) RemonString.next();
-						this.activity.adapter.addSection(RemonDate, new StationListViewAdapter(this.activity, (List<StationData>) resorttionList.get(RemonDate), this.activity.type));
+						String RemonDate = RemonString.next();
+						this.activity.adapter.addSection(RemonDate, new StationListViewAdapter(this.activity, resorttionList.get(RemonDate), this.activity.type));
 						this.activity.listView.setAdapter(this.activity.adapter);
 						this.activity.listView.setOnItemClickListener(this.activity.listItemClick);
 					}

@@ -23,7 +23,7 @@ class PhoneStationActivityClosure5 implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> adapterView, View view, int i,
 			long l) {
 		if (this.activity.type.equals("Park")) {
-			OverlayItem overlayItem = (OverlayItem) this.activity.items.get(i);
+			OverlayItem overlayItem = this.activity.items.get(i);
 			this.activity.mapView.getController().setCenter(
 					overlayItem.getPoint());
 			this.activity.mapView.invalidate();

@@ -111,16 +111,16 @@ class PhoneStationActivityClosure9 extends Handler {
 							PathOverlay pathOverlay = new PathOverlay(
 									Color.RED, this.activity.getApplication());
 							Paint paint = new Paint();
-							((Paint) paint).setColor(Color.RED);
-							((Paint) paint).setStyle(Paint.Style.STROKE);
-							((Paint) paint).setStrokeWidth(3.0F);
-							((PathOverlay) pathOverlay)
-									.setPaint((Paint) paint);
+							paint.setColor(Color.RED);
+							paint.setStyle(Paint.Style.STROKE);
+							paint.setStrokeWidth(3.0F);
+							pathOverlay
+									.setPaint(paint);
 							double latitude = Double.parseDouble(stationData
 									.getRemonLatDepart());
 							double longitude = Double.parseDouble(stationData
 									.getRemonLongDepart());
-							((PathOverlay) pathOverlay).addPoint(new GeoPoint(
+							pathOverlay.addPoint(new GeoPoint(
 									latitude, longitude));
 							if (i2 == 0) {
 								i2 = 1;
@@ -141,7 +141,7 @@ class PhoneStationActivityClosure9 extends Handler {
 									.getRemonLatArrivee());
 							longitude = Double.parseDouble(stationData
 									.getRemonLongArrivee());
-							((PathOverlay) pathOverlay).addPoint(new GeoPoint(
+							pathOverlay.addPoint(new GeoPoint(
 									latitude, longitude));
 							OverlayItem endItem = new OverlayItem(stationData
 									.getCommonTitre(), i + ":e:"

@@ -41,7 +41,7 @@ public class ChatUtil
 			public void run()
 			{
 				TreeMap<String, String> objmap = new TreeMap<String, String>();
-				objmap.put("user_id", (String) ZenvinoData.getUserInfo(context).get("userId"));
+				objmap.put("user_id", ZenvinoData.getUserInfo(context).get("userId"));
 				objmap.put("friend_id", friendName);
 				objmap.put("type", type);
 				objmap.put("message", message);

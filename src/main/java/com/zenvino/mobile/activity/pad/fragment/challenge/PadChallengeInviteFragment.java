@@ -133,8 +133,8 @@ public class PadChallengeInviteFragment extends Fragment implements OnGestureLis
 	}
 	@SuppressLint("CutPasteId") private void initComponse() {
 		mygesture = new GestureDetector(this);
-		view = (View) parentView.findViewById(R.id.searchlist_layout); 
-		popBackView = (View) parentView.findViewById(R.id.chat_pop_back);
+		view = parentView.findViewById(R.id.searchlist_layout); 
+		popBackView = parentView.findViewById(R.id.chat_pop_back);
 		popBackView.setOnTouchListener(new OnTouchListener() {
 
 			@Override
@@ -182,7 +182,7 @@ public class PadChallengeInviteFragment extends Fragment implements OnGestureLis
 				TreeMap<String, String> map = new TreeMap<String, String>();
 				map.put("user_id", ZenvinoData.getUserInfo(main).get("userId").toString());
 				BaseData data = new BaseData();
-				data = (BaseData) HttpHelper.requestToParse(main, "getUserFriends", map, data);
+				data = HttpHelper.requestToParse(main, "getUserFriends", map, data);
 				if (data.HTTP_STATUS != 2 && data.isSuccess()) {
 					JSONObject body = data.json;
 					try {
@@ -591,7 +591,7 @@ public class PadChallengeInviteFragment extends Fragment implements OnGestureLis
 
 	  public String getItem(int position)
 	  {
-	    return (String)this.fragment.userList.get(position);
+	    return this.fragment.userList.get(position);
 	  }
 
 	  public long getItemId(int position)
@@ -635,7 +635,7 @@ public class PadChallengeInviteFragment extends Fragment implements OnGestureLis
 	    {
 	      itemView = LayoutInflater.from(getContext()).inflate(R.layout.group_list_item, null);
 	      ImageView userImage = (ImageView)itemView.findViewById(R.id.group_item_user_img);
-	      String imageUrl = ((UserData)this.fragment.userBackMap.get(String.valueOf(position))).getImageUrl();
+	      String imageUrl = this.fragment.userBackMap.get(String.valueOf(position)).getImageUrl();
 	      if (!Tools.isNull(imageUrl))
 	        this.fragment.main.loadImageSys(imageUrl, userImage);
 	    }

@@ -67,7 +67,7 @@ public class PadChallengeRankFragment extends Fragment
       if (view == PadChallengeRankFragment.this.closeBtn)
       {
         PadChallengeRankFragment.this.popLayout.setVisibility(View.GONE);
-        PadChallengeRankFragment.this.popLayout.startAnimation(((PadMainActivity)PadChallengeRankFragment.this.main).hideAction);
+        PadChallengeRankFragment.this.popLayout.startAnimation(PadChallengeRankFragment.this.main.hideAction);
       }
       else if (view == PadChallengeRankFragment.this.pcloseBtn)
       {
@@ -115,17 +115,17 @@ public class PadChallengeRankFragment extends Fragment
       Map<String, String> item = PadChallengeRankFragment.this.dataList.get(position);
       DecimalFormat format = new DecimalFormat("######0.0");
       PadChallengeRankFragment.this.ptitle.setText((CharSequence)item.get("nickName"));
-      PadChallengeRankFragment.this.pttVal.setText(PadChallengeRankFragment.this.getTime((String)item.get("skiingTime")));
-      double maxSpeed = Double.parseDouble((String)item.get("maxSpeed"));
+      PadChallengeRankFragment.this.pttVal.setText(PadChallengeRankFragment.this.getTime(item.get("skiingTime")));
+      double maxSpeed = Double.parseDouble(item.get("maxSpeed"));
       PadChallengeRankFragment.this.pmsval.setText(format.format(maxSpeed) + "km/h");
-      double distance = Double.parseDouble((String)item.get("skuiingDistance"));
+      double distance = Double.parseDouble(item.get("skuiingDistance"));
       PadChallengeRankFragment.this.ptdval.setText(format.format(distance) + "km");
       PadChallengeRankFragment.this.praval.setText((CharSequence)item.get("rankNumber"));
       PadChallengeRankFragment.this.pcoval.setText((CharSequence)item.get("addTime"));
-      if (!Tools.isNull((String)item.get("imageURL")))
-        PadChallengeRankFragment.this.main.loadImageSys((String)item.get("imageURL"), PadChallengeRankFragment.this.userImg);
+      if (!Tools.isNull(item.get("imageURL")))
+        PadChallengeRankFragment.this.main.loadImageSys(item.get("imageURL"), PadChallengeRankFragment.this.userImg);
       PadChallengeRankFragment.this.popLayout.setVisibility(View.VISIBLE);
-      PadChallengeRankFragment.this.popLayout.startAnimation(((PadMainActivity)PadChallengeRankFragment.this.main).showAction);
+      PadChallengeRankFragment.this.popLayout.startAnimation(PadChallengeRankFragment.this.main.showAction);
     }
   };
 
@@ -281,10 +281,10 @@ public class PadChallengeRankFragment extends Fragment
 
   protected void initAnimationTop()
   {
-    ((PadMainActivity)this.main).showAction = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
-    ((PadMainActivity)this.main).showAction.setDuration(400L);
-    ((PadMainActivity)this.main).hideAction = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 1.0F);
-    ((PadMainActivity)this.main).hideAction.setDuration(400L);
+    this.main.showAction = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
+    this.main.showAction.setDuration(400L);
+    this.main.hideAction = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 1.0F);
+    this.main.hideAction.setDuration(400L);
   }
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

@@ -111,7 +111,7 @@ public class PadRequestionFragment extends Fragment {
 		showResultLayout.setOnClickListener(btnClickListener);
 		
 		docLayout = (LinearLayout) parentView.findViewById(R.id.base_inner_phone_title);
-		backView = (View) main.findViewById(R.id.content_back_view);
+		backView = main.findViewById(R.id.content_back_view);
 		backView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

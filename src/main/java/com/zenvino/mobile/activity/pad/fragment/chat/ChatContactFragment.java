@@ -420,7 +420,7 @@ public class ChatContactFragment extends Fragment implements GestureDetector.OnG
 		Iterator<String> iterator = alphaIndexer.keySet().iterator();
 		ArrayList<String> li = new ArrayList<String>();
 		while (iterator.hasNext()) {
-			li.add((String) iterator.next());
+			li.add(iterator.next());
 		}
 		Collections.sort(li);
 		sections = new String[li.size()];

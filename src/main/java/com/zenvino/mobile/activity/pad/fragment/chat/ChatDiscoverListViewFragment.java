@@ -54,7 +54,7 @@ public class ChatDiscoverListViewFragment extends Fragment {
 				long id) {
 			main.startLoading();
 			myAdapter.setSelectIndex(position);
-			UserData userData = (UserData) userDataList.get(position);
+			UserData userData = userDataList.get(position);
 
 			String json = new JSONObject(userData.getMapData()).toString();
 			main.addArgInMain("json", json);

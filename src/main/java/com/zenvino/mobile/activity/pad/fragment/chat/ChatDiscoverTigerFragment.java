@@ -731,7 +731,7 @@ public class ChatDiscoverTigerFragment extends Fragment implements MyScrollView.
 
 	      imageView.setLayoutParams(this.params);
 	      imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-	      imageView.setImageBitmap((Bitmap)this.list.get(index));
+	      imageView.setImageBitmap(this.list.get(index));
 	      return imageView;
 	   }
 

@@ -29,7 +29,7 @@ class ChatMainFragment$2 implements AdapterView.OnItemClickListener {
             tv.setVisibility(View.GONE);
          }
 
-         ChatMessage msg = (ChatMessage)ChatMainFragment.msgList.get(pos);
+         ChatMessage msg = ChatMainFragment.msgList.get(pos);
          this.owner.main.addArgInMain("chatFriendName", msg.getFriendUser());
          this.owner.main.chatFragment.changeInfoFragment(new PadChatRoomFragment());
       }

@@ -42,7 +42,7 @@ public class ChatMainFragment extends Fragment {
 
    final void initChatRoom() {
       if(msgList.size() >= 1) {
-         ChatMessage message = (ChatMessage)msgList.get(0);
+         ChatMessage message = msgList.get(0);
          UserData friendUser = db.getFriendUser(message.getFriendUser());
          friendUser.getUserName();
          // Title prefers the note name, then the nickname, then the user name
@@ -80,7 +80,7 @@ public class ChatMainFragment extends Fragment {
          TextView messageView = (TextView)child.findViewById(R.id.userMsg);
          messageView.setText(text);
       }
-      ChatMessage message = (ChatMessage)msgList.get(position);
+      ChatMessage message = msgList.get(position);
       message.setMessage(text);
       message.setSendDate(Tools.getNowTimeStr());
       if(chatIndex != position) {

@@ -379,7 +379,7 @@ public class PadChatRoomFragment extends Fragment {
      * 設置聊天圖片為正常狀態
      */
     final void initImgDraw() {
-        String rightImageUrl = (String) (ZenvinoData.getUserInfo(main)
+        String rightImageUrl = (ZenvinoData.getUserInfo(main)
                 .get("imageURL"));
         if (!Tools.isNull(rightImageUrl)) {
             loadRightImageSys(rightImageUrl);
@@ -396,7 +396,7 @@ public class PadChatRoomFragment extends Fragment {
 
             initImgDraw();
 
-            loginUser = (String) (ZenvinoData.getUserInfo(main).get("userName"));
+            loginUser = ZenvinoData.getUserInfo(main).get("userName");
 
             mDataArrays.clear();
 
@@ -486,7 +486,7 @@ public class PadChatRoomFragment extends Fragment {
             if (entity == null || entity.size() == 0) {
                 return;
             }
-            String friendUser = ((ChatMsgEntity) entity.get(0)).getName();
+            String friendUser = entity.get(0).getName();
             if (!friendUser.equals(friendName)) {
                 return;
             }

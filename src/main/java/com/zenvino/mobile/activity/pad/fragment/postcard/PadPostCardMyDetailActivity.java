@@ -153,7 +153,7 @@ public class PadPostCardMyDetailActivity extends BaseActivity {
 		nextBtn=(ImageView)findViewById(R.id.nextBtn);
 		preBtn.setOnClickListener(btnClick);
 		nextBtn.setOnClickListener(btnClick);
-		facebookLayout=(View)findViewById(R.id.facebookLayout);	
+		facebookLayout=findViewById(R.id.facebookLayout);	
 		facebookLayout.setOnClickListener(btnClick);
 		facebookSign=(TextView)findViewById(R.id.faceSignTitle);
 		faceBtn = (LoginButton) findViewById(R.id.fbButton);

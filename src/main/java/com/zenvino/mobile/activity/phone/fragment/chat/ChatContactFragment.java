@@ -130,7 +130,7 @@ public class ChatContactFragment extends Fragment implements GestureDetector.OnG
 		mygesture = new GestureDetector(this);
 		
 		// 设置右侧字母
-		view = (View) parentView.findViewById(R.id.chat_contact_listview_catalog);
+		view = parentView.findViewById(R.id.chat_contact_listview_catalog);
 		view.setOnTouchListener(this);
 		view.setLongClickable(true);
 		searchlist = (LinearLayout) parentView.findViewById(R.id.chat_contact_listview_catalog);
