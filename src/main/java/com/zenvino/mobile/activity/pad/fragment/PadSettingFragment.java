@@ -824,8 +824,7 @@ public class PadSettingFragment extends Fragment {
 		stepText3.setText(StringGet.get("label_stage3"));
 		stepText4.setText(StringGet.get("label_stage4"));
 		stepText5.setText(StringGet.get("label_stage5"));
-		stepText.setText(new StringBuilder(String.valueOf(StringGet
-				.get("label_step_in_proc"))).append("  0/5").toString());
+		stepText.setText(StringGet.get("label_step_in_proc") + "  0/5");
 	}
 
 	// 重置进度并开始数据更新

@@ -23,8 +23,8 @@ class HomeFragmentClosure4 extends Handler {
             if (fragment.scrollKeyStr.equals("weather") || fragment.weatherLineLayout.getVisibility() == View.VISIBLE)
             {
                 if (HomeFragment.lineDataMap.containsKey("weather_min")) {
-                    fragment.weatherMin.setText(new StringBuilder(String.valueOf(HomeFragment.lineDataMap.get("weather_min"))).append("°C").toString());
-                    fragment.weatherMax.setText(new StringBuilder(String.valueOf(HomeFragment.lineDataMap.get("weather_max"))).append("°C").toString());
+                    fragment.weatherMin.setText(HomeFragment.lineDataMap.get("weather_min") + "°C");
+                    fragment.weatherMax.setText(HomeFragment.lineDataMap.get("weather_max") + "°C");
                     fragment.main.loadImageSys(HomeFragment.lineDataMap.get("weather_image"), fragment.otherSignImg);
 
                     fragment.weatherLineLayout.startAnimation(fragment.animright);

@@ -36,9 +36,9 @@ class PadChallengeDetailFragmentClosure2 implements AdapterView.OnItemClickListe
     this.fragment.ptitle.setText((CharSequence)data.get("nickName"));
     this.fragment.pttVal.setText(this.fragment.getTime((String)data.get("skiingTime")));
     double speed = Double.parseDouble((String)data.get("maxSpeed"));
-    this.fragment.pmsval.setText(new StringBuilder(String.valueOf(httpUtil.format(speed))).append("km/h").toString());
+    this.fragment.pmsval.setText(httpUtil.format(speed) + "km/h");
     double meile = Double.parseDouble((String)data.get("skuiingDistance"));
-    this.fragment.ptdval.setText(new StringBuilder(String.valueOf(httpUtil.format(meile))).append("km/h").toString());
+    this.fragment.ptdval.setText(httpUtil.format(meile) + "km/h");
     this.fragment.praval.setText((CharSequence)data.get("rankNumber"));
     this.fragment.pcoval.setText((CharSequence)data.get("addTime"));
     if (!Tools.isNull((String)data.get("imageURL")))

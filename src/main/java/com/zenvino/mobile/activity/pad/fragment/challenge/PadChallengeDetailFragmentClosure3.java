@@ -41,9 +41,9 @@ class PadChallengeDetailFragmentClosure3 implements Runnable
       h = (int)(this.fragment.hasLastTime / 3600L - 24 * d);
       m = (int)(this.fragment.hasLastTime / 60L - 24 * d * 60 - h * 60);
       s = (int)(this.fragment.hasLastTime - 24 * d * 60 * 60 - h * 3600 - m * 60);
-      String timeStr = new StringBuilder(String.valueOf(df.format(m))).append(":").append(df.format(s)).toString();
-      if (h > 0) timeStr = new StringBuilder(String.valueOf(df.format(h))).append(":").append(timeStr).toString();
-      if (d > 0) timeStr = new StringBuilder(String.valueOf(d)).append(" ").append(PadMainActivity.MC_CHALLENGE_lab_day).append(" ").append(timeStr).toString();
+      String timeStr = df.format(m) + ":" + df.format(s);
+      if (h > 0) timeStr = df.format(h) + ":" + timeStr;
+      if (d > 0) timeStr = d + " " + PadMainActivity.MC_CHALLENGE_lab_day + " " + timeStr;
       this.fragment.detailHasTime.setText(timeStr);
 
       this.fragment.hasLastTime = this.fragment.hasLastTime - 1L;

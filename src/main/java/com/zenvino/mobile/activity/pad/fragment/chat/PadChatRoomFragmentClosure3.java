@@ -56,7 +56,7 @@ class PadChatRoomFragmentClosure3 implements View.OnClickListener {
             this.fragment.mListView.setSelection(this.fragment.mListView.getCount() - 1);
 
             try {
-               String toName = (new StringBuilder(String.valueOf(PadChatRoomFragment.friendName))).append("@").append(ClientConServer.getConnection().getServiceName()).toString();
+               String toName = PadChatRoomFragment.friendName + "@" + ClientConServer.getConnection().getServiceName();
                JSONObject json = new JSONObject();
                Message msg = new Message();
                json.accumulate("text", contString);

@@ -26,7 +26,7 @@ class PadChatRoomFragmentClosure6 extends Handler {
 
          try {
             JSONObject jo = new JSONObject(json);
-            String toName = (new StringBuilder(String.valueOf(PadChatRoomFragment.friendName))).append("@").append(ClientConServer.getConnection().getServiceName()).toString();
+            String toName = PadChatRoomFragment.friendName + "@" + ClientConServer.getConnection().getServiceName();
             ClientConServer.getChatManager().createChat(toName, null);
             JSONObject json2 = new JSONObject();
             org.jivesoftware.smack.packet.Message msg1 = new org.jivesoftware.smack.packet.Message();

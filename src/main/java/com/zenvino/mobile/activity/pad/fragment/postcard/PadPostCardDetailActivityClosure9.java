@@ -25,9 +25,9 @@ class PadPostCardDetailActivityClosure9 implements Runnable {
 		Bitmap image = Bitmap.createBitmap(activity.mainLayout.getDrawingCache());
 		activity.mainLayout.setDrawingCacheEnabled(false);
 		String savePath = MC_Config.MESSAGE_UPLOAD_PATH;
-		String time = new StringBuilder(String.valueOf(new Date().getTime())).toString();
-		Tools.saveImageToSD(image, savePath, new StringBuilder(String.valueOf(time)).append(".png").toString());
-		String imgLocation = new StringBuilder(String.valueOf(savePath)).append("/").append(time).toString();
+		String time = String.valueOf(new Date().getTime());
+		Tools.saveImageToSD(image, savePath, time + ".png");
+		String imgLocation = savePath + "/" + time;
 		Uri photoUri = activity.saveMyBitmapToPhoto(image);
 		if (photoUri == null) {
 			activity.stopLoading();
