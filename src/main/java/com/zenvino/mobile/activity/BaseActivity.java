@@ -362,7 +362,7 @@ public abstract class BaseActivity extends LangFragment {
 			public void run() {
 				try {
 					JSONObject data = new JSONObject(json);
-					if (ClientConServer.getChatManager() == null || !ClientConServer.getConnectIsclose()) {
+					if (ClientConServer.getChatManager() == null || !ClientConServer.isConnectedOrNew()) {
 						if (!ZenvinoData.isLogin(context)) {
 							return;
 						}

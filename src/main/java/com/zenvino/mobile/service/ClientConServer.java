@@ -58,10 +58,9 @@ public class ClientConServer {
 	 * @category 测试注册是否有连接到
 	 * @return 【true】:连接或尚未创建连接 【false】:断开
 	 */
-	public static boolean getConnectIsclose() {
+	public static boolean isConnectedOrNew() {
 		if (null != connection) {
-			boolean ss = connection.isConnected();
-			return ss;
+			return connection.isConnected();
 		} else
 			return true;
 	}

@@ -19,7 +19,7 @@ class OpenfireService$2
     System.out.println("======== zenvino run");
     if (ZenvinoData.isLogin(this.service.getApplicationContext()))
     {
-      if (ClientConServer.getConnectIsclose())
+      if (ClientConServer.isConnectedOrNew())
       {
         String userName = ZenvinoData.getUserInfo(this.service.getApplicationContext()).get("userName").toString();
         if (Tools.isNull(userName))

@@ -22,7 +22,7 @@ public class OpenFireConnectUtile
 	{
 		try
 		{
-			if (ClientConServer.getChatManager() != null && !ClientConServer.getConnectIsclose())
+			if (ClientConServer.getChatManager() != null && !ClientConServer.isConnectedOrNew())
 			{
 				// 登录过的连接已断开：丢掉它，OpenfireService 才会重新登录
 				ClientConServer.closeConnection();
