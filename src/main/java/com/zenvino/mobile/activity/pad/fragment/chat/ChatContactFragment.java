@@ -458,23 +458,18 @@ public class ChatContactFragment extends Fragment implements GestureDetector.OnG
 				if (word2 == null) {
 					word2 = "#";
 				}
-				if (word2 == null && chars < 256) {
-					result.add("#");
-					listTag.add("#");
-				} else {
-					String word3 = word2.substring(0, 1).toUpperCase();
-					if (!listTag.contains(word3)) {
-						result.add(word3);
-						listTag.add(word3);
-						k++;
-					}
-					String[] userIdStr = str.split("#");
-					String userId = userIdStr[userIdStr.length-1];
-					UserData uu = this.userMap.get(userId);
-					str = str.substring(0, str.length() - (userId.length() + 1));
-					userBackMap.put(String.valueOf(k), uu);
-					userMap.remove(userId);
+				String word3 = word2.substring(0, 1).toUpperCase();
+				if (!listTag.contains(word3)) {
+					result.add(word3);
+					listTag.add(word3);
+					k++;
 				}
+				String[] userIdStr = str.split("#");
+				String userId = userIdStr[userIdStr.length-1];
+				UserData uu = this.userMap.get(userId);
+				str = str.substring(0, str.length() - (userId.length() + 1));
+				userBackMap.put(String.valueOf(k), uu);
+				userMap.remove(userId);
 			}
 			result.add(str);
 			k++;

@@ -387,31 +387,20 @@ public class ChatContactFragment extends Fragment implements GestureDetector.OnG
 				String str1 = PinyinComparator.pinyin(one);
 				
 				if(str1 ==null){
-					if(!listTag.contains("#")){
-						addList.add("#");
-						listTag.add("#");
-						index +=1;
-					}
-					String[] userId = pinyin.split("#");
-					String id = userId[userId.length-1];
-					UserData userData = userMap.get(id);
-					pinyin = pinyin.substring(0,pinyin.length()-(id.length()+1));
-					userBackMap.put(""+index, userData);
-					userMap.remove(id);
-				}else{
-					String ssd = str1.substring(0,1).toUpperCase();
-					if(!listTag.contains(ssd)){
-						addList.add(ssd);
-						listTag.add(ssd);
-						index +=1;
-					}
-					String[] userId = pinyin.split("#");
-					String id = userId[userId.length-1];
-					UserData userData = userMap.get(id);
-					pinyin = pinyin.substring(0,pinyin.length()-(id.length()+1));
-					userBackMap.put(""+index, userData);
-					userMap.remove(id);
-				}				
+					str1 = "#";
+				}
+				String ssd = str1.substring(0,1).toUpperCase();
+				if(!listTag.contains(ssd)){
+					addList.add(ssd);
+					listTag.add(ssd);
+					index +=1;
+				}
+				String[] userId = pinyin.split("#");
+				String id = userId[userId.length-1];
+				UserData userData = userMap.get(id);
+				pinyin = pinyin.substring(0,pinyin.length()-(id.length()+1));
+				userBackMap.put(""+index, userData);
+				userMap.remove(id);
 			}	
 			
 			addList.add(pinyin);
