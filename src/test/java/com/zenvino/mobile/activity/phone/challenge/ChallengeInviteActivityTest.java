@@ -75,6 +75,23 @@ public class ChallengeInviteActivityTest {
 		assertTrue(HttpHelper.requestToParse(RuntimeEnvironment.getApplication(), method, params, new BaseData()).isSuccess());
 	}
 
+	/** The first challenge's detail → its invite button → the invite list, once it shows a letter and a friend. */
+	private static ChallengeInviteActivity openInviteWithTwoRows() throws InterruptedException {
+		ChallengeListActivity list = Robolectric.buildActivity(ChallengeListActivity.class).setup().get();
+		ViewGroup items = (ViewGroup) list.findViewById(R.id.challengeListLayout);
+		ChallengeListActivityTest.waitFor(() -> items.getChildCount() == 2);
+		items.getChildAt(0).performClick();
+		ChallengeListDetailActivity detail = Robolectric.buildActivity(ChallengeListDetailActivity.class,
+				ChallengeListActivityTest.next()).setup().get();
+		detail.findViewById(R.id.cl_requestBtn).performClick();
+		Intent intent = ChallengeListActivityTest.next();
+		assertEquals(ChallengeInviteActivity.class.getName(), intent.getComponent().getClassName());
+		ChallengeInviteActivity invite = Robolectric.buildActivity(ChallengeInviteActivity.class, intent).setup().get();
+		ListView friends = (ListView) invite.findViewById(R.id.friendslist);
+		ChallengeListActivityTest.waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
+		return invite;
+	}
+
 	@Test
 	public void aFriendReceivesTheChallengeInvitation() throws Exception {
 		String me = ChatFixture.login(context, server, "ci41791110004");
@@ -94,18 +111,8 @@ public class ChallengeInviteActivityTest {
 		List<String> received = new CopyOnWriteArrayList<String>();
 		peer.getChatManager().addChatListener((chat, local) -> chat.addMessageListener((c, m) -> received.add(m.getBody())));
 
-		ChallengeListActivity list = Robolectric.buildActivity(ChallengeListActivity.class).setup().get();
-		ViewGroup items = (ViewGroup) list.findViewById(R.id.challengeListLayout);
-		ChallengeListActivityTest.waitFor(() -> items.getChildCount() == 2);
-		items.getChildAt(0).performClick();
-		ChallengeListDetailActivity detail = Robolectric.buildActivity(ChallengeListDetailActivity.class,
-				ChallengeListActivityTest.next()).setup().get();
-		detail.findViewById(R.id.cl_requestBtn).performClick();
-		Intent intent = ChallengeListActivityTest.next();
-		assertEquals(ChallengeInviteActivity.class.getName(), intent.getComponent().getClassName());
-		ChallengeInviteActivity invite = Robolectric.buildActivity(ChallengeInviteActivity.class, intent).setup().get();
+		ChallengeInviteActivity invite = openInviteWithTwoRows();
 		ListView friends = (ListView) invite.findViewById(R.id.friendslist);
-		ChallengeListActivityTest.waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
 		friends.performItemClick(null, 1, 1);  // under the letter "C"
 		invite.findViewById(R.id.raceSendText).performClick();
 
@@ -127,17 +134,8 @@ public class ChallengeInviteActivityTest {
 		assertTrue(HttpHelper.requestToParse(context, "modifyUserInfo", params, new BaseData()).isSuccess());
 		call("addUserAsk", friend, me);
 		call("addUserFriends", me, friend);
-		ChallengeListActivity list = Robolectric.buildActivity(ChallengeListActivity.class).setup().get();
-		ViewGroup items = (ViewGroup) list.findViewById(R.id.challengeListLayout);
-		ChallengeListActivityTest.waitFor(() -> items.getChildCount() == 2);
-		items.getChildAt(0).performClick();
-		ChallengeListDetailActivity detail = Robolectric.buildActivity(ChallengeListDetailActivity.class,
-				ChallengeListActivityTest.next()).setup().get();
-		detail.findViewById(R.id.cl_requestBtn).performClick();
-		ChallengeInviteActivity invite = Robolectric.buildActivity(ChallengeInviteActivity.class,
-				ChallengeListActivityTest.next()).setup().get();
+		ChallengeInviteActivity invite = openInviteWithTwoRows();
 		ListView friends = (ListView) invite.findViewById(R.id.friendslist);
-		ChallengeListActivityTest.waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getCount() == 2);
 		assertEquals("#", friends.getAdapter().getItem(0));
 		friends.performItemClick(null, 1, 1);
 		assertEquals("ci41791110007", invite.selectUser.getUserName());
