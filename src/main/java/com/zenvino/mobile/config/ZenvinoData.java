@@ -74,24 +74,18 @@ public class ZenvinoData {
 	}
 
 	/**
-	 * 存储服务器返回的用户信息和密码；密码为空时保留原密码
+	 * 存储服务器返回的用户信息；密码不存储 (nothing reads it back, and it would stand in clear text)
 	 * @param context
 	 * @param json
 	 * @param password
 	 */
 	public static void setUserInfo(Context context, JSONObject json, String password) {
-		if (password == null || password.length() == 0) {
-			password = getUserInfo(context).get("password");
-		}
 		SharedPreferences.Editor editor = getSP(context, SP_USER).edit();
 		editor.clear();
 		Iterator<?> keys = json.keys();
 		while (keys.hasNext()) {
 			String key = (String) keys.next();
 			editor.putString(key, json.optString(key));
-		}
-		if (password != null) {
-			editor.putString("password", password);
 		}
 		editor.commit();
 

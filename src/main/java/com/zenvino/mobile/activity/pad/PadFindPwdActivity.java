@@ -389,17 +389,8 @@ public class PadFindPwdActivity extends BaseActivity {
 			boolean flag = b.getBoolean("flag");
 			String message = b.getString("message");
 			if(flag){
+				// the code comes by SMS only
 				stopLoading();
-				String json = b.getString("json");
-				JSONObject jso;
-				try {
-					jso = new JSONObject(json);
-					sendAlertMessage("SMS code："+jso.getString("testCode"));
-				} catch (JSONException e) {
-					
-					e.printStackTrace();
-				}
-				
 			}else{
 				stopLoading();
 				sendAlertMessage(message);

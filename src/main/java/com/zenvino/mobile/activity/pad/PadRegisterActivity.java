@@ -308,14 +308,8 @@ public class PadRegisterActivity extends BaseActivity{
 			boolean flag = data.getBoolean("flag");
 			String message = data.getString("message");
 			if (flag) {
+				// the code comes by SMS only
 				stopLoading();
-				String json = data.getString("json");
-				try {
-					JSONObject jsonObject = new JSONObject(json);
-					sendAlertMessage("SMS code："+jsonObject.getString("testCode"));
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
 			} else {
 				stopLoading();
 				sendAlertMessage(message);

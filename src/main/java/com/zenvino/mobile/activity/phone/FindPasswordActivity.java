@@ -321,15 +321,7 @@ public class FindPasswordActivity extends BaseActivity {
 				return;
 			}
 			if (!bd.getBoolean("next")) {
-				// 验证码已发送 (the server gives it back as testCode)
-				try {
-					JSONObject json = new JSONObject(bd.getString("json"));
-					if (json.has("testCode")) {
-						sendAlertMessage("SMS code：" + json.getString("testCode"));
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				// 验证码已发送 (the code comes by SMS only)
 				return;
 			}
 			int isVerify = 0;

@@ -210,7 +210,7 @@ public class PadAccountTest {
 	}
 
 	@Test
-	public void registerWithTheSmsCodeShownLogsTheNewUserIn() {
+	public void registerWithTheSmsCodeLogsTheNewUserIn() {
 		PadLoginActivity login = openLogin();
 		click(login, R.id.login_new_user_txt);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.login_agreement_layout).getVisibility());
@@ -219,13 +219,16 @@ public class PadAccountTest {
 		PadRegisterActivity register = (PadRegisterActivity) follow();
 		type(register, R.id.phone_lab, "791112233");
 		click(register, R.id.send_label);
-		waitFor(() -> server.smsCode("ch41791112233") != null && shown("SMS code：" + server.smsCode("ch41791112233")));
-		type(register, R.id.smscode_lab, server.smsCode("ch41791112233"));
+		waitFor(() -> server.smsCode("ch41791112233") != null);
+		String code = server.smsCode("ch41791112233");
+		type(register, R.id.smscode_lab, code);
 		type(register, R.id.pwd_lab, "pw1");
 		type(register, R.id.re_pwd_lab, "pw1");
 		click(register, R.id.login_btn);
 		waitFor(() -> ZenvinoData.isLogin(context));
 		assertEquals("ch41791112233", ZenvinoData.getUserInfo(context).get("userName"));
+		// the code came by SMS only
+		assertFalse(shown("SMS code：" + code));
 	}
 
 	@Test
@@ -240,6 +243,7 @@ public class PadAccountTest {
 		type(find, R.id.pads_mck, "000000".equals(server.smsCode("ch41791234567")) ? "111111" : "000000");
 		click(find, R.id.findpwd_next);
 		waitFor(() -> shown("The SMS code is wrong or has expired, or no account has this mobile number."));
+		assertFalse(shown("SMS code：" + server.smsCode("ch41791234567")));
 		type(find, R.id.pads_mck, server.smsCode("ch41791234567"));
 		click(find, R.id.findpwd_next);
 		PadInitPasswordActivity init = (PadInitPasswordActivity) follow(waitForIntent());

@@ -3,6 +3,7 @@ package com.zenvino.mobile.activity.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -237,6 +238,7 @@ public class PhoneAccountTest {
 		click(register, R.id.login_btn);
 		waitFor(() -> ZenvinoData.isLogin(context));
 		assertEquals("ch41791112233", ZenvinoData.getUserInfo(context).get("userName"));
+		assertNull(ZenvinoData.getUserInfo(context).get("password"));
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -253,6 +255,7 @@ public class PhoneAccountTest {
 		type(find, R.id.smscode_edit, server.smsCode("ch41791234567"));
 		click(find, R.id.login_btn);
 		waitFor(() -> find.findViewById(R.id.confirmpassword_edit) != null);
+		assertFalse(shown("SMS code：" + server.smsCode("ch41791234567")));
 		type(find, R.id.password_edit, "new");
 		type(find, R.id.confirmpassword_edit, "new");
 		click(find, R.id.login_btn);
