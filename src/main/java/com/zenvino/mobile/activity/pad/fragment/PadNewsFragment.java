@@ -163,10 +163,10 @@ public class PadNewsFragment extends Fragment implements
 		initSizeData();
 		initMap();
 
+		mAdapter = new PadNewsListViewAdapter(main, newslist, type);
+		listView.setAdapter(mAdapter);
+		listView.setOnItemClickListener(itemClick);
 		if (Tools.isAccessNetwork(main)) {
-			mAdapter = new PadNewsListViewAdapter(main, newslist, type);
-			listView.setAdapter(mAdapter);
-			listView.setOnItemClickListener(itemClick);
 			if (type.equals("News")) {
 				requestServer("1");
 			} else if (type.equals("Action")) {
@@ -660,7 +660,7 @@ public class PadNewsFragment extends Fragment implements
 		@Override
 		public void onClick(View v) {
 			if (v == telBtn) {
-				String phoneStr = (String) v.getTag();
+				String phoneStr = currentData.getPhone();
 				main.initToPhone(phoneStr);
 				main.showPhoneDialog();
 			} else if (v == mailBtn) {
@@ -748,7 +748,7 @@ public class PadNewsFragment extends Fragment implements
 				R.anim.transition_alpha_off);
 	}
 
-	static MapView mapView;
+	MapView mapView;
 
 	// Item点击的回调接口
 	final ItemizedOverlay<OverlayItem> showItmeOverlayList(

@@ -1,9 +1,13 @@
 package com.zenvino.mobile.activity.pad.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -22,12 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** Tablet news and webcams: from the home icons to the list, the first item's detail and a tapped item's. */
+/** Tablet news and webcams: from the home icons to the list, the first item's detail and a tapped item's (its phone too). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land", shadows = ShadowMapZoomButtons.class)
 public class PadNewsFragmentTest {
@@ -50,10 +55,17 @@ public class PadNewsFragmentTest {
 	}
 
 	private static PadNewsFragment open(int iconId, int count) throws InterruptedException {
+		return loaded(show(iconId), count);
+	}
+
+	private static PadNewsFragment show(int iconId) {
 		PadMainActivity main = Robolectric.buildActivity(PadMainActivity.class).setup().get();
 		main.findViewById(iconId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		PadNewsFragment news = (PadNewsFragment) main.currentFragment;
+		return (PadNewsFragment) main.currentFragment;
+	}
+
+	private static PadNewsFragment loaded(PadNewsFragment news, int count) throws InterruptedException {
 		for (int i = 0; i < 200 && news.mAdapter.getCount() != count; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -73,6 +85,8 @@ public class PadNewsFragmentTest {
 		assertEquals("Ouverture du domaine", news.currentData.getTitre());
 		tapSecondItem(news);
 		assertEquals("Forfait saison", news.currentData.getTitre());
+		news.getView().findViewById(R.id.phone_id).performClick();
+		assertTrue(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()).endsWith("\n+41270000002"));
 	}
 
 	@Test
@@ -81,5 +95,17 @@ public class PadNewsFragmentTest {
 		assertEquals("Mont-Fort 3330 m", news.currentData.getTitre());
 		tapSecondItem(news);
 		assertEquals("Les Ruinettes 2195 m", news.currentData.getTitre());
+	}
+
+	@Test
+	public void webcamsOpenedOfflineLoadFromTheirMenuOnceOnline() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		PadNewsFragment news = show(R.id.livecam_img);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		shadowOf((ListView) news.getView().findViewById(R.id.left_cata_id)).performItemClick(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Mont-Fort 3330 m", loaded(news, 3).currentData.getTitre());
 	}
 }
