@@ -204,6 +204,7 @@ public class PadParkFragment extends Fragment {
 		new Thread(new Runnable() { 
 			 @Override
 			 public void run() { 
+				list.clear();
 				try {
 					if(PadParkFragment.this.type.equals("Park")){
 						List<StationData> tempList = WebApiUtil.getJsonSportList(MC_Config.RESORT_API_HOST + "/fr/html5/jsonfeed/fr/cst%3ASPO_STATION/", "Park");
@@ -229,6 +230,9 @@ public class PadParkFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			tabList.clear();
+			items.clear();
+			mapView.getOverlays().clear();
 			if(PadParkFragment.this.type.equals("Park")){
 				myAdapter = new PadStationListViewAdapter(main, list,PadParkFragment.this.type);
 				listView.setAdapter(myAdapter);
@@ -449,8 +453,10 @@ public class PadParkFragment extends Fragment {
 						@Override
 						public boolean onItemSingleTapUp(final int index,
 								OverlayItem item) {  
-							listView.smoothScrollToPosition(index);
-							myAdapter.setMySelection(index);
+							// the pistes and lifts list has sector rows: find the station's row
+							int row = PadParkFragment.this.type.equals("Park") ? index : tabList.indexOf(list.get(index));
+							listView.smoothScrollToPosition(row);
+							myAdapter.setMySelection(row);
 							showPopView(item);
 							return true;
 						}
@@ -498,12 +504,12 @@ public class PadParkFragment extends Fragment {
 			mountDistance.setText(PadMainActivity.MC_API_sport_distance+"  "+distance+" Km");
 		}else if(this.type.equals("Pistes")){
 			String idx = item.getSnippet();
-			StationData sd = tabList.get(Integer.parseInt(idx));
+			StationData sd = list.get(Integer.parseInt(idx));
 			mounText.setText(HtmlUtils.htmlUnescape(sd.getCommonTitre()));
 			mountDistance.setText(sd.getCommonSecteur()+"  "+sd.getCommonLongueur());
 		}else{
 			String idx = item.getSnippet();
-			StationData sd = tabList.get(Integer.parseInt(idx));
+			StationData sd = list.get(Integer.parseInt(idx));
 			mounText.setText(HtmlUtils.htmlUnescape(sd.getCommonTitre()));
 			mountDistance.setText( sd.getCommonSecteur()+" "+ PadMainActivity.MC_API_sport_distance +" "+distance+" Km");
 		}
@@ -515,7 +521,7 @@ public class PadParkFragment extends Fragment {
 					if(PadParkFragment.this.type.equals("Park")){
 						sd = list.get(Integer.parseInt(item.getSnippet()));
 					}else{
-						sd = tabList.get(Integer.parseInt(item.getSnippet()));
+						sd = list.get(Integer.parseInt(item.getSnippet()));
 					}
 					jsStr = WebInfoApiUtil.getJsStr(type, sd,"en");
 					handler.sendMessage(new Message());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.zenvino.mobile.R;
 import com.zenvino.mobile.ShadowMapZoomButtons;
@@ -99,6 +100,9 @@ public class PadFeedsFragmentTest {
 			paths += o instanceof PathOverlay ? 1 : 0;
 		}
 		assertTrue(paths > 0);
+		// a marker's pop names its own piste (Les Esserts, the feed's second), not the list's second row
+		park.showPopView(park.items.get(1));
+		assertEquals("Les Esserts", ((TextView) park.popView.findViewById(R.id.pop_mount_name_id)).getText().toString());
 	}
 
 	@Test
