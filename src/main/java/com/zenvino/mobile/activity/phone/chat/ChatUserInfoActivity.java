@@ -205,6 +205,7 @@ public class ChatUserInfoActivity extends BaseActivity {
 			if (!Tools.isNull(imageUrl)) {
 				loadImageSys(imageUrl, userImageView);
 			}
+			blackSetLayout.setVisibility(View.VISIBLE);
 			if (sourceType == 1) { // from chat  
 				leftTitle.setText(MC_CHAT_chat_bottom_contacts);
 				topText.setText(MC_CHAT_chat_bottom_chat);
@@ -279,7 +280,6 @@ public class ChatUserInfoActivity extends BaseActivity {
 				bottomText.setVisibility(View.GONE);
 				bottomBtn.setVisibility(View.GONE);
 			}
-			blackSetLayout.setVisibility(View.VISIBLE);
 			if (userJson.has("questionList")) {
 				JSONArray questionJsonArray =null;
 				// the server may send the question list as a plain string instead of an array

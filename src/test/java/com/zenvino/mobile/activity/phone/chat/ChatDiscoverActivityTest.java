@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -99,6 +100,8 @@ public class ChatDiscoverActivityTest {
 		((EditText) search.findViewById(R.id.chat_discover_search_txt)).setText("1110007");
 		search.findViewById(R.id.chat_discover_search_confirm_btn).performClick();
 		ChatUserInfoActivity card = firstPerson(next(search));
+		// a stranger's card has no blacklist switch
+		assertEquals(View.GONE, card.findViewById(R.id.black_set_layout).getVisibility());
 		card.findViewById(R.id.top_btn).performClick();
 		((EditText) card.findViewById(R.id.greet_text)).setText("Want to ski?");
 		card.findViewById(R.id.send_btn).performClick();

@@ -196,6 +196,7 @@ public class PadChatFriendsFragment extends Fragment {
 				main.loadImageSys(imageUrl, userImageView);
 			}
 
+			blackSetLayout.setVisibility(View.VISIBLE);
 			if (sourceType == 1) {
 				topText.setText(PadMainActivity.MC_CHAT_chat_bottom_chat);
 				bottomText.setText(PadMainActivity.MC_SYS_btn_delete);
@@ -281,8 +282,6 @@ public class PadChatFriendsFragment extends Fragment {
 				bottomText.setVisibility(View.GONE);
 				bottomBtn.setVisibility(View.GONE);
 			}
-
-			blackSetLayout.setVisibility(View.VISIBLE);
 
 			JSONArray questionList = null;
 			if (userJson.has("questionList")) {
