@@ -384,8 +384,8 @@ public class PadSkyFragment extends Fragment {
 				layoutSlide.setVisibility(View.GONE);
 				slideView.reset();
 			}
-			MC_Config.isNewStart = false;
 		}
+		MC_Config.isNewStart = false;
 	}
 	/*启动服务*/
 	final void startRun(){

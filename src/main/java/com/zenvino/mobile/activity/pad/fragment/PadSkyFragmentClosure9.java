@@ -18,7 +18,13 @@ class PadSkyFragmentClosure9 implements Runnable {
     public void run() {
         try {
             fragment.main.bindService(new Intent("com.zenvino.mobile.service.NewSkyRunService"), fragment.conn, Context.BIND_AUTO_CREATE);
-            fragment.initService();
+            // initService shows the paused state: on the UI thread
+            fragment.main.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    fragment.initService();
+                }
+            });
         } catch (Exception e) {
             try {
                 fragment.main.unbindService(fragment.conn);

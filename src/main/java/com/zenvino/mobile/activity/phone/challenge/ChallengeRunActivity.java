@@ -825,8 +825,8 @@ public class ChallengeRunActivity extends BaseActivity implements
 				layoutSlide.setVisibility(View.GONE);
 				slideView.reset();
 			}
-			MC_Config.isNewStart = false;
 		}
+		MC_Config.isNewStart = false;
 	}
 
 	Runnable startTimeRun = new ChallengeRunActivityClosure4(this);

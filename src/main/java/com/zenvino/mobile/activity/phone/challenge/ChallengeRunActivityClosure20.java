@@ -19,7 +19,13 @@ class ChallengeRunActivityClosure20 implements Runnable {
 			this.activity.bindService(new Intent(
 					"com.zenvino.mobile.service.ChallengeSkyRunService"),
 					this.activity.conn, Context.BIND_AUTO_CREATE);
-			this.activity.initService();
+			// initService shows the paused state: on the UI thread
+			this.activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.initService();
+				}
+			});
 		} catch (Exception e) {
 			try {
 				this.activity.unbindService(this.activity.conn);

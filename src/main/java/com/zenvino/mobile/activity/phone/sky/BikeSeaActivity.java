@@ -261,8 +261,8 @@ public class BikeSeaActivity extends BaseActivity {
 				layoutSlide.setVisibility(View.GONE);
 				slideView.reset();
 			}
-			MC_Config.isNewStart = false;
 		}
+		MC_Config.isNewStart = false;
 	}
 
 	Handler skyBtnHandle = new Handler() {
@@ -511,8 +511,13 @@ public class BikeSeaActivity extends BaseActivity {
 					try {
 						Intent itService = new Intent("com.zenvino.mobile.service.NewBikeRunService");
 						bindService(itService, conn, Context.BIND_AUTO_CREATE);
-						//初始化 Service
-						initService();
+						//初始化 Service (it shows the paused state: on the UI thread)
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								initService();
+							}
+						});
 					} catch (Exception e) {
 						try {
 							unbindService(conn);

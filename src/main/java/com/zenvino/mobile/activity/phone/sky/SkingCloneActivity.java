@@ -86,7 +86,12 @@ public void onCreate(Bundle savedInstanceState) {
     public void run() {
      try{Intent intent = new Intent("com.zenvino.mobile.service.NewSkyRunService");
      bindService(intent, conn, Context.BIND_AUTO_CREATE);
-     initService();}catch (Exception e) {  
+     runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+       initService();
+      }
+     });}catch (Exception e) {  
       try {
        unbindService(conn);
       } catch (IllegalArgumentException ignored) {
@@ -347,8 +352,8 @@ adb.show();
      layoutSlide.setVisibility(View.GONE);
      slideView.reset();    
     }   
-    MC_Config.isNewStart=false;
    }
+   MC_Config.isNewStart=false;
   }
   
  final void startRun(){

@@ -17,6 +17,7 @@ import com.zenvino.mobile.activity.phone.PhoneHome;
 import com.zenvino.mobile.common.data.chat.Sport;
 import com.zenvino.mobile.common.data.chat.SportDbOpter;
 import com.zenvino.mobile.common.data.chat.SportRun;
+import com.zenvino.mobile.config.MC_Config;
 import com.zenvino.mobile.service.NewBikeRunService;
 import com.zenvino.mobile.service.ShadowTargetSdkContextImpl;
 import com.zenvino.mobile.service.ShadowTargetSdkLocationManager;
@@ -30,11 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Phone: home's sport button, a bike outing started, paused, resumed and stopped, then the history. */
+/** Phone: home's sport button, a bike outing started, paused (the screen opened again shows it paused), resumed and stopped, then the history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowTargetSdkLocationManager.class, ShadowTargetSdkContextImpl.class, ShadowMapZoomButtons.class})
 public class BikeSeaActivityTest {
@@ -55,6 +57,7 @@ public class BikeSeaActivityTest {
 
 	@Test
 	public void bikeOutingFromTheHomeSportButtonIsTrackedStoredAndOpensTheHistory() throws Exception {
+		MC_Config.isNewStart = true; // as the app's start leaves it
 		MainActivity main = PhoneHome.start();
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 			// what the start opened before: not this test's
@@ -62,7 +65,8 @@ public class BikeSeaActivityTest {
 		main.findViewById(R.id.skyImg).performClick();
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(BikeSeaActivity.class.getName(), next.getComponent().getClassName());
-		BikeSeaActivity bike = Robolectric.buildActivity(BikeSeaActivity.class, next).setup().get();
+		ActivityController<BikeSeaActivity> screen = Robolectric.buildActivity(BikeSeaActivity.class, next).setup();
+		BikeSeaActivity bike = screen.get();
 		SportRuns.idle();
 
 		bike.findViewById(R.id.layoutStart).performClick();
@@ -87,6 +91,14 @@ public class BikeSeaActivityTest {
 		// paused: the fixes don't count; resumed, the distance counts again from where the rider is
 		SportRuns.slide(bike.findViewById(R.id.slideText));
 		assertEquals(View.VISIBLE, bike.findViewById(R.id.layoutContinue).getVisibility());
+		screen.pause();
+		BikeSeaActivity again = Robolectric.buildActivity(BikeSeaActivity.class, next).setup().get();
+		for (int i = 0; i < 100 && again.findViewById(R.id.layoutContinue).getVisibility() != View.VISIBLE; i++) {
+			Thread.sleep(10);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		assertEquals(View.VISIBLE, again.findViewById(R.id.layoutContinue).getVisibility());
+		screen.resume();
 		SportRuns.fix(46.15, 7.20, 1400, 90);
 		SportRuns.fix(46.16, 7.20, 1400, 90);
 		assertEquals("0.667", text(bike, R.id.totalDstText));

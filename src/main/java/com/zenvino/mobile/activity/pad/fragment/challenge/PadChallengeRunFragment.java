@@ -394,8 +394,8 @@ public class PadChallengeRunFragment extends Fragment implements SensorEventList
 				layoutSlide.setVisibility(View.GONE);
 				slideView.reset();
 			}
-			MC_Config.isNewStart = false;
 		}
+		MC_Config.isNewStart = false;
 	}
 
 	// 对控件的尺寸，距离等数据进行处理

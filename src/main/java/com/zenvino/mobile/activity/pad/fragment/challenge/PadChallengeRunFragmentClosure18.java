@@ -15,7 +15,13 @@ class PadChallengeRunFragmentClosure18 implements Runnable {
       try {
          this.fragment.main.bindService(new Intent("com.zenvino.mobile.service.ChallengeSkyRunService"), this.fragment.conn, Context.BIND_AUTO_CREATE);
          bound = true;
-         this.fragment.initService();
+         // initService shows the paused state: on the UI thread
+         this.fragment.main.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+               fragment.initService();
+            }
+         });
       } catch (Exception e) {
          if (bound) {
             this.fragment.main.unbindService(this.fragment.conn);
