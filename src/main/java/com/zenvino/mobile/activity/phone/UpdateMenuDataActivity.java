@@ -246,6 +246,12 @@ public class UpdateMenuDataActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					changeStatus5.sendMessage(new Message());
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							sendAlertMessage(MC_SYS_network_exception_msg);
+						}
+					});
 					return;
 				}
 

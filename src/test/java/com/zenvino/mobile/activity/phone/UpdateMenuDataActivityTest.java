@@ -12,8 +12,10 @@ import android.os.Looper;
 
 import com.zenvino.mobile.R;
 import com.zenvino.mobile.StartApp;
+import com.zenvino.mobile.activity.BaseActivity;
 import com.zenvino.mobile.common.data.offline.poi.PoiRead;
 import com.zenvino.mobile.common.data.offline.OfflineData;
+import com.zenvino.mobile.config.MC_Config;
 import com.zenvino.mobile.config.ZenvinoData;
 import com.zenvino.stubs.ApiServer;
 
@@ -24,12 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.time.Duration;
 
-/** Phone: Settings → update offline data downloads offline.zip and imports it. */
+/** Phone: Settings → update offline data downloads offline.zip and imports it, or says that it failed. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateMenuDataActivityTest {
 
@@ -75,5 +78,18 @@ public class UpdateMenuDataActivityTest {
 		PoiRead read = new PoiRead(context);
 		String hotels = read.getCategoryIdByPoiKey("hotels").get("id");
 		assertEquals(2, read.getCategoryResult(hotels));
+	}
+
+	@Test
+	public void aFailedDownloadSaysSo() throws Exception {
+		MC_Config.DATA_HOST = "http://127.0.0.1:1"; // nothing answers there
+		UpdateMenuDataActivity update = Robolectric.buildActivity(UpdateMenuDataActivity.class).setup().get();
+		update.findViewById(R.id.btnUpdates).performClick();
+		for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(BaseActivity.MC_SYS_network_exception_msg,
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 	}
 }

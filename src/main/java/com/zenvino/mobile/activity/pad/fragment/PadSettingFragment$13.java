@@ -2,6 +2,7 @@ package com.zenvino.mobile.activity.pad.fragment;
 
 import android.os.Message;
 
+import com.zenvino.mobile.activity.pad.PadMainActivity;
 import com.zenvino.mobile.common.data.offline.CatageJsonParse;
 import com.zenvino.mobile.config.MC_Config;
 import com.zenvino.mobile.tools.HttpDownloader;
@@ -118,6 +119,12 @@ class  PadSettingFragment$13 implements Runnable {
 		}catch(Exception e) {
 			e.printStackTrace();
 			fragment.changeStatus5.sendMessage(new Message());
+			fragment.main.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					fragment.main.sendAlertMessage(PadMainActivity.MC_SYS_network_exception_msg);
+				}
+			});
 			return;
 		}
 
