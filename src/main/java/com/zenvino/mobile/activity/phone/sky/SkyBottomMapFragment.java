@@ -206,4 +206,12 @@ public class SkyBottomMapFragment extends Fragment {
 
 	protected void locationSuccessful() {
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (myLocationoverlay != null) {
+			myLocationoverlay.disableMyLocation();
+		}
+		super.onDestroyView();
+	}
 }

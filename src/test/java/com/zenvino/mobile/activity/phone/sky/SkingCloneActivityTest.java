@@ -1,13 +1,16 @@
 package com.zenvino.mobile.activity.phone.sky;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,15 +33,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.LocationListenerProxy;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Phone ski tracking: the user's body data asked first, a descent then a lift ride, stored and shown in the history. */
+/** Phone ski tracking: the user's body data asked first, a descent then a lift ride, stored (the closed screen's map no longer follows the location) and shown in the history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowTargetSdkLocationManager.class, ShadowTargetSdkContextImpl.class, ShadowMapZoomButtons.class})
 public class SkingCloneActivityTest {
@@ -61,7 +66,8 @@ public class SkingCloneActivityTest {
 	@Test
 	public void skiRunIsClassifiedMeasuredStoredAndOpensTheHistory() throws Exception {
 		// nothing in the phone UI starts this screen (inventory phone.md §4): it is opened directly
-		SkingCloneActivity ski = Robolectric.buildActivity(SkingCloneActivity.class).setup().get();
+		ActivityController<SkingCloneActivity> screen = Robolectric.buildActivity(SkingCloneActivity.class).setup();
+		SkingCloneActivity ski = screen.get();
 		SportRuns.idle();
 		ski.findViewById(R.id.sky_btn_start_layout).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -104,6 +110,9 @@ public class SkingCloneActivityTest {
 		assertEquals("43.79", runs.get(0).getDistance());
 		assertTrue(Double.parseDouble(runs.get(0).getCalories()) > 0);
 		assertEquals(9, db.getSportRunLocationList(String.valueOf(runs.get(0).getRunId())).size());
+		screen.pause().stop().destroy();
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(lm).getLocationUpdateListeners().stream().anyMatch(l -> l instanceof LocationListenerProxy));
 
 		// the history: the outing listed; opened, its totals; its first run's route on the map
 		SkingrecodeActivity history = Robolectric.buildActivity(SkingrecodeActivity.class, next).setup().get();
