@@ -229,6 +229,7 @@ public class ChatDbOpter
 			user.setLongitude(cursor.getString(cursor.getColumnIndex("longitude")));
 			user.setLatitude(cursor.getString(cursor.getColumnIndex("latitude")));
 		}
+		cursor.close();
 		return user;
 	}
 
@@ -384,11 +385,11 @@ public class ChatDbOpter
 			chatMessage.setMsgType(cursor.getString(cursor.getColumnIndex("messageType")));
 			if(cursor.getString(cursor.getColumnIndex("messageRead")).equals("1"))
 			{
-				chatMessage.setRead(false);
+				chatMessage.setRead(true);
 			}
 			else
 			{
-				chatMessage.setRead(true);
+				chatMessage.setRead(false);
 			}
 			chatMessage.setSendDate(cursor.getString(cursor.getColumnIndex("messageDate")));
 			list.add(chatMessage);
