@@ -45,6 +45,7 @@ public class PadPostCardListViewAdapter extends BaseAdapter {
 
 	public void changeData(List<Map<String, String>> newsList){
 		this.newsList=newsList;
+		viewCache.clear();
 	}
 	@Override
 	public int getCount() {

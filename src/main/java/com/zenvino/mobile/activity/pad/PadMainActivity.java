@@ -452,7 +452,12 @@ public class PadMainActivity extends BaseActivity {
 						db.initOldMsgNum();
 					}
 				}
-				checkVersion();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						checkVersion();
+					}
+				});
 				showMsgHeader.sendEmptyMessage(0);
 			}
 		}).start();
