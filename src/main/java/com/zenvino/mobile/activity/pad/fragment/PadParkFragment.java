@@ -517,12 +517,7 @@ public class PadParkFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				if(topWindow.getVisibility() != View.VISIBLE) {
-					StationData sd = null;
-					if(PadParkFragment.this.type.equals("Park")){
-						sd = list.get(Integer.parseInt(item.getSnippet()));
-					}else{
-						sd = list.get(Integer.parseInt(item.getSnippet()));
-					}
+					StationData sd = list.get(Integer.parseInt(item.getSnippet()));
 					jsStr = WebInfoApiUtil.getJsStr(type, sd,"en");
 					handler.sendMessage(new Message());
 				}
